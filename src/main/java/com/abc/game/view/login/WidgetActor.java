@@ -1,0 +1,65 @@
+package com.abc.game.view.login;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+public class WidgetActor {
+
+    private Image image;
+
+    public WidgetActor(TextureRegion ttureRegion){
+        image=new Image(ttureRegion);
+    }
+
+    public void start(){
+        image.addAction(addRuningAction());
+    }
+
+    public Actor getShow(){
+        return image;
+    }
+
+    private Action addRuningAction(){
+        float time = MathUtils.random(1, 3);
+        SequenceAction seq=Actions.sequence(createMoveAction(),Actions.delay(time),Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                start();
+            }
+        }));
+
+        return seq;
+    }
+
+    private Action createMoveAction(){
+        int randomX_start=-30;
+        float randomY_start= MathUtils.random(480f, 710f);
+
+        int randomX_end=1180;
+        float randomY_end= MathUtils.random(30f, 710f);
+
+        float time=MathUtils.random(4.8f, 10.5f);
+
+        MoveToAction move_start= Actions.moveTo(randomX_start,randomY_start);
+        MoveToAction move_end= Actions.moveTo(randomX_end,randomY_end,time);
+
+        AlphaAction alpha_start=Actions.alpha(1f);
+        AlphaAction alpha_end=Actions.alpha(0f,time);
+
+        ScaleToAction scale_start=Actions.scaleTo(1f, 1f);
+        ScaleToAction scale_end=Actions.scaleTo(0f, 0f, time);
+
+        ParallelAction parallelAction= Actions.parallel(Actions.sequence(move_start, move_end), Actions.sequence(alpha_start, alpha_end),
+                Actions.sequence(scale_start, scale_end));
+        return parallelAction;
+    }
+}
