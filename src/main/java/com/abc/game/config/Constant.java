@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Constant {
-    public static final String socketServerLocat = "http://203.0.113.10:9100";
+    public static final String socketServerLocat = System.getProperty("niuniu.socket", "http://203.0.113.10:9100");
 
     /**
      * This is the layout size that the coordinates in vectorOptionPoses and RoomPosition are

@@ -16,7 +16,7 @@ public class HttpMgr {
 	private static final String Tag = "HttpMgr";
 	public static final String avatarURL = "http://avatar-cdn.example/newavatar/";
 	public static final String updateAvatarReady = "http://203.0.113.10:8080/epay/GetInputAvatar";
-	private static final String urlCommon = "http://203.0.113.20:8000/";
+	private static final String urlCommon = System.getProperty("niuniu.http", "http://203.0.113.20:8000/");
 	private static final String cmdTypeSocreList = "getScoreRanking";
 	private static final String cmdTypeLevelList = "getLevelRanking";
 	private static final String cmdTypeTaskFinshId = "getCompleteTasks";

@@ -2,6 +2,7 @@ package com.abc.game.net;
 
 import com.abc.game.ViewMgr;
 import com.abc.game.bean.Action;
+import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.net.Cmd.ActionToString;
 import com.abc.game.util.LogFast;
@@ -212,11 +213,11 @@ public class SocketIOMgr {
 			if( socketIo != null && socketIo.isConnected() ){
 				return;
 			}
-			socketIo = new SocketIO("http://203.0.113.30:9100");
+			socketIo = new SocketIO(Constant.socketServerLocat);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		LogFast.info(tag, "socketIO connet start...   http://203.0.113.30:9100");
+		LogFast.info(tag, "socketIO connet start...   " + Constant.socketServerLocat);
 		socketIo.connect(new IOCallback() {
 
 			@Override

@@ -12,6 +12,7 @@ import com.abc.game.logic.TaskSysLogic;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
+import com.abc.game.view.hall.dialog.TaskView;
 import com.abc.game.view.login.LRView;
 import com.abc.game.view.login.WidgetActor;
 import com.abc.game.view.login.widget.LDialog;
@@ -53,6 +54,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		this.registerAet();
 		// 重置配置
 		Constant.resetConfig();
+		TaskView.isLoading = false;
 		// Loading stays visible until affixionAnim runs, which happens either now if already
 		// connected or on the 7877 reply.
 		ViewMgr.showLoading();

@@ -168,6 +168,7 @@ public class RoomCommonView extends SimpleRoomView {
 		readyActor = new ReadyActor(ttureAtlas, this);
 		sysTime = new SysTime(new Color(0.8784314f, 0.7176471f, 0.3647059f, 1f));
 		sysTime.getView().setPosition(260, 660);
+		addActorInContentLayer(sysTime.getView());
 
 		// 更多
 		Drawable drawableUp0 = createImage("img_btnfanhui1").getDrawable();

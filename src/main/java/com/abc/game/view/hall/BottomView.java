@@ -196,7 +196,7 @@ public class BottomView extends BaseView
             regionsQuick[i - 1] = atlasQuick.findRegion("img_btnksks" + i);
         }
         // 41 frames at 0.02 s each make one pass last 0.82 s.
-        final Animation animation = new Animation(0.02f, regionsQuick);
+        final Animation<TextureRegion> animation = new Animation<TextureRegion>(0.02f, regionsQuick);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
 
         Image image = new Image(new TextureRegion(regionsQuick[0]))

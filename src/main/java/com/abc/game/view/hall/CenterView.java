@@ -97,7 +97,7 @@ public class CenterView extends BaseView implements IActionExecutor {
             textureRegions[i - 1] = atlas.findRegion("saoguang" + i);
         }
         // 18 frames at 0.03 s give one sweep of 0.54 s, followed by a random 0.5 to 3 s pause.
-        final Animation animation = new Animation(0.03f, textureRegions);
+        final Animation<TextureRegion> animation = new Animation<TextureRegion>(0.03f, textureRegions);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
         final Group tempGroup = new Group();
         final Image image = new Image(new TextureRegion(textureRegions[0])) {
@@ -267,7 +267,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         for (int i = 1; i <= textureRegionsHot.length; i++) {
             textureRegionsHot[i - 1] = atlasHot.findRegion("huoyan" + i);
         }
-        final Animation animationHot = new Animation(0.3f, textureRegionsHot);
+        final Animation<TextureRegion> animationHot = new Animation<TextureRegion>(0.3f, textureRegionsHot);
         animationHot.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
         Image imageHot = new Image(new TextureRegion(textureRegionsHot[0])) {
             @Override
@@ -299,7 +299,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         grpTemp.addActor(imgBeiziLeft);
         // 17 frames at 0.08 s make one cup pass of about 1.36 s, after which the image hides and
         // imgBeiziLeft holds the final frame.
-        final Animation animationCup = new Animation(0.08f, textureRegionsCup);
+        final Animation<TextureRegion> animationCup = new Animation<TextureRegion>(0.08f, textureRegionsCup);
         animationCup.setPlayMode(Animation.PlayMode.NORMAL);
         Image imageHot1 = new Image(new TextureRegion(textureRegionsCup[0])) {
             @Override

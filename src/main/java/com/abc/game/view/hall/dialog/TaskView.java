@@ -50,11 +50,11 @@ public class TaskView extends BaseView {
 	private Label.LabelStyle styleName, styleDesc, styleMoney, styleStep;
 	private ScrollPane scrollPane;
 	/**
-	 * Static, so it is shared by every TaskView. The shown code only ever sets it to true, so the
-	 * completed-task request runs at most once per process; later dialogs build from the task
-	 * state already held in Constant.taskStep.
+	 * Static, so it is shared by every TaskView. The completed-task request runs once per login
+	 * (LoginView resets it); later dialogs build from the task state already held in
+	 * Constant.taskStep.
 	 */
-	private static boolean isLoading = false;
+	public static boolean isLoading = false;
 
 	public TaskView(BaseView parentView) {
 		super(new TextureAtlas("data/hall/pack/task.atlas"),

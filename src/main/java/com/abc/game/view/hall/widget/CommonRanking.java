@@ -118,10 +118,10 @@ public class CommonRanking implements Disposable {
 	private void createUserDescGroup() {
 		// 当前玩家的数据
 		String douSpaceData = isLevel ? Constant.beanUser.getDouSpaceLevel() : Constant.beanUser.getDouSpaceSocre();
-		Label labCurrentData = new Label(douSpaceData, labelStyleNum);
-		labSocreOrLevel = new Label(isLevel ? "当前等级:" : "当前金币:", labStyleTag);
-		grpDesc.add(labSocreOrLevel);
-		grpDesc.add(labCurrentData).left().padLeft(10).expandX().row();
+		labSocreOrLevel = new Label(douSpaceData, labelStyleNum);
+		Label labTag = new Label(isLevel ? "当前等级:" : "当前金币:", labStyleTag);
+		grpDesc.add(labTag);
+		grpDesc.add(labSocreOrLevel).left().padLeft(10).expandX().row();
 
 		// Needs at least one ranking row, otherwise get(-1) throws. listNums is read as ordered
 		// from first place down, so index 0 is the top value and the last element the lowest

@@ -23,9 +23,9 @@ public class CowActor implements Disposable {
 
 	private Group rootGroup;
 
-	private Animation walkAnimation1;
-	private Animation walkAnimation2;
-	private Animation walkAnimation3;
+	private Animation<TextureRegion> walkAnimation1;
+	private Animation<TextureRegion> walkAnimation2;
+	private Animation<TextureRegion> walkAnimation3;
 	private Texture ttureWalkSheet;
 	private TextureRegion[] walkFrames;
 	private float statetime1;// 播放时间
@@ -54,9 +54,9 @@ public class CowActor implements Disposable {
 
 	private void createNiuAnim() {
 		// One five-frame cycle lasts 0.25 s, 0.375 s and 0.5 s respectively.
-		walkAnimation1 = new Animation(0.05f, walkFrames);
-		walkAnimation2 = new Animation(0.075f, walkFrames);
-		walkAnimation3 = new Animation(0.1f, walkFrames);
+		walkAnimation1 = new Animation<TextureRegion>(0.05f, walkFrames);
+		walkAnimation2 = new Animation<TextureRegion>(0.075f, walkFrames);
+		walkAnimation3 = new Animation<TextureRegion>(0.1f, walkFrames);
 		// The second argument is the seconds taken to cross to x 1280: 13 s is about 98 px/s, 25 s
 		// is 51.2 px/s, so the smallest cow moves fastest. originX is used only after the cow has
 		// been dragged.
@@ -95,7 +95,7 @@ public class CowActor implements Disposable {
 		return rootGroup;
 	}
 
-	private Image createNiuActor(Animation walkAnimation, float duration, float originX) {
+	private Image createNiuActor(Animation<TextureRegion> walkAnimation, float duration, float originX) {
 		// 创建image
 		final Image imgTemp = new Image(walkAnimation.getKeyFrame(0f, true));
 		imgTemp.setPosition(0, 150);

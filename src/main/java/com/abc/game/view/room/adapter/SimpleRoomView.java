@@ -32,6 +32,7 @@ public class SimpleRoomView extends BaseView implements IActionExecutor
         // The set of codes depends on the room type. Constant.roomType must be the same at dispose
         // time, or the wrong set is unregistered.
         if (Constant.roomType== RoomType.HUNDRED) {
+            SocketIOMgr.register(1, this);
             SocketIOMgr.register(15, this);
             SocketIOMgr.register(14, this);
             SocketIOMgr.register(30, this);
@@ -77,9 +78,10 @@ public class SimpleRoomView extends BaseView implements IActionExecutor
     public void dispose()
     {
         super.dispose();
-        // This must mirror the constructor's lists exactly, code for code. 14, 15 and 30 appear in
+        // This must mirror the constructor's lists exactly, code for code. 1, 14, 15 and 30 appear in
         // both room types.
         if (Constant.roomType== RoomType.HUNDRED) {
+            SocketIOMgr.unregister(1, this);
             SocketIOMgr.unregister(15, this);
             SocketIOMgr.unregister(14, this);
             SocketIOMgr.unregister(30, this);

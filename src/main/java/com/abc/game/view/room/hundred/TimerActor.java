@@ -102,7 +102,7 @@ public class TimerActor extends Window implements Disposable {
 		float y = getHeight()/2-label_0.getHeight()/2;
 		// moveTo without a duration jumps on the next act.
 		label_0.addAction(Actions.moveTo(x, y));
-		label_10.addAction(Actions.moveTo(label_0.getX()-label_10.getWidth(), label_0.getY()));
+		label_10.addAction(Actions.moveTo(x-label_10.getWidth(), y));
 		
 		numCurrent0 = ge;
 		numCurrent10 = ten;

@@ -153,7 +153,7 @@ public class BettorSelfActor extends SimpleBettorActor {
 		
 		// Cancels a still-running result animation so a new result restarts from the base point.
 		labResult.clearActions();
-		labResult.setVisible(false);
+		labResult.setVisible(true);
 		labResult.setStyle(chipResult > 0 ? labelStyleWin : labelStyleFail);
 		// Only positive results get a "+": 500 shows "+500", -200 shows "-200", and 0 shows "0" in
 		// the fail style.

@@ -71,11 +71,7 @@ public class ChipsBarActor implements Disposable {
 		
 		roomView.addActorInContentLayer(grpChips);
 		
-		// Chips exist only for types 1 and 2; otherwise listAllChips stays empty and the auto-bet
-		// task would fail on get(0).
-		if(room.type == 1 || room.type == 2){
-			createChipsRoomType();
-		}
+		createChipsRoomType();
 		
 		
 	}

@@ -348,7 +348,7 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                     public void run() {
                         if (parseObject.getIntValue("status") == 1) {
                             if ("Sex".equals(modifyType)) {
-                                Constant.beanUser.setSex(Constant.beanUser.getSex().equals("man") ? "woman" : "man");
+                                Constant.beanUser.setSex(paramValue);
                             } else if ("Nickname".equals(modifyType)) {
                                 Constant.beanUser.setNickName(paramValue);
                                 topView.updateInfo();
@@ -401,13 +401,13 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                 Constant.platformCommon.umengEvent("logout");
                 SocketIOMgr.emitCmdForJsonArrayNoVersion(29);
             } else if (listenerActor == imgNanTag) {
-                if (imgCurrentSexTag.getX() != imgNanTag.getX()) {
+                if (imgCurrentSexTag.getX() != 5.5f) {
                     imgCurrentSexTag.setPosition(5.5f, 8.5f);
                     paramrBuildsSendHttp("Sex", "man");
                     Constant.platformCommon.umengEvent("modifysex");
                 }
             } else if (listenerActor == imgNvTag) {
-                if (imgCurrentSexTag.getX() != imgNvTag.getX()) {
+                if (imgCurrentSexTag.getX() != 115f) {
                     imgCurrentSexTag.setPosition(115f, 8.5f);
                     paramrBuildsSendHttp("Sex", "woman");
                     Constant.platformCommon.umengEvent("modifysex");

@@ -1,5 +1,6 @@
 package com.abc.game.view.room.hundred.widget;
 
+import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
 import com.abc.game.util.GraphicsUtils;
@@ -33,7 +34,12 @@ public class SettingView extends BaseView {
 
     private void initWidget() {
         commonTabs = new CommonTabs(ttureAtlas);
-        commonTabs.addTab("youxishezhi2", "youxishezhi1", null);
+        // The only tab: its content is always shown, so selecting it has nothing to switch.
+        commonTabs.addTab("youxishezhi2", "youxishezhi1", new IBinder() {
+            @Override
+            public void doListener() {
+            }
+        });
         addActorInContentLayer(commonTabs.getTabsView());
     }
 
