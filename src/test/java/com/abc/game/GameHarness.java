@@ -1,5 +1,6 @@
 package com.abc.game;
 
+import com.abc.game.config.Constant;
 import com.abc.game.desktop.DesktopLauncher;
 import com.abc.game.imp.view.BaseView;
 import com.badlogic.gdx.Files;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import standin.GameServer;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.Callable;
@@ -51,7 +53,7 @@ public class GameHarness {
 		}
 		started = true;
 		deleteAll(new java.io.File("target/prefs"));
-		GameServer.start(9190, 8190);
+		GameServer.start(URI.create(Constant.socketServerLocat).getPort(), URI.create(System.getProperty("niuniu.http")).getPort());
 		renderThread = new Thread(() -> {
 			Lwjgl3ApplicationConfiguration config = DesktopLauncher.createConfig();
 			config.setPreferencesConfig("target/prefs/", Files.FileType.Local);
@@ -167,7 +169,7 @@ public class GameHarness {
 	public static BaseView view() throws Exception {
 		Field field = MainScreen.class.getDeclaredField("mCurrentView");
 		field.setAccessible(true);
-		return (BaseView) field.get(com.abc.game.config.Constant.Game.getScreen());
+		return (BaseView) field.get(Constant.Game.getScreen());
 	}
 
 	/** A tap at the middle of the actor, through the stage. */
