@@ -181,7 +181,9 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 					break;
 			}
 			mCurrentView.show();
-			mStage.addActor(mCurrentView.getView());
+			// Below the ViewMgr overlays, so a dialog or toast shown while the view was built
+			// (the no-network dialog) stays on top.
+			mStage.getRoot().addActorAt(0, mCurrentView.getView());
 		}
 	}
 

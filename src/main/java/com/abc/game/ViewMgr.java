@@ -88,6 +88,10 @@ public class ViewMgr {
             @Override
             public void run() {
                 LoadingSmView.showLoading(stage);
+                // The no-network dialog can't be dismissed, so no overlay may cover its button.
+                if (noNetView != null && noNetView.getView().hasParent()) {
+                    noNetView.getView().toFront();
+                }
             }
         });
     }
