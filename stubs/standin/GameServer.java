@@ -4,7 +4,8 @@
  * message a JSON array [cmd, ...] or a batch of them); the HTTP port answers HttpMgr's calls.
  * Users are kept in memory. All game state is handled on one thread, `game`.
  *
- * Start: java standin.GameServer [socketPort [httpPort]]   (defaults 9100 and 8000)
+ * Start: java standin.GameServer [socketPort [httpPort [coins]]]   (defaults 9100, 8000 and 10000
+ * coins for each new account)
  */
 package standin;
 
@@ -37,6 +38,8 @@ public class GameServer extends WebSocketServer {
 	/** accounts by login name */
 	public static final Map<String, Player> users = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger(10001);
+	/** the coins a new account starts with */
+	public static long startScore = 10000;
 	/** seconds between two online chest claims, and the chests a day */
 	public static int chestSeconds = 60;
 	private static final int chestsADay = 4;
@@ -54,6 +57,7 @@ public class GameServer extends WebSocketServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9100;
 		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
+		startScore = args.length > 2 ? Long.parseLong(args[2]) : startScore;
 		start(port, httpPort);
 		System.out.println("stand-in server: socket " + port + ", http " + httpPort);
 	}
@@ -211,7 +215,7 @@ public class GameServer extends WebSocketServer {
 		} else if (users.containsKey(name)) {
 			loginReply(conn, 20, 2, null, null);
 		} else {
-			Player player = newPlayer(name, name, 10000);
+			Player player = newPlayer(name, name, startScore);
 			player.pwd = pwd;
 			users.put(name, player);
 			loginReply(conn, 20, 1, player, pwd);
@@ -225,7 +229,7 @@ public class GameServer extends WebSocketServer {
 			name = "yk" + (100000 + Cards.random.nextInt(900000));
 		} while (users.containsKey(name));
 		String plain = "p" + (100000 + Cards.random.nextInt(900000));
-		Player player = newPlayer(name, "游客" + name.substring(2), 10000);
+		Player player = newPlayer(name, "游客" + name.substring(2), startScore);
 		player.pwd = TextUtils.md5(plain).toLowerCase();
 		player.guest = true;
 		users.put(name, player);
