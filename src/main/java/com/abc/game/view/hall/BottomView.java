@@ -64,8 +64,6 @@ public class BottomView extends BaseView
             if (listenerActor == btnShop)
             {
                 Constant.platformCommon.umengEvent("mall");
-                // Item info is requested before the shop view is built.
-                Constant.platformPayLogin.initPayCommodity(); // 获取道具信息
                 goShop();
             }
             else if (listenerActor == btnRenwu)
@@ -249,6 +247,8 @@ public class BottomView extends BaseView
 
     public void goShop()
     {
+        // Item info is requested before the shop view is built, whichever button opens it.
+        Constant.platformPayLogin.initPayCommodity(); // 获取道具信息
         shopView = null;
         shopView = new ShopView();
         parentView.addActorInTopLayer(shopView.getView());
