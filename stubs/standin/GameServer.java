@@ -40,7 +40,7 @@ public class GameServer extends WebSocketServer {
 	/** seconds between two online chest claims, and the chests a day */
 	public static int chestSeconds = 60;
 	private static final int chestsADay = 4;
-	private static final long[] loginAwards = {1000, 2000, 3000, 4000, 5000};
+	private static final long[] loginAwards = {600, 800, 1000, 1200, 1400};
 	private static final String[] notices = {"欢迎来到斗牛！", "祝您游戏愉快，牛气冲天！", "绑定账号可领取8888金币奖励"};
 
 	/** the HTTP port, which avatar addresses name */
