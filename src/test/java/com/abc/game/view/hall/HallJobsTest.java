@@ -1,0 +1,164 @@
+package com.abc.game.view.hall;
+
+import com.abc.game.config.ConfigSave;
+import com.abc.game.config.Constant;
+import com.abc.game.platform.imp.IPlatformCommon;
+import com.abc.game.view.HallView;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
+import standin.GameServer;
+import com.abc.game.view.RoomCommonView;
+import com.abc.game.view.hall.dialog.ShopView;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import org.junit.Before;
+import org.junit.Test;
+import standin.Player;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.abc.game.GameHarness.*;
+import static com.abc.game.view.hall.HallTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The hall's own jobs with the stand-in server, each from a fresh hall. */
+public class HallJobsTest {
+
+	private Player user;
+
+	@Before
+	public void toFreshHall() throws Exception {
+		user = newUser(10000);
+		enterHall(user);
+	}
+
+	@Test
+	public void hallShowsUserOnlineCountAvatarAndNotices() throws Exception {
+		waitFor("the user's bar", () -> shows(user.name.substring(0, 6)) && shows("Lv 1") && shows("10,000") && shows("在线玩家:"));
+		File cached = new File(System.getProperty("user.home"), ".cache/niuniu/" + md5Upper(user.header));
+		waitFor("the avatar", () -> Constant.textureAvatar.getWidth() == 96 && cached.exists());
+		user.send(32, "今晚八点加赛");
+		waitFor("the notice", () -> shows("今晚八点加赛"));
+	}
+
+	@Test
+	public void chooseRoomThenQuickStart() throws Exception {
+		tap(onRender(() -> find(stage().getRoot(), "dazhongchang").getParent()));
+		waitForView(RoomCommonView.class);
+		assertEquals(1, Constant.roomType.type);
+
+		user.score = 60000;
+		enterHall(user);
+		tap("img_btnksks");
+		waitForView(RoomCommonView.class);
+		assertEquals(2, Constant.roomType.type);
+	}
+
+	@Test
+	public void shopListsProductsAndPayingCreditsNothing() throws Exception {
+		cacheShopIcons();
+		tap("img_shangcheng");
+		waitFor("the products", () -> shows("￥6") && shows("￥12") && shows("￥30"));
+		tap(onRender(() -> label(stage().getRoot(), "￥12").getParent()));
+		waitFor("the refusal", () -> shows("支付未完成"));
+		assertEquals(10000, user.score);
+		assertEquals(10000, (long) onRender(() -> Constant.beanUser.getScore()));
+	}
+
+	@Test
+	public void tooPoorForARoomOpensTheShop() throws Exception {
+		cacheShopIcons();
+		user.score = 50;
+		enterHall(user);
+		tap(onRender(() -> find(stage().getRoot(), "dazhongchang").getParent()));
+		tap("btn_yes_up");
+		waitFor("the shop", () -> shows("￥6"));
+	}
+
+	@Test
+	public void tasksShowProgressAndAFinishedOneIsClaimed() throws Exception {
+		tap("img_renwu");
+		// day 1 of 5 logins, level 1 of 68; a bound account has done the bind task
+		waitFor("the progress", () -> shows("1/5") && shows("1/68") && shows("0/3"));
+		scrollTo("btn_lingqu");
+		tap("btn_lingqu");
+		waitFor("the coins", () -> shows("18,888") && find(stage().getRoot(), "yilingqu") != null);
+		assertEquals(18888, user.score);
+	}
+
+	@Test
+	public void rankingsShowBothTabsAndAreKeptForTheDay() throws Exception {
+		while (GameServer.users.size() < 11) {
+			newUser(1); // the saved rankings are used from 11 rows on
+		}
+		onRender(() -> {
+			ConfigSave.saveRanking("[]", true);
+			ConfigSave.saveRanking("[]", false);
+			return null;
+		});
+		tap("img_paiming");
+		waitFor("the level rows", () -> shows("当前等级:") && shows(user.nickName));
+		tap("jinbipaiming2");
+		waitFor("the coin rows", () -> shows("当前金币:") && shows(user.nickName));
+		close();
+
+		Player rich = newUser(99000000);
+		rich.nickName = "富豪甲";
+		tap("img_paiming");
+		tap("jinbipaiming2");
+		waitFor("the coin rows", () -> shows("当前金币:"));
+		assertFalse(shows("富豪甲"));
+		close();
+
+		// saved yesterday: fetched again
+		onRender(() -> {
+			Preferences prefs = Gdx.app.getPreferences("douniu.ranking");
+			prefs.putLong("timemoney", prefs.getLong("timemoney") - 86400000L);
+			return null;
+		});
+		tap("img_paiming");
+		tap("jinbipaiming2");
+		waitFor("the new rows", () -> shows("富豪甲"));
+	}
+
+	@Test
+	public void helpTabsAndItsButtonsReachThePlatform() throws Exception {
+		List<String> calls = new ArrayList<>();
+		IPlatformCommon platform = Constant.platformCommon;
+		Constant.platformCommon = (IPlatformCommon) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IPlatformCommon.class},
+				(proxy, method, args) -> {
+					calls.add(method.getName());
+					return method.invoke(platform, args);
+				});
+		try {
+			tap("img_help");
+			waitFor("the rules", () -> shows("一: 游戏介绍"));
+			tap("imgAbout2");
+			waitFor("about us", () -> shows("版本信息：v3.0") && !shows("一: 游戏介绍"));
+			tap("jianchagenxin");
+			tap("imgFk1");
+			tap("wanfajieshao2");
+			waitFor("the rules again", () -> shows("一: 游戏介绍"));
+			assertTrue(calls.toString(), calls.contains("umengForceUpdate") && calls.contains("umengFeedBack"));
+		} finally {
+			Constant.platformCommon = platform;
+		}
+	}
+
+	@Test
+	public void backKeyAsksToQuitAndNoCloses() throws Exception {
+		assertTrue(onRender(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK)));
+		tap("btn_no_up");
+		waitFor("the dialog gone", () -> find(stage().getRoot(), "img_font_exit") == null);
+		assertTrue(onRender(() -> view() instanceof HallView));
+	}
+
+	private static String md5Upper(String s) {
+		return com.abc.game.util.TextUtils.md5(s).toUpperCase();
+	}
+}

@@ -1,0 +1,128 @@
+package com.abc.game.view.hall;
+
+import com.abc.game.assets.AstTextureCommon;
+import com.abc.game.config.ConfigSave;
+import com.abc.game.config.Constant;
+import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.SocketIOMgr;
+import com.abc.game.util.TextUtils;
+import com.abc.game.view.HallView;
+import com.abc.game.view.LoginView;
+import com.alibaba.fastjson.JSONObject;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import standin.GameServer;
+import standin.Player;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+
+import static com.abc.game.GameHarness.*;
+
+/** What the hall tests share: a fresh user of the stand-in server, logged in to a fresh hall. */
+class HallTests {
+
+	private static int count;
+
+	/** A new account on the stand-in server, with today's login award already given. */
+	static Player newUser(long score) {
+		String name = "hall" + System.nanoTime() % 100000 + count++;
+		Player player = GameServer.newPlayer(name, name, score);
+		player.pwd = TextUtils.md5("secret1").toLowerCase();
+		player.awardDay = LocalDate.now().toEpochDay();
+		player.awardRun = 1;
+		GameServer.users.put(name, player);
+		return player;
+	}
+
+	/** Back to a new login screen, logged out if logged in, as the login screen's own test does. */
+	static void toLoginScreen() throws Exception {
+		start();
+		waitFor("a view", () -> view() != null);
+		BaseView old = onRender(() -> {
+			if (Constant.beanUser != null) {
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(29);
+			}
+			if (!(view() instanceof HallView)) {
+				SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787, 1);
+			}
+			return view();
+		});
+		waitFor("a new login screen", () -> view() != old && view() instanceof LoginView);
+	}
+
+	/** Quick login with the account saved (null: as a new guest), into the hall. */
+	static void enterHall(Player player) throws Exception {
+		toLoginScreen();
+		JSONObject saved = new JSONObject();
+		if (player != null) {
+			saved.put("name", player.name);
+			saved.put("pwd", player.pwd);
+		}
+		onRender(() -> {
+			ConfigSave.saveUser(saved.toJSONString());
+			return null;
+		});
+		tap("btn_loginonekey_up");
+		waitForView(HallView.class);
+	}
+
+	/** The shop's icons, put in the image cache so that the shop finds them there and never downloads. */
+	static void cacheShopIcons() throws Exception {
+		File dir = new File(System.getProperty("user.home"), ".cache/niuniu");
+		dir.mkdirs();
+		for (String icon : new String[]{"1.png", "2.png", "3.png"}) {
+			File file = new File(dir, TextUtils.md5("http://shop-assets.example:8081/nn/" + icon));
+			if (!file.exists()) {
+				Files.copy(new File("data/common/imgNan.jpg").toPath(), file.toPath());
+			}
+		}
+	}
+
+	/** Scrolls the list holding the actor with the atlas region until it shows, as a drag would. */
+	static void scrollTo(String region) throws Exception {
+		waitFor(region, () -> find(stage().getRoot(), region) != null);
+		onRender(() -> {
+			Actor actor = find(stage().getRoot(), region);
+			Actor pane = actor;
+			while (!(pane instanceof ScrollPane)) {
+				pane = pane.getParent();
+			}
+			Vector2 at = actor.localToActorCoordinates(((ScrollPane) pane).getActor(), new Vector2());
+			((ScrollPane) pane).scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight());
+			((ScrollPane) pane).updateVisualScroll();
+			return null;
+		});
+	}
+
+	/** Taps the close button of the topmost open dialog. */
+	static void close() throws Exception {
+		waitFor("a close button", () -> closeButton(stage().getRoot()) != null && still(closeButton(stage().getRoot())));
+		tap(onRender(() -> closeButton(stage().getRoot())));
+	}
+
+	private static Actor closeButton(Group group) {
+		if (!group.isVisible()) {
+			return null;
+		}
+		for (int i = group.getChildren().size - 1; i >= 0; i--) {
+			Actor actor = group.getChildren().get(i);
+			if (actor instanceof ImageButton && actor.isVisible() && ((ImageButton) actor).getStyle().imageUp instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((ImageButton) actor).getStyle().imageUp).getRegion().getTexture() == AstTextureCommon.ttureCloseUp) {
+				return actor;
+			}
+			if (actor instanceof Group) {
+				Actor found = closeButton((Group) actor);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
