@@ -11,7 +11,9 @@ import com.abc.game.view.LoginView;
 import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -21,6 +23,8 @@ import standin.Player;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.abc.game.GameHarness.*;
 
@@ -30,7 +34,8 @@ class HallTests {
 	private static int count;
 
 	/** A new account on the stand-in server, with today's login award already given. */
-	static Player newUser(long score) {
+	static Player newUser(long score) throws Exception {
+		start(); // the server's ports name the avatar
 		String name = "hall" + System.nanoTime() % 100000 + count++;
 		Player player = GameServer.newPlayer(name, name, score);
 		player.pwd = TextUtils.md5("secret1").toLowerCase();
@@ -82,6 +87,44 @@ class HallTests {
 				Files.copy(new File("data/common/imgNan.jpg").toPath(), file.toPath());
 			}
 		}
+	}
+
+	/** The visible actors of the type, in drawing order. */
+	static <T extends Actor> List<T> all(Group group, Class<T> type, List<T> into) {
+		for (Actor actor : group.getChildren()) {
+			if (actor.isVisible() && type.isInstance(actor)) {
+				into.add(type.cast(actor));
+			}
+			if (actor.isVisible() && actor instanceof Group) {
+				all((Group) actor, type, into);
+			}
+		}
+		return into;
+	}
+
+	/** How many visible images show the atlas region, or a texture this wide when region is null. */
+	static int count(String region, int width) throws Exception {
+		return onRender(() -> (int) all(stage().getRoot(), Image.class, new ArrayList<>()).stream()
+				.filter(image -> image.getDrawable() instanceof TextureRegionDrawable).map(image -> ((TextureRegionDrawable) image.getDrawable()).getRegion())
+				.filter(r -> region == null ? r.getTexture().getWidth() == width
+						: r instanceof TextureAtlas.AtlasRegion && region.equals(((TextureAtlas.AtlasRegion) r).name)).count());
+	}
+
+	/** The hall's avatar (the first visible image of the user's avatar texture). */
+	static Image avatar() throws Exception {
+		return onRender(() -> all(stage().getRoot(), Image.class, new ArrayList<>()).stream()
+				.filter(image -> image.getDrawable() instanceof TextureRegionDrawable
+						&& ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == Constant.textureAvatar).findFirst().orElse(null));
+	}
+
+	/** A tap on the actor at a fraction of its width, through the stage. */
+	static void tapAt(Actor actor, float fraction) throws Exception {
+		onRender(() -> {
+			Vector2 point = stage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * fraction, actor.getHeight() / 2)));
+			stage().touchDown((int) point.x, (int) point.y, 0, 0);
+			stage().touchUp((int) point.x, (int) point.y, 0, 0);
+			return null;
+		});
 	}
 
 	/** Scrolls the list holding the actor with the atlas region until it shows, as a drag would. */
