@@ -60,7 +60,7 @@ public class Player {
 	/** The user object of the login replies. */
 	public JSONObject toJson(String pwdShown) {
 		JSONObject user = new JSONObject(true);
-		user.put("gid", "1");
+		user.put("gid", id);
 		user.put("id", id);
 		user.put("score", score);
 		user.put("name", name);
