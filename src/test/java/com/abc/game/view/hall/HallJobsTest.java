@@ -12,6 +12,7 @@ import com.abc.game.view.RoomCommonView;
 import com.abc.game.view.hall.dialog.ShopView;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import standin.Player;
 
@@ -35,6 +36,12 @@ public class HallJobsTest {
 	public void toFreshHall() throws Exception {
 		user = newUser(10000);
 		enterHall(user);
+	}
+
+	/** Logged out, wherever a test ended (a room too), for the tests that come next. */
+	@After
+	public void logOut() throws Exception {
+		toLoginScreen();
 	}
 
 	@Test
