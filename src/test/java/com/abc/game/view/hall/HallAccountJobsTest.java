@@ -6,23 +6,23 @@ import com.abc.game.desktop.DesktopPlatform;
 import com.abc.game.util.TextUtils;
 import com.abc.game.view.HallView;
 import com.abc.game.view.LoginView;
+import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
-import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import standin.GameServer;
 import standin.Player;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.LocalDate;
 
 import static com.abc.game.GameHarness.*;
 import static com.abc.game.view.hall.HallTests.*;
@@ -75,7 +75,7 @@ public class HallAccountJobsTest {
 	public void personalInfoChangesThenLogOut() throws Exception {
 		Player user = newUser(10000);
 		enterHall(user);
-		tap(avatar());
+		tapAvatar();
 		waitFor("the info tab", () -> find(stage().getRoot(), "zhuxiaoanniu") != null);
 
 		typed.add("小牛哥");

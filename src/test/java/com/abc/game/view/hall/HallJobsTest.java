@@ -3,17 +3,16 @@ package com.abc.game.view.hall;
 import com.abc.game.config.ConfigSave;
 import com.abc.game.config.Constant;
 import com.abc.game.platform.imp.IPlatformCommon;
+import com.abc.game.util.TextUtils;
 import com.abc.game.view.HallView;
+import com.abc.game.view.RoomCommonView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
-import standin.GameServer;
-import com.abc.game.view.RoomCommonView;
-import com.abc.game.view.hall.dialog.ShopView;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import standin.GameServer;
 import standin.Player;
 
 import java.io.File;
@@ -46,8 +45,9 @@ public class HallJobsTest {
 
 	@Test
 	public void hallShowsUserOnlineCountAvatarAndNotices() throws Exception {
-		waitFor("the user's bar", () -> shows(user.name.substring(0, 6)) && shows("Lv 1") && shows("10,000") && shows("在线玩家:"));
-		File cached = new File(System.getProperty("user.home"), ".cache/niuniu/" + md5Upper(user.header));
+		waitFor("the user's bar", () -> shows(user.name.substring(0, 6) + "..") && shows("Lv 1") && shows("10,000")
+				&& shows("在线玩家:" + Constant.onlineNum) && Constant.onlineNum > 100);
+		File cached = new File(System.getProperty("user.home"), ".cache/niuniu/" + TextUtils.md5(user.header));
 		waitFor("the avatar", () -> Constant.textureAvatar.getWidth() == 96 && cached.exists());
 		user.send(32, "今晚八点加赛");
 		waitFor("the notice", () -> shows("今晚八点加赛"));
@@ -163,9 +163,5 @@ public class HallJobsTest {
 		tap("btn_no_up");
 		waitFor("the dialog gone", () -> find(stage().getRoot(), "img_font_exit") == null);
 		assertTrue(onRender(() -> view() instanceof HallView));
-	}
-
-	private static String md5Upper(String s) {
-		return com.abc.game.util.TextUtils.md5(s).toUpperCase();
 	}
 }

@@ -71,7 +71,7 @@ public class HallRulesTest {
 	public void personalInfoRefusals() throws Exception {
 		Player user = newUser(10000);
 		enterHall(user);
-		tap(avatar());
+		tapAvatar();
 		waitFor("the info tab", () -> find(stage().getRoot(), "zhuxiaoanniu") != null && shows(user.id));
 		typed.add("九个字的昵称太长了");
 		tap("xiug1");

@@ -9,10 +9,10 @@ import com.abc.game.util.TextUtils;
 import com.abc.game.view.HallView;
 import com.abc.game.view.LoginView;
 import com.alibaba.fastjson.JSONObject;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -115,6 +115,12 @@ class HallTests {
 		return onRender(() -> all(stage().getRoot(), Image.class, new ArrayList<>()).stream()
 				.filter(image -> image.getDrawable() instanceof TextureRegionDrawable
 						&& ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == Constant.textureAvatar).findFirst().orElse(null));
+	}
+
+	/** Taps the hall's avatar once the top bar has come to rest. */
+	static void tapAvatar() throws Exception {
+		waitFor("the avatar", () -> avatar() != null && still(avatar()));
+		tap(avatar());
 	}
 
 	/** A tap on the actor at a fraction of its width, through the stage. */
