@@ -8,8 +8,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * 桌面版的文字输入：LWJGL3 后端的 getTextInput 直接取消，这里弹出一个输入框，
- * 结果回到渲染线程交给监听。
+ * 桌面版的输入：LWJGL3 后端的 getTextInput 直接取消，这里弹出一个输入框，
+ * 结果回到渲染线程交给监听；桌面没有返回键，Esc 当作返回键。
  */
 public class DesktopInput extends DefaultLwjgl3Input {
 
@@ -36,6 +36,12 @@ public class DesktopInput extends DefaultLwjgl3Input {
 				});
 			}
 		});
+	}
+
+	@Override
+	public int getGdxKeyCode(int lwjglKeyCode) {
+		int keyCode = super.getGdxKeyCode(lwjglKeyCode);
+		return keyCode == Keys.ESCAPE ? Keys.BACK : keyCode;
 	}
 
 	@Override
