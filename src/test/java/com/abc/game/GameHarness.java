@@ -13,6 +13,9 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -183,7 +186,7 @@ public class GameHarness {
 		});
 	}
 
-	/** Waits for a visible actor showing the atlas region to come to rest, and taps it. */
+	/** Waits for a visible actor showing the atlas region (or image file) to come to rest, and taps it. */
 	public static void tap(String region) throws Exception {
 		waitFor(region, () -> find(stage().getRoot(), region) != null && still(find(stage().getRoot(), region)));
 		tap(onRender(() -> find(stage().getRoot(), region)));
@@ -199,7 +202,7 @@ public class GameHarness {
 		return true;
 	}
 
-	/** The visible, touchable actor whose image is the named atlas region, topmost first. */
+	/** The visible, touchable actor whose image is the named atlas region (or image file), topmost first. */
 	public static Actor find(Group group, String region) {
 		if (!group.isVisible()) {
 			return null;
@@ -215,12 +218,20 @@ public class GameHarness {
 			Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
 					: actor instanceof ImageButton ? ((ImageButton) actor).getStyle().imageUp : null;
 			if (actor.isVisible() && drawable instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
-					&& region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name)) {
+					&& region.equals(name(((TextureRegionDrawable) drawable).getRegion()))) {
 				return actor;
 			}
 		}
 		return null;
+	}
+
+	/** An atlas region's name, or for a texture of its own the image file's name without extension. */
+	private static String name(TextureRegion region) {
+		if (region instanceof TextureAtlas.AtlasRegion) {
+			return ((TextureAtlas.AtlasRegion) region).name;
+		}
+		TextureData data = region.getTexture().getTextureData();
+		return data instanceof FileTextureData ? ((FileTextureData) data).getFileHandle().nameWithoutExtension() : null;
 	}
 
 	/** Whether a visible label shows text containing the given text. */
