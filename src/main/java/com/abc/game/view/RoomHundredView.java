@@ -666,6 +666,7 @@ public class RoomHundredView extends SimpleRoomView{
 		// difference.
 		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
 		allBetMoney = new int[4];
+		cardIndexTemp = 0;
 		
 		Iterator<OptionBean> iterator = listAddCardData.iterator();
 		while (iterator.hasNext()) {
