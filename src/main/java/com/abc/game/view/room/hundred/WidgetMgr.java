@@ -34,10 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Disposable;
 
-/**
- * isUping is static so the banker button state outlives this view; the constructor reapplies it to
- * a new instance.
- */
 public class WidgetMgr implements Disposable,IActionExecutor{
     private SimpleRoomView rootView;
     private TextureAtlas ttureAtlas;
@@ -61,7 +57,7 @@ public class WidgetMgr implements Disposable,IActionExecutor{
     private BitmapFont btmFontTemp;
     private Label labSocreOther;
     private AwardActor awardActor;
-    private static boolean isUping = false;
+    private boolean isUping = false;
 
     public WidgetMgr(SimpleRoomView rootView) {
         this.rootView = rootView;
@@ -82,7 +78,6 @@ public class WidgetMgr implements Disposable,IActionExecutor{
         SocketIOMgr.register(18,this);
         SocketIOMgr.register(66,this);
         SocketIOMgr.register(67,this);
-        // Restores the banker button state left by the previous room instance.
         showBankerIsRequest(isUping);
     }
 
@@ -163,7 +158,6 @@ public class WidgetMgr implements Disposable,IActionExecutor{
     }
 
     public void showBankerIsRequest(boolean isBoos){
-        // Writes the static flag so the state is carried into the next WidgetMgr.
         isUping = isBoos;
         btnBankerDown.setVisible(isBoos);
         btnBankerUp.setVisible(!isBoos);
