@@ -132,6 +132,7 @@ public class ChipBarActor {
                         break;
                     }
                 }
+                numCheckChip = Integer.parseInt(actor.getName());
                 activateState(actor);
             }
         })));
