@@ -157,12 +157,8 @@ public class HundredRoomTest {
 	/** The visible labels showing exactly the text. */
 	private static int count(Group group, String text) {
 		int n = 0;
-		for (Actor actor : group.getChildren()) {
-			if (actor.isVisible() && actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
-				n++;
-			} else if (actor.isVisible() && actor instanceof Group) {
-				n += count((Group) actor, text);
-			}
+		for (Label label : all(group, Label.class, new ArrayList<>())) {
+			n += label.getText().toString().equals(text) ? 1 : 0;
 		}
 		return n;
 	}
