@@ -13,10 +13,6 @@
  *   during his round plays on as a "ghost" (first chip, cards shown for him) and the others get
  *   [17] after [14]: until then the round's messages and the client's delayed animations still
  *   look his id up (RoomCommonView.sendCardsAnim would throw on a missing id).
- * - Rooms 3 and 4 have no chips bar in the client, and its 7 s auto-bet timer
- *   (ChipsBarActor.createAutoBetTask) reads chip 0 of an empty list there; the bar only opens for
- *   a player who is not the banker. So there each human gets a table of his own and is the banker
- *   of every round he plays.
  * - A human joining during a round gets [11] to rebuild the hand, which also hides his ready
  *   button until [14].
  */
@@ -109,12 +105,10 @@ public class CommonRoom implements Room {
 		List<CommonRoom> list = tables.computeIfAbsent(type, t -> new ArrayList<>());
 		CommonRoom left = lastLeft.remove(player);
 		CommonRoom table = null;
-		if (type <= 2) {
-			for (CommonRoom t : list) {
-				if (t != left && t.freeSeats() > 0 && t.seatOf(player) == null) {
-					table = t;
-					break;
-				}
+		for (CommonRoom t : list) {
+			if (t != left && t.freeSeats() > 0 && t.seatOf(player) == null) {
+				table = t;
+				break;
 			}
 		}
 		if (table == null) {
@@ -338,13 +332,6 @@ public class CommonRoom implements Room {
 			s.ready = false;
 		}
 		banker = round.get(Cards.random.nextInt(round.size()));
-		if (type >= 3) {
-			for (Seat s : round) {
-				if (!s.p.bot) {
-					banker = s;
-				}
-			}
-		}
 		toAll(9, banker.p.id);
 		for (Seat s : round) {
 			if (s != banker && s.p.bot) {
