@@ -153,6 +153,7 @@ public class RoomCommonView extends SimpleRoomView {
 
 			Image imgRoomChips = createImage("imgChips");
 			imgRoomChips.addAction(Actions.alpha(0.6f));
+			imgRoomChips.setTouchable(Touchable.disabled);
 			imgRoomChips.setPosition(530, 15);
 			addActorInContentLayer(imgRoomChips);
 		}
