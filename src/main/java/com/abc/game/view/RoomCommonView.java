@@ -807,7 +807,8 @@ public class RoomCommonView extends SimpleRoomView {
 	private void executeChangTable(JSONArray jaData) {
 		int state = jaData.getIntValue(1);
 		// State 1 rejoins at a new seat index. States 2 and 5 block input, show a toast after 4 s,
-		// and leave with 788 after another 3 s. State 11 only shows a toast.
+		// and leave with 788 after another 3 s. State 11 refuses a leave: it shows a toast and
+		// undoes the leave's loading spinner and table-change flag.
 		if (state == 1) {
 			Constant.platformCommon.umengEvent("changtable");
 			Constant.roomPosIndex = jaData.getIntValue(2);
@@ -842,6 +843,8 @@ public class RoomCommonView extends SimpleRoomView {
 				}
 			})));
 		} else if (state == 11) {
+			ViewMgr.hideLoading();
+			Constant.isChangeTable = false;
 			ViewMgr.showToast("游戏未结束！无法退出！");
 		}
 	}
