@@ -8,11 +8,11 @@
  * 8 s later the next round. Whoever is not ready in time sits the round out and watches.
  *
  * Choices made for the client's sake:
- * - Leaving always works ([30] back, [17] to the others): RoomCommonView shows a loading spinner
- *   for [30] that only a [30] hides, so [1, 11] is never sent from here. A player who leaves
- *   during his round plays on as a "ghost" (first chip, cards shown for him) and the others get
- *   [17] after [14]: until then the round's messages and the client's delayed animations still
- *   look his id up (RoomCommonView.sendCardsAnim would throw on a missing id).
+ * - Leaving ([30]) is refused with [1, 11] ("game not over") during the player's own round, and
+ *   works otherwise ([30] back, [17] to the others). A player who disconnects during his round
+ *   plays on as a "ghost" (first chip, cards shown for him) and the others get [17] after [14]:
+ *   until then the round's messages and the client's delayed animations still look his id up
+ *   (RoomCommonView.sendCardsAnim would throw on a missing id).
  * - A human joining during a round gets [11] to rebuild the hand, which also hides his ready
  *   button until [14].
  */
@@ -34,9 +34,9 @@ public class CommonRoom implements Room {
 	/** the public room sends players with more coins to the higher rooms ([1, 5]) */
 	public static final long PUBLIC_CAP = 1000000;
 	/** seconds: after [14] none starts before GATE, and the ready ones start at READY_WAIT */
-	private static final double GATE = 8, READY_WAIT = 20, JOIN_WAIT = 15, START_DELAY = 1;
+	public static double GATE = 8, READY_WAIT = 20, JOIN_WAIT = 15, START_DELAY = 1;
 	/** seconds: bets close BET_WAIT after [9]; shows SHOW_WAIT after [12]; [14] SETTLE_DELAY after the last show */
-	private static final double BET_WAIT = 11, DEAL_DELAY = 1.5, SHOW_WAIT = 32, SETTLE_DELAY = 2.5;
+	public static double BET_WAIT = 11, DEAL_DELAY = 1.5, SHOW_WAIT = 32, SETTLE_DELAY = 2.5;
 
 	private static final Map<Integer, List<CommonRoom>> tables = new HashMap<>();
 	/** the table a player last left, so that a table change seats him at another */
@@ -169,6 +169,10 @@ public class CommonRoom implements Room {
 				show(s);
 				break;
 			case 30:
+				if (s.inRound) {
+					player.send(1, 11);
+					break;
+				}
 				player.send(30);
 				leaveSeat(s);
 				break;
