@@ -37,6 +37,8 @@ public class CommonRoom implements Room {
 	public static double GATE = 8, READY_WAIT = 20, JOIN_WAIT = 15, START_DELAY = 1;
 	/** seconds: bets close BET_WAIT after [9]; shows SHOW_WAIT after [12]; [14] SETTLE_DELAY after the last show */
 	public static double BET_WAIT = 11, DEAL_DELAY = 1.5, SHOW_WAIT = 32, SETTLE_DELAY = 2.5;
+	/** seconds: bots bet between BOT_BET_FROM and BOT_BET_TO after [9], and show between BOT_SHOW_FROM and BOT_SHOW_TO after [12] */
+	public static double BOT_BET_FROM = 2, BOT_BET_TO = 5.5, BOT_SHOW_FROM = 6, BOT_SHOW_TO = 14;
 
 	private static final Map<Integer, List<CommonRoom>> tables = new HashMap<>();
 	/** the table a player last left, so that a table change seats him at another */
@@ -339,7 +341,7 @@ public class CommonRoom implements Room {
 		toAll(9, banker.p.id);
 		for (Seat s : round) {
 			if (s != banker && s.p.bot) {
-				later(2 + Cards.random.nextDouble() * 3.5, () -> {
+				later(BOT_BET_FROM + Cards.random.nextDouble() * (BOT_BET_TO - BOT_BET_FROM), () -> {
 					if (token == t) {
 						placeBet(s, botChip(s));
 					}
@@ -421,7 +423,7 @@ public class CommonRoom implements Room {
 		// bots (and ghosts) show once the client's deal animation (about 5 s) is over
 		for (Seat s : round) {
 			if (s.p.bot || s.gone) {
-				later(6 + Cards.random.nextDouble() * 8, () -> {
+				later(BOT_SHOW_FROM + Cards.random.nextDouble() * (BOT_SHOW_TO - BOT_SHOW_FROM), () -> {
 					if (token == t) {
 						show(s);
 					}
