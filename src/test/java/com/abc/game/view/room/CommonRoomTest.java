@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static com.abc.game.GameHarness.*;
 import static org.junit.Assert.*;
@@ -171,16 +172,6 @@ public class CommonRoomTest {
 		return next("my [" + code + "]", m -> m.getIntValue(0) == code && me.id.equals(m.getString(1)));
 	}
 
-	private static List<JSONArray> all(int code) {
-		List<JSONArray> list = new ArrayList<>();
-		for (JSONArray m : got) {
-			if (m.getIntValue(0) == code) {
-				list.add(m);
-			}
-		}
-		return list;
-	}
-
 	/** Waits for a round the user bets in: a banker's round is played out with no cow. */
 	private static void awaitBetting(boolean autoReady) throws Exception {
 		while (next(9).getString(1).equals(me.id)) {
@@ -200,10 +191,6 @@ public class CommonRoomTest {
 			}
 		}
 		return true;
-	}
-
-	private static String result(long clip) {
-		return (clip > 0 ? "+" : "") + clip;
 	}
 
 	/** The chip of the amount on the chips bar (chips thrown on the table look the same). */
@@ -253,7 +240,8 @@ public class CommonRoomTest {
 			next(15);
 			// the room's tag and chips, and the others at the table
 			waitFor("the room", () -> find(stage().getRoot(), room[1]) != null && barChip(stage().getRoot(), room[2]) != null
-					&& all(15).stream().allMatch(m -> label(stage().getRoot(), TextUtils.shortName(m.getString(3))) != null));
+					&& got.stream().allMatch(m -> m.getIntValue(0) != 15
+							|| label(stage().getRoot(), TextUtils.shortName(m.getString(3))) != null));
 			leave();
 		}
 	}
@@ -328,8 +316,8 @@ public class CommonRoomTest {
 		}
 		assertEquals(5 * (over.size() - 1), shown.size());
 		waitFor("the others' cards", () -> showsAll(shown));
-		waitFor("everyone's result",
-				() -> over.stream().allMatch(e -> label(stage().getRoot(), result(e.getLongValue("clip"))) != null));
+		waitFor("everyone's result", () -> over.stream().allMatch(
+				e -> label(stage().getRoot(), (e.getLongValue("clip") > 0 ? "+" : "") + e.getLongValue("clip")) != null));
 		long score = over.stream().filter(e -> me.id.equals(e.getString("id"))).findFirst().get().getLongValue("score");
 		waitFor("the game-over view and my new score", () -> has(stage().getRoot(), ScoreAni.class)
 				&& shows(TextUtils.addDouHao(score)) && Constant.beanUser.getScore() == score);
@@ -360,8 +348,7 @@ public class CommonRoomTest {
 	public void changesTable() throws Exception {
 		RoomCommonView old = enter("dazhongchang");
 		next(15);
-		List<String> before = new ArrayList<>();
-		all(15).forEach(m -> before.add(m.getString(1)));
+		List<Object> before = got.stream().filter(m -> m.getIntValue(0) == 15).map(m -> m.get(1)).collect(Collectors.toList());
 		tap("img_btnhuanzhuo");
 		assertEquals(1, next(1).getIntValue(1));
 		waitFor("the new table", () -> view() != old && view() instanceof RoomCommonView);
