@@ -8,15 +8,11 @@
  * 8 s later the next round. Whoever is not ready in time sits the round out and watches.
  *
  * Choices made for the client's sake:
- * - Leaving always works ([30] back, [17] to the others): RoomCommonView shows a loading spinner
- *   for [30] that only a [30] hides, so [1, 11] is never sent from here. A player who leaves
- *   during his round plays on as a "ghost" (first chip, cards shown for him) and the others get
- *   [17] after [14]: until then the round's messages and the client's delayed animations still
- *   look his id up (RoomCommonView.sendCardsAnim would throw on a missing id).
- * - Rooms 3 and 4 have no chips bar in the client, and its 7 s auto-bet timer
- *   (ChipsBarActor.createAutoBetTask) reads chip 0 of an empty list there; the bar only opens for
- *   a player who is not the banker. So there each human gets a table of his own and is the banker
- *   of every round he plays.
+ * - Leaving ([30]) is refused with [1, 11] ("game not over") during the player's own round, and
+ *   works otherwise ([30] back, [17] to the others). A player who disconnects during his round
+ *   plays on as a "ghost" (first chip, cards shown for him) and the others get [17] after [14]:
+ *   until then the round's messages and the client's delayed animations still look his id up
+ *   (RoomCommonView.sendCardsAnim would throw on a missing id).
  * - A human joining during a round gets [11] to rebuild the hand, which also hides his ready
  *   button until [14].
  */
@@ -38,9 +34,11 @@ public class CommonRoom implements Room {
 	/** the public room sends players with more coins to the higher rooms ([1, 5]) */
 	public static final long PUBLIC_CAP = 1000000;
 	/** seconds: after [14] none starts before GATE, and the ready ones start at READY_WAIT */
-	private static final double GATE = 8, READY_WAIT = 20, JOIN_WAIT = 15, START_DELAY = 1;
+	public static double GATE = 8, READY_WAIT = 20, JOIN_WAIT = 15, START_DELAY = 1;
 	/** seconds: bets close BET_WAIT after [9]; shows SHOW_WAIT after [12]; [14] SETTLE_DELAY after the last show */
-	private static final double BET_WAIT = 11, DEAL_DELAY = 1.5, SHOW_WAIT = 32, SETTLE_DELAY = 2.5;
+	public static double BET_WAIT = 11, DEAL_DELAY = 1.5, SHOW_WAIT = 32, SETTLE_DELAY = 2.5;
+	/** seconds: bots bet between BOT_BET_FROM and BOT_BET_TO after [9], and show between BOT_SHOW_FROM and BOT_SHOW_TO after [12] */
+	public static double BOT_BET_FROM = 2, BOT_BET_TO = 5.5, BOT_SHOW_FROM = 6, BOT_SHOW_TO = 14;
 
 	private static final Map<Integer, List<CommonRoom>> tables = new HashMap<>();
 	/** the table a player last left, so that a table change seats him at another */
@@ -109,12 +107,10 @@ public class CommonRoom implements Room {
 		List<CommonRoom> list = tables.computeIfAbsent(type, t -> new ArrayList<>());
 		CommonRoom left = lastLeft.remove(player);
 		CommonRoom table = null;
-		if (type <= 2) {
-			for (CommonRoom t : list) {
-				if (t != left && t.freeSeats() > 0 && t.seatOf(player) == null) {
-					table = t;
-					break;
-				}
+		for (CommonRoom t : list) {
+			if (t != left && t.freeSeats() > 0 && t.seatOf(player) == null) {
+				table = t;
+				break;
 			}
 		}
 		if (table == null) {
@@ -175,6 +171,10 @@ public class CommonRoom implements Room {
 				show(s);
 				break;
 			case 30:
+				if (s.inRound) {
+					player.send(1, 11);
+					break;
+				}
 				player.send(30);
 				leaveSeat(s);
 				break;
@@ -338,17 +338,10 @@ public class CommonRoom implements Room {
 			s.ready = false;
 		}
 		banker = round.get(Cards.random.nextInt(round.size()));
-		if (type >= 3) {
-			for (Seat s : round) {
-				if (!s.p.bot) {
-					banker = s;
-				}
-			}
-		}
 		toAll(9, banker.p.id);
 		for (Seat s : round) {
 			if (s != banker && s.p.bot) {
-				later(2 + Cards.random.nextDouble() * 3.5, () -> {
+				later(BOT_BET_FROM + Cards.random.nextDouble() * (BOT_BET_TO - BOT_BET_FROM), () -> {
 					if (token == t) {
 						placeBet(s, botChip(s));
 					}
@@ -430,7 +423,7 @@ public class CommonRoom implements Room {
 		// bots (and ghosts) show once the client's deal animation (about 5 s) is over
 		for (Seat s : round) {
 			if (s.p.bot || s.gone) {
-				later(6 + Cards.random.nextDouble() * 8, () -> {
+				later(BOT_SHOW_FROM + Cards.random.nextDouble() * (BOT_SHOW_TO - BOT_SHOW_FROM), () -> {
 					if (token == t) {
 						show(s);
 					}
