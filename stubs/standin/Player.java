@@ -4,6 +4,7 @@
  */
 package standin;
 
+import com.abc.game.bean.User;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.java_websocket.WebSocket;
@@ -57,19 +58,9 @@ public class Player {
 		}
 	}
 
-	/** The user object of the login replies. */
+	/** The user object of the login replies, in the client's own User form. */
 	public JSONObject toJson(String pwdShown) {
-		JSONObject user = new JSONObject(true);
-		user.put("gid", id);
-		user.put("id", id);
-		user.put("score", score);
-		user.put("name", name);
-		user.put("pwd", pwdShown);
-		user.put("header", header);
-		user.put("level", level);
-		user.put("nickName", nickName);
-		user.put("sex", sex);
-		return user;
+		return JSONObject.parseObject(new User(id, id, score, name, pwdShown, header, level, nickName, sex).toJsonString());
 	}
 
 	/** The 14-element array of [15, ...] that shows this player at a seat. */
