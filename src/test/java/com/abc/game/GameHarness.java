@@ -36,6 +36,7 @@ import java.util.Deque;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.fail;
 
@@ -104,15 +105,20 @@ public class GameHarness {
 	}
 
 	public static TextField field(Group group, String hint) {
+		return first(group, TextField.class, field -> hint.equals(field.getMessageText()));
+	}
+
+	/** The first visible actor of the type that passes the test, depth first. */
+	public static <T extends Actor> T first(Group group, Class<T> type, Predicate<T> test) {
 		if (!group.isVisible()) {
 			return null;
 		}
 		for (Actor actor : group.getChildren()) {
-			if (actor instanceof TextField && hint.equals(((TextField) actor).getMessageText())) {
-				return (TextField) actor;
+			if (type.isInstance(actor) && actor.isVisible() && test.test(type.cast(actor))) {
+				return type.cast(actor);
 			}
 			if (actor instanceof Group) {
-				TextField found = field((Group) actor, hint);
+				T found = first((Group) actor, type, test);
 				if (found != null) {
 					return found;
 				}
@@ -240,20 +246,6 @@ public class GameHarness {
 	}
 
 	public static Label label(Group group, String text) {
-		if (!group.isVisible()) {
-			return null;
-		}
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Label && actor.isVisible() && ((Label) actor).getText().toString().contains(text)) {
-				return (Label) actor;
-			}
-			if (actor instanceof Group) {
-				Label found = label((Group) actor, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return first(group, Label.class, label -> label.getText().toString().contains(text));
 	}
 }
