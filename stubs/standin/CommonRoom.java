@@ -209,18 +209,13 @@ public class CommonRoom implements Room {
 			}
 			return;
 		}
-		int t = token;
 		if (s.gone && phase == Phase.BET && !s.bet && s != banker) {
-			later(1.5, () -> {
-				if (token == t) {
-					placeBet(s, chips[0]);
-				}
+			laterInStep(1.5, () -> {
+				placeBet(s, chips[0]);
 			});
 		} else if (s.gone && phase == Phase.SHOW && !s.shown) {
-			later(Math.max(1.5, 6 - (System.currentTimeMillis() - dealtAt) / 1000.0), () -> {
-				if (token == t) {
-					show(s);
-				}
+			laterInStep(Math.max(1.5, 6 - (System.currentTimeMillis() - dealtAt) / 1000.0), () -> {
+				show(s);
 			});
 		} else if (phase == Phase.WAIT) {
 			tryStart();
@@ -270,27 +265,21 @@ public class CommonRoom implements Room {
 		long now = System.currentTimeMillis();
 		gateAt = now + (long) (GATE * 1000);
 		deadlineAt = now + (long) (READY_WAIT * 1000);
-		int t = token;
 		for (Seat s : seated()) {
 			if (s.p.bot) {
 				readyLater(s, 1.5 + Cards.random.nextDouble() * 4);
 			}
 		}
-		later(3, () -> {
-			if (token == t) {
-				botsComeAndGo();
-			}
+		laterInStep(3, () -> {
+			botsComeAndGo();
 		});
 		later(GATE, this::tryStart);
 		later(READY_WAIT, this::tryStart);
 	}
 
 	private void readyLater(Seat s, double seconds) {
-		int t = token;
-		later(seconds, () -> {
-			if (token == t) {
-				setReady(s);
-			}
+		laterInStep(seconds, () -> {
+			setReady(s);
 		});
 	}
 
@@ -325,7 +314,7 @@ public class CommonRoom implements Room {
 
 	private void startRound() {
 		phase = Phase.BET;
-		int t = ++token;
+		++token;
 		List<Seat> round = new ArrayList<>();
 		for (Seat s : seated()) {
 			if (s.ready) {
@@ -341,18 +330,14 @@ public class CommonRoom implements Room {
 		toAll(9, banker.p.id);
 		for (Seat s : round) {
 			if (s != banker && s.p.bot) {
-				later(BOT_BET_FROM + Cards.random.nextDouble() * (BOT_BET_TO - BOT_BET_FROM), () -> {
-					if (token == t) {
-						placeBet(s, botChip(s));
-					}
+				laterInStep(BOT_BET_FROM + Cards.random.nextDouble() * (BOT_BET_TO - BOT_BET_FROM), () -> {
+					placeBet(s, botChip(s));
 				});
 			}
 		}
-		later(BET_WAIT, () -> {
-			if (token == t) {
-				for (Seat s : round()) {
-					placeBet(s, chips[0]);
-				}
+		laterInStep(BET_WAIT, () -> {
+			for (Seat s : round()) {
+				placeBet(s, chips[0]);
 			}
 		});
 	}
@@ -389,17 +374,14 @@ public class CommonRoom implements Room {
 				return;
 			}
 		}
-		int t = token;
-		later(DEAL_DELAY, () -> {
-			if (token == t) {
-				deal();
-			}
+		laterInStep(DEAL_DELAY, () -> {
+			deal();
 		});
 	}
 
 	private void deal() {
 		phase = Phase.SHOW;
-		int t = ++token;
+		++token;
 		dealtAt = System.currentTimeMillis();
 		List<String> deck = Cards.deck();
 		List<Seat> round = round();
@@ -423,18 +405,14 @@ public class CommonRoom implements Room {
 		// bots (and ghosts) show once the client's deal animation (about 5 s) is over
 		for (Seat s : round) {
 			if (s.p.bot || s.gone) {
-				later(BOT_SHOW_FROM + Cards.random.nextDouble() * (BOT_SHOW_TO - BOT_SHOW_FROM), () -> {
-					if (token == t) {
-						show(s);
-					}
+				laterInStep(BOT_SHOW_FROM + Cards.random.nextDouble() * (BOT_SHOW_TO - BOT_SHOW_FROM), () -> {
+					show(s);
 				});
 			}
 		}
-		later(SHOW_WAIT, () -> {
-			if (token == t) {
-				for (Seat s : round()) {
-					show(s);
-				}
+		laterInStep(SHOW_WAIT, () -> {
+			for (Seat s : round()) {
+				show(s);
 			}
 		});
 	}
@@ -475,11 +453,8 @@ public class CommonRoom implements Room {
 				return;
 			}
 		}
-		int t = token;
-		later(SETTLE_DELAY, () -> {
-			if (token == t) {
-				settle();
-			}
+		laterInStep(SETTLE_DELAY, () -> {
+			settle();
 		});
 	}
 
@@ -653,6 +628,16 @@ public class CommonRoom implements Room {
 	}
 
 	/** Runs the task on the game thread after the delay, unless the table has closed. */
+	/** Runs the task later, unless the round has moved on to another step by then. */
+	private void laterInStep(double seconds, Runnable task) {
+		int t = token;
+		later(seconds, () -> {
+			if (token == t) {
+				task.run();
+			}
+		});
+	}
+
 	private void later(double seconds, Runnable task) {
 		GameServer.game.schedule(() -> {
 			if (closed) {
