@@ -12,7 +12,9 @@ import com.abc.game.view.room.hundred.TimerActor;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -205,8 +207,33 @@ public class HundredRoomTest {
 	@Test
 	public void theTimerCountsThroughThinkBetAndOpen() throws Exception {
 		enter();
-		for (String shown : new String[]{"下注时间05", "下注时间04", "开牌时间03", "开牌时间02", "思考时间03", "思考时间02"}) {
-			waitFor("the timer showing " + shown, 30, () -> timer().equals(shown));
+		// every frame's reading, so that no second is missed while the test thread waits
+		List<String> seen = new CopyOnWriteArrayList<>();
+		Action record = Actions.forever(Actions.run(() -> {
+			String shown = timer();
+			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(shown)) {
+				seen.add(shown);
+			}
+		}));
+		onRender(() -> {
+			stage().getRoot().addAction(record);
+			return null;
+		});
+		try {
+			for (String shown : new String[]{"下注时间05", "下注时间04", "开牌时间03", "开牌时间02", "思考时间03", "思考时间02"}) {
+				waitFor("the timer showing " + shown, 30, () -> {
+					int at = seen.indexOf(shown);
+					if (at >= 0) {
+						seen.subList(0, at + 1).clear();
+					}
+					return at >= 0;
+				});
+			}
+		} finally {
+			onRender(() -> {
+				stage().getRoot().removeAction(record);
+				return null;
+			});
 		}
 	}
 
