@@ -104,6 +104,7 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 		SocketIOMgr.unregister(787, this);
 		SocketIOMgr.unregister(788, this);
 		SocketIOMgr.unregister(789, this);
+		SocketIOMgr.unregister(27, this);
 		if(mCurrentView!=null) {
 			mCurrentView.dispose();
 			mCurrentView=null;
@@ -136,12 +137,15 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 	}
 
 	/**
-	 * When jaData[1] is 1, this adds a loading overlay and keeps the current view. Any other
-	 * value, or null data, removes the overlay, disposes the old view and builds the view for
-	 * cmdId.
+	 * When jaData[1] is 1, this adds a loading overlay in place of any earlier one and keeps the
+	 * current view. Any other value, or null data, removes the overlay, disposes the old view and
+	 * builds the view for cmdId.
 	 */
 	private void toViewPrepare (int cmdId,JSONArray jaData){
 		if(jaData!=null && jaData.getInteger(1)==1){//开始加载进入
+			if(loadingView!=null){
+				loadingView.getView().remove();
+			}
 			loadingView =new LoadingView(cmdId);
 			mStage.addActor(loadingView.getView());
 		}else{

@@ -34,7 +34,10 @@ public class TestModel {
     private void initRoom(){
         Constant.beanUser = User.createTestUserBean();
         Constant.roomPosIndex = 0;
-        Constant.textureDefaultAvatar = new Texture(Gdx.files.internal("data/common/imgNan.jpg"));
+        // Loaded only when missing: the one already loaded is shared and may still be shown.
+        if (Constant.textureDefaultAvatar == null) {
+            Constant.textureDefaultAvatar = new Texture(Gdx.files.internal("data/common/imgNan.jpg"));
+        }
 
         Constant.textureAvatar = Constant.textureDefaultAvatar;
         SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);

@@ -81,8 +81,8 @@ public class ConfigSave {
 
 
     public static void saveUser(String content) {
-        // This write happens only while isRememberPwd is set. saveUserBean writes the same "user"
-        // key unconditionally.
+        // This write happens only while isRememberPwd is set, as in saveUserBean, which writes the
+        // same "user" key.
         if (isRememberPwd) {
             prefsUserInfo.putString("user", content);
             prefsUserInfo.flush();
@@ -90,8 +90,10 @@ public class ConfigSave {
     }
 
     public static void saveUserBean(User user) {
-        prefsUserInfo.putString("user", user.toJsonString());
-        prefsUserInfo.flush();
+        if (isRememberPwd) {
+            prefsUserInfo.putString("user", user.toJsonString());
+            prefsUserInfo.flush();
+        }
     }
 
     public static User readyUser() {

@@ -33,8 +33,8 @@ public class EffectFactory {
 
         // rotateBy is relative, so every cycle adds another 90 degrees.
         rotateByAction = Actions.rotateBy(60, 1 + index * 0.2f);
-        // Scale grows to 1.5 in x but only 1 in y, so the loop ends stretched horizontally.
-        scaleToAction = Actions.scaleTo(1.5f, 1, 1 + index * 0.2f);
+        // Scale grows back to 1.5 in both x and y, as in addOneTimeStar.
+        scaleToAction = Actions.scaleTo(1.5f, 1.5f, 1 + index * 0.2f);
         alphaAction = Actions.alpha(1, 1 + index * 0.2f);
         ParallelAction parallelActionMax = Actions.parallel(rotateByAction, scaleToAction, alphaAction);
 

@@ -52,14 +52,23 @@ public class PlatformTools {
 						dir.mkdirs();
 					}
 					// An existing file is never overwritten, so the first bytes saved under a name
-					// stay cached.
+					// stay cached. A failed write closes and deletes the file, so nothing half written
+					// is cached.
 					if (!file.exists()) {
 						LogFast.info("平台工具实现类-保存文件", "创建文件  " + fileName );
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);
-						// Only the first length bytes of buffer are written.
-						fos.write(buffer, 0, length);
-						fos.close();
+						boolean isWritten = false;
+						try {
+							// Only the first length bytes of buffer are written.
+							fos.write(buffer, 0, length);
+							isWritten = true;
+						} finally {
+							fos.close();
+							if (!isWritten) {
+								file.delete();
+							}
+						}
 					}
 
 				} catch (Exception e) {
@@ -75,10 +84,11 @@ public class PlatformTools {
 	 * @param avatarUrl
 	 */
 	public static void getLocalImage(final String avatarUrl,final IPlatformUtils.IByteDataCallBack byteDataCallBack) {
-		// With storage unavailable this returns without calling the callback and without trying
+		// With storage unavailable there is no cache to read, so the image comes straight from
 		// the network.
 		if (!Constant.platformUtils.isSDcardExist()) {
 			LogFast.info("读取图片，外部存储设置不可用");
+			getImageFromNet(avatarUrl, byteDataCallBack);
 			return;
 		}
 		new Thread(new Runnable() {
@@ -94,8 +104,9 @@ public class PlatformTools {
 					try {
 						in = new FileInputStream(file);
 						byte[] data = readInputStream(in);
-						// The callback runs on this background thread, not on the caller's thread.
-						byteDataCallBack.readyBtype(data, data.length);
+						// The callback runs on this background thread, not on the caller's thread. A
+						// failed read gives null and 0.
+						byteDataCallBack.readyBtype(data, data == null ? 0 : data.length);
 					} catch (Exception e) {
 						byteDataCallBack.readyBtype(null, 0);
 						e.printStackTrace();
@@ -173,19 +184,22 @@ public class PlatformTools {
 	private static byte[] download(String avatarUrl) {
 		byte[] buffer = null;
 		InputStream is = null;
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(avatarUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(false);
 			con.setUseCaches(true);
 			con.connect();
 			is = con.getInputStream();
-			// readInputStream does not rethrow read errors, so an interrupted transfer returns the
-			// bytes received so far.
+			// readInputStream does not rethrow read errors; an interrupted transfer returns null.
 			buffer = readInputStream(is);
 			con.disconnect();
 		} catch (Exception e) {
+			if (con != null) {
+				con.disconnect();
+			}
 			return null;
 		} finally {
 			if (is != null) {
@@ -206,19 +220,21 @@ public class PlatformTools {
 	 */
 	private static byte[] readInputStream(InputStream is) {
 		// This reads in 1 KB chunks until end of stream and closes the given stream itself before
-		// returning.
+		// returning. A read error gives null, not the bytes read so far.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int length = 0;
+		boolean isComplete = false;
 		try {
 			while ((length = is.read(buffer)) != -1) {
 				baos.write(buffer, 0, length);
 			}
 			baos.flush();
+			isComplete = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] datas = baos.toByteArray();
+		byte[] datas = isComplete ? baos.toByteArray() : null;
 		try {
 			is.close();
 			baos.close();

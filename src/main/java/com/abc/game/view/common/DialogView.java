@@ -139,4 +139,13 @@ public class DialogView extends BaseView {
 		return false;
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (btmFont != null) {
+			btmFont.dispose();
+			btmFont = null;
+		}
+	}
+
 }

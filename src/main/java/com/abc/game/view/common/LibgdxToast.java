@@ -73,6 +73,10 @@ public class LibgdxToast implements Disposable {
 					btmFont.dispose();
 					btmFont = null;
 				}
+				// An earlier message still shown uses the font just disposed, so it and its timed
+				// removal go before the new one is built.
+				rootGroup.clearChildren();
+				rootGroup.clearActions();
 				// The font is generated with only the glyphs of msg, so it is rebuilt for every
 				// message.
 				btmFont = TextUtils.getFreeTypeBitmapFont(25, msg);

@@ -16,9 +16,10 @@ public class ScoreAni extends Group implements Disposable {
 	private int score, abs_score, countscore = 0;
 	private TextureRegion opera, bg;
 	/**
-	 * Loaded by the first instance and shared by all of them.
+	 * Loaded by the first instance and shared by all of them; disposed when the last of them is.
 	 */
 	private static TextureAtlas atlas;
+	private static int atlasUsers;
 	private float time;
 	boolean isOver;
 	float delayremoveTime;
@@ -42,6 +43,7 @@ public class ScoreAni extends Group implements Disposable {
 		if (atlas == null) {
 			atlas = new TextureAtlas("data/common/number.atlas");
 		}
+		atlasUsers++;
 		opera = atlas.findRegion(oper_str);
 		bg = atlas.findRegion(color_str + "di");
 	}
@@ -105,6 +107,9 @@ public class ScoreAni extends Group implements Disposable {
 
 	@Override
 	public void dispose() {
-		atlas.dispose();
+		if (--atlasUsers == 0) {
+			atlas.dispose();
+			atlas = null;
+		}
 	}
 }
