@@ -45,6 +45,7 @@ public class BottomView extends BaseView
     private ImageButton btnPaiming;
     private Label labLineNum;
     private BitmapFont btmFontPersonNum;
+    private TextureAtlas atlasQuick;
     /**
      * Seconds into the current quick-start animation pass; draw() advances it and the delayed
      * restart resets it to 0.
@@ -185,7 +186,7 @@ public class BottomView extends BaseView
     private void createQuickStartAnim(final Table table)
     {
         // 快速开始
-        final TextureAtlas atlasQuick = new TextureAtlas("data/anim/startquick.atlas");
+        atlasQuick = new TextureAtlas("data/anim/startquick.atlas");
         // Frames are named img_btnksks1 to img_btnksks41, so the 1-based loop index maps name i to
         // slot i - 1.
         TextureRegion[] regionsQuick = new TextureRegion[41];
@@ -265,9 +266,12 @@ public class BottomView extends BaseView
     public void dispose()
     {
         super.dispose();
-        // The font is created in the constructor and belongs to this view, so it is released here.
+        // The font is created in the constructor and belongs to this view, so it is released here,
+        // as is the quick-start atlas.
         if (btmFontPersonNum != null)
             btmFontPersonNum.dispose();
+        if (atlasQuick != null)
+            atlasQuick.dispose();
         if (shopView != null)
             shopView.dispose();
         if (taskView != null)
@@ -282,6 +286,7 @@ public class BottomView extends BaseView
         shopView = null;
         helpView = null;
         btmFontPersonNum = null;
+        atlasQuick = null;
     }
 
 }

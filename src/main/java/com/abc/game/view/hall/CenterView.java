@@ -31,6 +31,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 中间游戏列表
  */
@@ -53,6 +56,11 @@ public class CenterView extends BaseView implements IActionExecutor {
     private ScrollPane scrollPane;
 
     private Image imgDirection;
+
+    /**
+     * The animation atlases the room cards load; they belong to this view and are disposed with it.
+     */
+    private List<TextureAtlas> listAtlases = new ArrayList<TextureAtlas>();
 
     public CenterView(TextureAtlas ttureAtlas) {
         super(ttureAtlas, null);
@@ -92,6 +100,7 @@ public class CenterView extends BaseView implements IActionExecutor {
 
     private void createTypeAnim1(final Group grpTemp) {
         TextureAtlas atlas = new TextureAtlas("data/anim/publicanim.atlas");
+        listAtlases.add(atlas);
         TextureRegion[] textureRegions = new TextureRegion[18];
         for (int i = 1; i <= textureRegions.length; i++) {
             textureRegions[i - 1] = atlas.findRegion("saoguang" + i);
@@ -101,6 +110,10 @@ public class CenterView extends BaseView implements IActionExecutor {
         animation.setPlayMode(Animation.PlayMode.NORMAL);
         final Group tempGroup = new Group();
         final Image image = new Image(new TextureRegion(textureRegions[0])) {
+            // Each sweep image keeps its own clock, so the sweeps on the first and second cards
+            // neither speed each other up nor restart each other.
+            private float stateTime1 = 0;
+
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
@@ -263,6 +276,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         grpTemp.addActor(imgTag);
 
         TextureAtlas atlasHot = new TextureAtlas("data/anim/hot.atlas");
+        listAtlases.add(atlasHot);
         TextureRegion[] textureRegionsHot = new TextureRegion[3];
         for (int i = 1; i <= textureRegionsHot.length; i++) {
             textureRegionsHot[i - 1] = atlasHot.findRegion("huoyan" + i);
@@ -273,10 +287,10 @@ public class CenterView extends BaseView implements IActionExecutor {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
-                // The flame image reads the same stateTime3 as the cup image, so the cup's reset
-                // to 0 also restarts the flame; LOOP_PINGPONG keeps any time value in range.
-                stateTime3 += Gdx.graphics.getDeltaTime();
-                TextureRegion frame = animationHot.getKeyFrame(stateTime3, true);
+                // The flame has its own clock, stateTime2, so it does not speed up the cup's
+                // stateTime3; LOOP_PINGPONG keeps any time value in range.
+                stateTime2 += Gdx.graphics.getDeltaTime();
+                TextureRegion frame = animationHot.getKeyFrame(stateTime2, true);
                 this.setDrawable(new TextureRegionDrawable(frame));
             }
         };
@@ -286,6 +300,7 @@ public class CenterView extends BaseView implements IActionExecutor {
 
 
         TextureAtlas atlasCup = new TextureAtlas("data/anim/cup.atlas");
+        listAtlases.add(atlasCup);
         TextureRegion[] textureRegionsCup = new TextureRegion[17];
         final Image imgGuang = new Image(atlasCup.findRegion("beizishanguang"));
         for (int i = 1; i <= textureRegionsCup.length; i++) {
@@ -371,8 +386,8 @@ public class CenterView extends BaseView implements IActionExecutor {
     }
 
     /**
-     * stateTime1 is shared by every sweep image createTypeAnim1 builds, including the one that
-     * createTypeAnim2 adds to the second room card.
+     * The sweep images that createTypeAnim1 builds each keep their own stateTime1 and do not read
+     * this one. stateTime2 is the flame's clock and stateTime3 the cup's.
      */
     public float stateTime1 = 0;
     public float stateTime2 = 0;
@@ -388,6 +403,10 @@ public class CenterView extends BaseView implements IActionExecutor {
         super.dispose();
         // Matches the register call in the constructor, so replies stop reaching a disposed view.
         SocketIOMgr.unregister(1, this);
+        for (TextureAtlas atlas : listAtlases) {
+            atlas.dispose();
+        }
+        listAtlases.clear();
     }
 
     @Override

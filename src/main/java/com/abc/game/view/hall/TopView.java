@@ -136,7 +136,7 @@ public class TopView extends BaseView implements IActionExecutor {
 		// Values of 10 characters or fewer use the bundled default image.
 		if(Constant.beanUser.getHeader().length()>10){
 			String url=Constant.beanUser.getHeader();
-			if(!url.contains("http://")){
+			if(!url.contains("http://") && !url.contains("https://")){
 				url="http://cdn.example/newavatar/"+url;
 			}
 			
@@ -147,7 +147,8 @@ public class TopView extends BaseView implements IActionExecutor {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							// Null bytes fall back to the default image.
+							// Null bytes keep the avatar already shown, which is the default image
+							// unless an earlier avatar was loaded.
 							if(bytes != null){
 								Texture imgTxt = GraphicsUtils.transformTexture(bytes);
 								imgTxt.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -156,7 +157,7 @@ public class TopView extends BaseView implements IActionExecutor {
 									Constant.textureAvatar.dispose();
 									Constant.textureAvatar = imgTxt;
 								}
-							}else{
+							}else if(Constant.textureAvatar == null){
 								userClientImg();
 							}
 						}
@@ -340,6 +341,11 @@ public class TopView extends BaseView implements IActionExecutor {
 		}else if (what == 786) {
 			Texture imgTxt = GraphicsUtils.transformTexture(Constant.bytesAvatar);
 			imgTxt.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			// The bar's old avatar and the shared one are released. An open InfoSetting registers
+			// after this view, so it swaps its image for a new one right after this.
+			Texture oldTxt = ((TextureRegionDrawable) imgHeader.getDrawable()).getRegion().getTexture();
+			if (oldTxt != Constant.textureDefaultAvatar) oldTxt.dispose();
+			if (Constant.textureAvatar != null && Constant.textureAvatar != Constant.textureDefaultAvatar) Constant.textureAvatar.dispose();
 			Constant.textureAvatar = imgTxt;
 			imgHeader.setDrawable(new TextureRegionDrawable(new TextureRegion(imgTxt)));
 		}

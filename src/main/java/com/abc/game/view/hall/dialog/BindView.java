@@ -166,6 +166,7 @@ public class BindView extends BaseView implements IActionExecutor {
         group1.addActor(grpType1);
         group1.addActor(grpType2);
         group1.addActor(grpType3);
+        group1.addActor(horizontalGroup);
         group1.setSize(horizontalGroup.getWidth(), horizontalGroup.getHeight() + grpType1.getHeight());
         float x = getView().getWidth() / 2f - group1.getWidth() / 2f;
         float y = 150;

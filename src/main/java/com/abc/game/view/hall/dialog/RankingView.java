@@ -157,13 +157,17 @@ public class RankingView extends BaseView implements IActionExecutor{
 
 	/**
 	 * updateView changes scene2d actors, so it is posted to the render thread instead of running
-	 * on the HTTP callback's thread.
+	 * on the HTTP callback's thread. A reply that arrives after the dialog was closed is dropped.
 	 */
 	private void postRunnable(final boolean isLevel,final JSONArray jsonArray) {
 		Gdx.app.postRunnable(new Runnable() {
 			
 			@Override
 			public void run() {
+				// dispose nulls both rankings.
+				if (commonLevelRanking == null) {
+					return;
+				}
 				if (!isLevel) {
 					commonMoneyRanking.updateView(jsonArray,isLevel);
 				}

@@ -164,9 +164,10 @@ public class ShopView extends BaseView {
 						@Override
 						public void run() {
 							// With null bytes nothing is cached, so the next request for this url
-							// downloads again.
+							// downloads again. A url cached meanwhile by another download keeps its
+							// texture.
 							if(bytes!=null){
-								Texture setImageDrawable = GraphicsUtils.transformTexture(bytes);
+								Texture setImageDrawable = mapShopPic.containsKey(url) ? mapShopPic.get(url) : GraphicsUtils.transformTexture(bytes);
 								setImageDrawable.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 								imgPic.setDrawable(new TextureRegionDrawable(new TextureRegion(setImageDrawable)));
 								mapShopPic.put(url, setImageDrawable);

@@ -51,8 +51,8 @@ public class TaskView extends BaseView {
 	private ScrollPane scrollPane;
 	/**
 	 * Static, so it is shared by every TaskView. The completed-task request runs once per login
-	 * (LoginView resets it); later dialogs build from the task state already held in
-	 * Constant.taskStep.
+	 * (LoginView resets it), or again after it failed; later dialogs build from the task state
+	 * already held in Constant.taskStep.
 	 */
 	public static boolean isLoading = false;
 
@@ -87,12 +87,12 @@ public class TaskView extends BaseView {
 						@Override
 						public void success(Object obj) {
 							if (obj == null) {
-								createView();
+								postCreateView();
 							} else {
 								final JSONArray parseArray = JSONArray
 										.parseArray(obj.toString());
 								if (parseArray == null) {
-									createView();
+									postCreateView();
 								} else {
 									// The scroll pane and task items are built on the render
 									// thread, not on the HTTP callback thread.
@@ -140,16 +140,33 @@ public class TaskView extends BaseView {
 
 						@Override
 						public void error(Object obj) {
-
+							cancel(obj);
 						}
 
 						@Override
 						public void cancel(Object obj) {
-
+							// Asked again at the next open; for now the list shows the local task
+							// state.
+							TaskView.isLoading = false;
+							postCreateView();
 						}
 					});
 		}
 
+	}
+
+	/**
+	 * Hides the loading indicator and builds the list from the local task state, on the render
+	 * thread.
+	 */
+	private void postCreateView() {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				ViewMgr.hideLoading();
+				createView();
+			}
+		});
 	}
 
 	private SoundEffectClickListener clickListener = new SoundEffectClickListener() {
@@ -201,11 +218,14 @@ public class TaskView extends BaseView {
 						@Override
 						public void error(Object obj) {
 							Constant.platformCommon.toast("网络繁忙！" + obj);
+							cancel(obj);
 						}
 
 						@Override
 						public void cancel(Object obj) {
-
+							// The claim can be tried again.
+							ViewMgr.hideLoading();
+							listenerActor.setTouchable(Touchable.enabled);
 						}
 					});
 		}

@@ -74,8 +74,9 @@ public class CommonRanking implements Disposable {
 		this.isLevel = isLevel;
 
 		// Element 0 of the array is never read: both loops start at index 1, and that index is
-		// also the rank number shown on each row. The group is cleared before rows are added
-		// because createItem picks each row's background from how many rows it already holds.
+		// also the rank number shown on each row. The group and the values are cleared before
+		// rows are added because createItem picks each row's background from how many rows it
+		// already holds, and appends each row's value to listNums.
 		if (jaArray != null) {
 			StringBuffer buffer = new StringBuffer();
 
@@ -86,6 +87,9 @@ public class CommonRanking implements Disposable {
 
 			// 清空对象
 			verticalGroup.clearChildren();
+			listNums.clear();
+			// Releases the fonts of an earlier update before they are built again.
+			dispose();
 			// 固定的 0~9数字表
 			btmFontNO = new BitmapFont(Gdx.files.internal("data/font/ranking.fnt"), Gdx.files.internal("data/font/ranking.png"), false);
 			btmFontNO.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);// 抗锯齿
@@ -116,6 +120,8 @@ public class CommonRanking implements Disposable {
 	 * 创建玩家说明组
 	 */
 	private void createUserDescGroup() {
+		// Rows of an earlier update are removed first.
+		grpDesc.clearChildren();
 		// 当前玩家的数据
 		String douSpaceData = isLevel ? Constant.beanUser.getDouSpaceLevel() : Constant.beanUser.getDouSpaceSocre();
 		labSocreOrLevel = new Label(douSpaceData, labelStyleNum);
@@ -123,15 +129,15 @@ public class CommonRanking implements Disposable {
 		grpDesc.add(labTag);
 		grpDesc.add(labSocreOrLevel).left().padLeft(10).expandX().row();
 
-		// Needs at least one ranking row, otherwise get(-1) throws. listNums is read as ordered
-		// from first place down, so index 0 is the top value and the last element the lowest
-		// listed.
-		Long last50 = listNums.get(listNums.size() - 1);// 排行榜最后一名的数量
+		// listNums is read as ordered from first place down, so index 0 is the top value and the
+		// last element the lowest listed. With no ranking rows a positive value counts as first
+		// place.
+		Long last50 = listNums.isEmpty() ? 0L : listNums.get(listNums.size() - 1);// 排行榜最后一名的数量
 		long currentNum = isLevel ? Constant.beanUser.getLevel() : Constant.beanUser.getScore();// 当前玩家的数量
 
 		// 比50排名数量大时判断
 		if (currentNum > last50) {
-			Long first = listNums.get(0);
+			Long first = listNums.isEmpty() ? currentNum : listNums.get(0);
 			if (first <= currentNum) {// 比第一排名大
 				// 当前等级第一名
 				grpDesc.add(new Label((isLevel ? "等级" : "金币") + "第1名", labStyleTag)).colspan(2);

@@ -25,6 +25,9 @@ public class StarParticle extends Actor implements Disposable {
 	}
 
 	public void draw(Batch batch, float parentAlpha) {
+		// After dispose there is no effect to draw until a new instance loads it again.
+		if (fEffect == null)
+			return;
 		fEffect.draw(batch, Gdx.graphics.getDeltaTime());
 		super.draw(batch, parentAlpha);
 		// Restarting once complete keeps the effect looping.
@@ -36,8 +39,11 @@ public class StarParticle extends Actor implements Disposable {
 	 * @see com.badlogic.gdx.utils.Disposable#dispose()
 	 */
 	public void dispose() {
-		// Disposes the effect shared by all instances.
-		fEffect.dispose();
+		// Disposes the effect shared by all instances; the null makes the next instance load it
+		// again.
+		if (fEffect != null)
+			fEffect.dispose();
+		fEffect = null;
 	}
 
 }

@@ -353,10 +353,13 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                                 Constant.beanUser.setNickName(paramValue);
                                 topView.updateInfo();
 
-                                BitmapFont btmFontTemp = TextUtils.getFreeTypeBitmapFont(20, Constant.beanUser.getCutNickName());
-                                listDisposables.add(btmFontTemp);
-                                labNickName.setStyle(new Label.LabelStyle(btmFontTemp, Color.WHITE));
-                                labNickName.setText(Constant.beanUser.getCutNickName());
+                                // The label is updated only while this view is open; dispose nulls the list.
+                                if (listDisposables != null) {
+                                    BitmapFont btmFontTemp = TextUtils.getFreeTypeBitmapFont(20, Constant.beanUser.getCutNickName());
+                                    listDisposables.add(btmFontTemp);
+                                    labNickName.setStyle(new Label.LabelStyle(btmFontTemp, Color.WHITE));
+                                    labNickName.setText(Constant.beanUser.getCutNickName());
+                                }
                             }
                             Constant.platformCommon.toast("修改成功");
                         } else {
