@@ -82,7 +82,7 @@ public class MoneyUpActor extends Window implements Disposable {
     public void setMoney(int money, boolean flag) {
         if (flag) {
             clear();
-            getWidMoney(0, money);
+            getWidMoney(money);
         }else{
             clear();
             getWidMoney(numEndMoney, money);

@@ -35,6 +35,7 @@ public class GameOverView extends BaseView {
      */
     private static Texture textureBg;
     private Texture textureResultTag;
+    private Texture textureHeader;
     private TextureAtlas.AtlasRegion regionBlue;
     private TextureAtlas.AtlasRegion regionGreen;
     private TextureAtlas.AtlasRegion regionJuse;
@@ -113,8 +114,9 @@ public class GameOverView extends BaseView {
     }
 
     private void createHeader() {
+        // Only the fallback made here is this view's own; Constant.textureAvatar is shared.
         Texture texture = Constant.textureAvatar == null ?
-                GraphicsUtils.textureOptimize("data/common/imgNan.jpg")
+                (textureHeader = GraphicsUtils.textureOptimize("data/common/imgNan.jpg"))
                 : Constant.textureAvatar;
         Image imgHeader = new Image(texture);
         imgHeader.setSize(100, 100);
@@ -254,6 +256,14 @@ public class GameOverView extends BaseView {
         if (btmFont != null) {
             btmFont.dispose();
             btmFont = null;
+        }
+        if (textureResultTag != null) {
+            textureResultTag.dispose();
+            textureResultTag = null;
+        }
+        if (textureHeader != null) {
+            textureHeader.dispose();
+            textureHeader = null;
         }
     }
 }

@@ -45,6 +45,7 @@ public class BankerListView extends BaseView implements IActionExecutor {
 		// This shared font only has digits and the comma, which is enough for row numbers and for
 		// scores formatted with separators.
 		btmFontNum = TextUtils.getFreeTypeBitmapFont(25, "1234567890,");
+		listDisposables.add(btmFontNum);
 		labelStyleSocre = new Label.LabelStyle(btmFontNum,Color.BLACK);
 		// Registration comes before the request so that the command 65 reply reaches execute. It
 		// is undone in dispose.

@@ -231,8 +231,8 @@ public class WidgetMgr implements Disposable,IActionExecutor{
         if(url != null && url.length() > 10 ){
             // relative avatar paths are resolved against the avatar host
             String fullUrl = "http://avatar-cdn.example/newavatar/"+url;
-            // Absolute http urls are used as they are; anything else gets the host prefix.
-            if(url.contains("http://")){
+            // Absolute http and https urls are used as they are; anything else gets the host prefix.
+            if(url.contains("http://") || url.contains("https://")){
                 fullUrl = url;
             }
             PlatformTools.getLocalImage(fullUrl, new IByteDataCallBack() {
@@ -243,10 +243,13 @@ public class WidgetMgr implements Disposable,IActionExecutor{
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            if(bytes!=null) {
+                            // dispose nulls btmFontValue, so a download landing after it makes no texture.
+                            if(bytes!=null && btmFontValue != null) {
                                 Texture ttvtmp = GraphicsUtils.transformTexture(bytes);
                                 ttvtmp.setFilter(TextureFilter.Linear, TextureFilter.Linear);
                                 imgHeaderOther.setDrawable(new TextureRegionDrawable(new TextureRegion(ttvtmp)));
+                                // The previous banker's downloaded texture is no longer shown.
+                                if(ttureHeaderOther != null)ttureHeaderOther.dispose();
                                 ttureHeaderOther = ttvtmp;
                             }
                         }

@@ -129,7 +129,7 @@ public class BettorRivalActor extends SimpleBettorActor {
         // Headers of 10 characters or fewer keep the default avatar and start no download.
         if (beanUser.getHeader().length() > 10) {
             String header = beanUser.getHeader();
-            if (!header.contains("http://")) {
+            if (!header.contains("http://") && !header.contains("https://")) {
                 header = "http://avatar-cdn.example/newavatar/" + header;
             }
             PlatformTools.getLocalImage(header, new IPlatformUtils.IByteDataCallBack() {
@@ -141,8 +141,9 @@ public class BettorRivalActor extends SimpleBettorActor {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // Null bytes leave the default avatar in place.
-                            if (bytes != null) {
+                            // Null bytes leave the default avatar in place. dispose nulls the
+                            // fonts, so a download landing after it makes no texture.
+                            if (bytes != null && btmFontNickName != null) {
                                 Texture setImageDrawable = GraphicsUtils.transformTexture(bytes);
                                 setImageDrawable.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                 imgHeader.setDrawable(new TextureRegionDrawable(new TextureRegion(setImageDrawable)));
@@ -179,6 +180,8 @@ public class BettorRivalActor extends SimpleBettorActor {
     public void showResult(long chipResult) {
         // x is fixed at 67; y sits two thirds up the avatar, e.g. 36 + 120 / 3 * 2 = 116.
         float x = 67, y = imgHeader.getY() + imgHeader.getHeight() / 3 * 2;
+        // Cancels a still-running result animation so its hide step cannot cut the new one short.
+        labResult.clearActions();
         labResult.toFront();
         labResult.setVisible(true);
         labResult.setStyle(chipResult > 0 ? labelStyleWin : labelStyleFail);

@@ -31,6 +31,7 @@ public class BettorSelfActor extends SimpleBettorActor {
 	
 	private Label labResult;
 	private Group rootGroup;
+	private InfoView infoView;
 	
 	public BettorSelfActor(SimpleRoomView roomView, User beanUser){
 		super(roomView.ttureAtlas, beanUser);
@@ -54,14 +55,18 @@ public class BettorSelfActor extends SimpleBettorActor {
 	
 	/**
 	 * Field initializers run before the constructor body, so this listener already exists when
-	 * initWidget attaches it. Each click opens a new InfoView with the current header drawable.
+	 * initWidget attaches it. Each click disposes the previous InfoView and opens a new one with the
+	 * current header drawable.
 	 */
 	private SoundEffectClickListener listener = new SoundEffectClickListener(){
 		@Override
 		public void clicked(InputEvent event, float x, float y) {
 			super.clicked(event, x, y);
 			//弹出个人信息的界面
-			InfoView infoView = new InfoView(beanUser, imgHeader.getDrawable());
+			if (infoView != null) {
+				infoView.dispose();
+			}
+			infoView = new InfoView(beanUser, imgHeader.getDrawable());
 			roomView.addActorInTopLayer(infoView.getView());
 		}
 	};
@@ -144,6 +149,10 @@ public class BettorSelfActor extends SimpleBettorActor {
 		super.dispose();
 		btmFontValue.dispose();
 		btmFontValue = null;
+		if (infoView != null) {
+			infoView.dispose();
+			infoView = null;
+		}
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class ChipsBarActor implements Disposable {
 		
 		AlphaAction alphaAction = Actions.alpha(1f, 0.4f);
 		// Runs after the 0.4s fade-in, so affordability uses the score at that moment; chips above
-		// it are dimmed to 0.4 and made untouchable.
+		// it are dimmed to 0.4 and made untouchable, the others made touchable at full alpha.
 		grpChips.addAction(Actions.sequence(alphaAction , Actions.run(new Runnable() {
 			@Override
 			public void run() {
@@ -220,6 +220,9 @@ public class ChipsBarActor implements Disposable {
 					if(scoreTemp > score){
 						actor.setTouchable(Touchable.disabled);
 						actor.addAction(Actions.alpha(0.4f));
+					}else {
+						actor.setTouchable(Touchable.enabled);
+						actor.addAction(Actions.alpha(1f));
 					}
 					actor.setOrigin(Align.center);
 					actor.addAction(repeat);

@@ -150,10 +150,10 @@ public class CountActor implements Disposable {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				// A card counts as chosen only while its y is not 0, so a click during the rise or
-				// fall animation takes the deselect branch. This guard also keeps at most three
-				// cards chosen.
-				if (imgCard.getY() == 0 && listCheckedCards.size() < 3) {
+				// A card is chosen while it is in the list or its y is not 0, so a click during the
+				// rise or fall animation takes the deselect branch. This guard also keeps at most
+				// three cards chosen.
+				if (imgCard.getY() == 0 && !listCheckedCards.contains(cardName) && listCheckedCards.size() < 3) {
 					
 					// 选择了牌
 					ScaleToAction scaleToStep1 = Actions.scaleTo(1.2f, 1.2f, 0.05f);
@@ -163,6 +163,9 @@ public class CountActor implements Disposable {
 					listCheckedCards.add(cardName);
 				} else {
 					// 回到被选择牌之前
+					// A rise still running is stopped so it cannot end above the lowered place.
+					imgCard.clearActions();
+					imgCard.setScale(1f);
 					imgCard.addAction(Actions.moveTo(imgCard.getX(), 0, 0.1f, Interpolation.elasticOut));
 					// Removal is by name, so the first equal entry goes. With three already
 					// chosen, a click on a lowered card moves nothing and removes nothing unless
