@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HttpApi {
 
@@ -38,10 +39,20 @@ public class HttpApi {
 		}
 	}
 
+	/** For the tests: answers given in place of the usual ones, by path, as {status, body}; and a wait before each answer. */
+	public static final Map<String, Object[]> replies = new ConcurrentHashMap<>();
+	public static volatile long delayMillis;
+
 	public static void start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
+				Thread.sleep(delayMillis);
+				Object[] given = replies.get(exchange.getRequestURI().getPath().substring(1));
+				if (given != null) {
+					reply(exchange, (Integer) given[0], "text/plain; charset=utf-8", given[1].toString().getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				GameServer.game.submit(() -> {
 					answer(exchange);
 					return null;

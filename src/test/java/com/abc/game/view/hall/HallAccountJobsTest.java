@@ -105,11 +105,41 @@ public class HallAccountJobsTest {
 	}
 
 	@Test
+	public void aPasswordChangeIsNotSavedWhenPasswordsAreNotRemembered() throws Exception {
+		Player user = newUser(10000);
+		toLoginScreen();
+		onRender(() -> {
+			ConfigSave.isRememberPwd = true;
+			ConfigSave.saveUser("{}");
+			return null;
+		});
+		try {
+			tap("btn_login_up");
+			type("输入账号", user.name);
+			type("输入密码", "secret1");
+			tap(onRender(() -> first(stage().getRoot(), CheckBox.class, box -> box.isChecked()))); // 记住密码, off
+			tap("btn_login_dialog_up");
+			waitForView(HallView.class);
+			tapAvatar();
+			type("旧密码", "secret1");
+			type("新密码", "secret2");
+			type("确认密码", "secret2");
+			tap("shezhiqueding");
+			waitFor("the new password", () -> shows("修改成功") && TextUtils.md5("secret2").toLowerCase().equals(user.pwd));
+			assertEquals(null, onRender(() -> ConfigSave.readyUser().getPwd()));
+		} finally {
+			ConfigSave.isRememberPwd = true;
+		}
+	}
+
+	@Test
 	public void guestBindsAnAccountAndLogsInWithIt() throws Exception {
 		Player other = newUser(10000);
 		enterHall(null);
 		waitFor("the bind dialog", () -> find(stage().getRoot(), "lijibangding1") != null);
 		tap("lijibangding1");
+		// the tabs of the ways to bind
+		waitFor("the tabs", () -> find(stage().getRoot(), "qqbangding1") != null && find(stage().getRoot(), "xinlangbangding1") != null);
 		type("输入账号", other.name);
 		waitFor("the taken name", () -> shows("账号已存在"));
 		String name = "bound" + System.nanoTime() % 100000;

@@ -9,6 +9,13 @@ import com.abc.game.view.RoomCommonView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +25,12 @@ import standin.Player;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.abc.game.GameHarness.*;
 import static com.abc.game.view.hall.HallTests.*;
@@ -51,6 +63,62 @@ public class HallJobsTest {
 		waitFor("the avatar", () -> Constant.textureAvatar.getWidth() == 96 && cached.exists());
 		user.send(32, "今晚八点加赛");
 		waitFor("the notice", () -> shows("今晚八点加赛"));
+	}
+
+	@Test
+	public void roomCardAnimationsKeepTheirOwnPace() throws Exception {
+		// the sweeps of the first two cards and the cup of the third, each pass timed while it shows
+		List<Image> animated = onRender(() -> cardAnimations(stage().getRoot(), new ArrayList<>()));
+		assertEquals(3, animated.size());
+		Map<Image, Float> showing = new HashMap<>();
+		Map<Image, List<Float>> passes = new ConcurrentHashMap<>();
+		Action record = Actions.forever(Actions.run(() -> {
+			for (Image image : animated) {
+				Float time = showing.get(image);
+				if (image.isVisible() && time != null) {
+					showing.put(image, time + Gdx.graphics.getDeltaTime());
+				} else if (!image.isVisible()) {
+					if (time != null && time > 0) {
+						passes.computeIfAbsent(image, i -> new CopyOnWriteArrayList<>()).add(time);
+					}
+					showing.put(image, 0f); // a whole pass from here
+				}
+			}
+		}));
+		onRender(() -> {
+			stage().getRoot().addAction(record);
+			return null;
+		});
+		try {
+			waitFor("five passes of each", 60, () -> animated.stream().allMatch(image -> passes.getOrDefault(image, Collections.emptyList()).size() >= 5));
+		} finally {
+			onRender(() -> {
+				stage().getRoot().removeAction(record);
+				return null;
+			});
+		}
+		// a sweep is 18 frames of 0.03 s, the cup 17 of 0.08 s
+		for (Image image : animated) {
+			float least = image == animated.get(2) ? 1.0f : 0.4f;
+			assertTrue(passes.get(image).toString(), passes.get(image).stream().allMatch(time -> time >= least));
+		}
+	}
+
+	/** The hall's sweep images in card order, then the cup's. */
+	private static List<Image> cardAnimations(Group group, List<Image> into) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Image && actor.getClass().getEnclosingClass() == CenterView.class
+					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() instanceof TextureAtlas.AtlasRegion) {
+				String name = ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()).name;
+				if (name.startsWith("saoguang") || name.startsWith("pengbei")) {
+					into.add((Image) actor);
+				}
+			}
+			if (actor instanceof Group) {
+				cardAnimations((Group) actor, into);
+			}
+		}
+		return into;
 	}
 
 	@Test

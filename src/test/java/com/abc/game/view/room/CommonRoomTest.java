@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -321,6 +323,45 @@ public class CommonRoomTest {
 		long score = over.stream().filter(e -> me.id.equals(e.getString("id"))).findFirst().get().getLongValue("score");
 		waitFor("the game-over view and my new score", () -> has(stage().getRoot(), ScoreAni.class)
 				&& shows(TextUtils.addDouHao(score)) && Constant.beanUser.getScore() == score);
+		// the win or lose tag of the game-over view is released when the view closes itself
+		Actor tag = onRender(() -> find(stage().getRoot(), "img_win") != null ? find(stage().getRoot(), "img_win") : find(stage().getRoot(), "img_lose"));
+		waitFor("the game-over view closed", 10, () -> tag.getStage() == null);
+		assertEquals(0, ((TextureRegionDrawable) ((Image) tag).getDrawable()).getRegion().getTexture().getTextureObjectHandle());
+		leave();
+	}
+
+	@Test
+	public void aChipTooDearIsDimmedUntilTheCoinsAllowIt() throws Exception {
+		GameServer.game.submit(() -> me.score = 700).get();
+		// the coins asked again, as the hall does after an award
+		onRender(() -> {
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+			return null;
+		});
+		waitFor("the coins", () -> Constant.beanUser.getScore() == 700);
+		enter("dazhongchang");
+		tap("img_btnzhunbei");
+		mine(2);
+		awaitBetting(false);
+		waitFor("the 1000 chip dimmed", () -> barChip(stage().getRoot(), "1000").getColor().a == 0.4f
+				&& barChip(stage().getRoot(), "1000").getTouchable() == Touchable.disabled);
+		// more coins by the round's end
+		GameServer.game.submit(() -> me.score += 10000).get();
+		next(12);
+		press("wuniu2");
+		next(14);
+		press("img_btnzhunbei");
+		mine(2);
+		awaitBetting(false);
+		waitFor("the 1000 chip lit", () -> barChip(stage().getRoot(), "1000").getColor().a == 1
+				&& barChip(stage().getRoot(), "1000").getTouchable() == Touchable.enabled);
+		tap(onRender(() -> barChip(stage().getRoot(), "1000")));
+		assertEquals(1000, mine(5).getLongValue(2));
+		// no next round starts before the user leaves
+		CommonRoom.GATE = CommonRoom.READY_WAIT = 600;
+		next(12);
+		press("wuniu2");
+		next(14);
 		leave();
 	}
 
