@@ -332,21 +332,24 @@ public class CommonRoomTest {
 
 	@Test
 	public void aChipTooDearIsDimmedUntilTheCoinsAllowIt() throws Exception {
-		GameServer.game.submit(() -> me.score = 700).get();
-		// the coins asked again, as the hall does after an award
-		onRender(() -> {
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
-			return null;
-		});
-		waitFor("the coins", () -> Constant.beanUser.getScore() == 700);
 		enter("dazhongchang");
+		coins(700);
 		tap("img_btnzhunbei");
 		mine(2);
-		awaitBetting(false);
+		while (next(9).getString(1).equals(me.id)) {
+			// a round as the banker, played out with coins enough to stay; the next starts with 700 again
+			GameServer.game.submit(() -> me.score = 100000).get();
+			next(12);
+			press("wuniu2");
+			next(14);
+			coins(700);
+			press("img_btnzhunbei");
+			mine(2);
+		}
 		waitFor("the 1000 chip dimmed", () -> barChip(stage().getRoot(), "1000").getColor().a == 0.4f
 				&& barChip(stage().getRoot(), "1000").getTouchable() == Touchable.disabled);
 		// more coins by the round's end
-		GameServer.game.submit(() -> me.score += 10000).get();
+		GameServer.game.submit(() -> me.score += 100000).get();
 		next(12);
 		press("wuniu2");
 		next(14);
@@ -363,6 +366,16 @@ public class CommonRoomTest {
 		press("wuniu2");
 		next(14);
 		leave();
+	}
+
+	/** The user's coins on the server, and in the room as the room asks for them after a round. */
+	private static void coins(long score) throws Exception {
+		GameServer.game.submit(() -> me.score = score).get();
+		onRender(() -> {
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+			return null;
+		});
+		waitFor("the coins", () -> Constant.beanUser.getScore() == score);
 	}
 
 	@Test
