@@ -202,6 +202,8 @@ public class TimerActor extends Window implements Disposable {
 	/**复位*/
 	private void resetTime() {
 		numTime = 0;
+		// A new countdown's first second is a whole one, not what the last countdown left over.
+		stateTime = 0;
 		// Drops a pending re-park from showTime, which would otherwise hide a digit shown anew.
 		clearActions();
 		for (int i = 0; i < lab10.length; i++) {
