@@ -386,10 +386,9 @@ public class CenterView extends BaseView implements IActionExecutor {
     }
 
     /**
-     * The sweep images that createTypeAnim1 builds each keep their own stateTime1 and do not read
-     * this one. stateTime2 is the flame's clock and stateTime3 the cup's.
+     * The sweep images that createTypeAnim1 builds each keep their own stateTime1. stateTime2 is
+     * the flame's clock and stateTime3 the cup's.
      */
-    public float stateTime1 = 0;
     public float stateTime2 = 0;
     public float stateTime3 = 0;
 
