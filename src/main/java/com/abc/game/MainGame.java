@@ -1,6 +1,7 @@
 package com.abc.game;
 
 import com.abc.game.config.Constant;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.badlogic.gdx.Game;
 
@@ -35,6 +36,6 @@ public class MainGame extends Game {
 	@Override
 	public void resume() {
 		super.resume();
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 	}
 }

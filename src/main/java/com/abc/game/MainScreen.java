@@ -7,6 +7,7 @@ import com.abc.game.config.ConfigSave;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.view.HallView;
 import com.abc.game.view.LoginView;
@@ -51,16 +52,16 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 		registerActionExecuter();
 		mNoticeView=new SystemNoticeView();
 
-		// Opens the first view through the same execute path the other commands use; 787 builds
-		// LoginView in toViewPrepare.
-		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787,1);
+		// Opens the first view through the same execute path the other commands use; toViewPrepare
+		// builds LoginView for it.
+		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin,1);
 	}
 	
 	private void registerActionExecuter(){
-		SocketIOMgr.register(787, this);
-		SocketIOMgr.register(788, this);
-		SocketIOMgr.register(789, this);
-		SocketIOMgr.register(27, this);
+		SocketIOMgr.register(Cmd.ClientLogin, this);
+		SocketIOMgr.register(Cmd.ClientHall, this);
+		SocketIOMgr.register(Cmd.ClientRoom, this);
+		SocketIOMgr.register(Cmd.POPULATION, this);
 	}
 
 	private void bindingInputProcessor(){
@@ -101,10 +102,10 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 	
 	@Override
 	public void dispose() {
-		SocketIOMgr.unregister(787, this);
-		SocketIOMgr.unregister(788, this);
-		SocketIOMgr.unregister(789, this);
-		SocketIOMgr.unregister(27, this);
+		SocketIOMgr.unregister(Cmd.ClientLogin, this);
+		SocketIOMgr.unregister(Cmd.ClientHall, this);
+		SocketIOMgr.unregister(Cmd.ClientRoom, this);
+		SocketIOMgr.unregister(Cmd.POPULATION, this);
 		if(mCurrentView!=null) {
 			mCurrentView.dispose();
 			mCurrentView=null;
@@ -120,12 +121,12 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 		int what = action.what;
 		JSONArray jaData = action.jaData;
 		switch (what) {
-			case 787:
-			case 788:
-			case 789:
+			case Cmd.ClientLogin:
+			case Cmd.ClientHall:
+			case Cmd.ClientRoom:
 				toViewPrepare(what,jaData);
 				break;
-			case 27:
+			case Cmd.POPULATION:
 				// The count is at index 1; null or shorter arrays leave onlineNum unchanged.
 				if(jaData!=null && jaData.size()>=2) {
 					Constant.onlineNum=jaData.getLong(1);
@@ -164,15 +165,15 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 			viewNotice.remove();
 
 			switch (cmdId) {
-				case 787:
+				case Cmd.ClientLogin:
 					mCurrentView=new LoginView();
 					break;
-				case 788:
+				case Cmd.ClientHall:
 					mCurrentView=new HallView();
 					viewNotice.setX(396.0F);
 					mCurrentView.addActorInDialogLayer(viewNotice);
 					break;
-				case 789:
+				case Cmd.ClientRoom:
 					// Only HUNDRED uses RoomHundredView; every other room type gets
 					// RoomCommonView.
 					if(Constant.roomType== RoomType.HUNDRED) {

@@ -4,6 +4,7 @@ import com.abc.game.bean.Action;
 import com.abc.game.bean.User;
 import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.alibaba.fastjson.JSONArray;
 import com.badlogic.gdx.Gdx;
@@ -28,7 +29,7 @@ public class TestModel {
     }
 
     /**
-     * Sets up a test user at seat 0 with the default avatar, then requests the room view with 789.
+     * Sets up a test user at seat 0 with the default avatar, then requests the room view.
      * Callers set Constant.roomType first, because toViewPrepare picks the room class from it.
      */
     private void initRoom(){
@@ -40,7 +41,7 @@ public class TestModel {
         }
 
         Constant.textureAvatar = Constant.textureDefaultAvatar;
-        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
     }
 
     public void testResultScore() {
@@ -53,9 +54,9 @@ public class TestModel {
 
     //测试大厅
     public void textHall() {
-        // Emits 789 inside initRoom and then 788, so the hall request follows the room request.
+        // initRoom requests the room first, so the hall request follows the room request.
         initRoom();
-        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
     }
 
     //测试百人牛牛
@@ -63,12 +64,12 @@ public class TestModel {
         Constant.roomType= RoomType.HUNDRED;
         initRoom();
 
-        // Every tap on the stage injects action 52 with the same fixed data. Each call to this
+        // Every tap on the stage injects a hundred-room bet with the same fixed data. Each call to this
         // method adds another listener.
         mStage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Action action = new Action(52);
+                Action action = new Action(Cmd.BETBAIREN);
                 action.jaData = JSONArray.parseArray("[52,124345,1,5000,0]");
                 SocketIOMgr.emitCmdInClientAndExecuteByAction(action);
                 super.clicked(event, x, y);
@@ -83,22 +84,22 @@ public class TestModel {
         Constant.roomType=RoomType.PUBLIC;
         initRoom();
 
-        // Four command-15 actions that differ only in the second element and in the value at index
+        // Four player-joined actions that differ only in the second element and in the value at index
         // 7, which runs from 1 to 4.
-        Action action = new Action(15);
+        Action action = new Action(Cmd.ADDUSER);
         action.jaData= JSONArray.parseArray("[15,\"53718481\",1,\"R7007_65181539\",\"db9fa339036a42b0a8537e6e9fb81b13.jpg\",\"\",129900,1,true,4074,\"\",\"\",0,\"\"]");
         SocketIOMgr.emitCmdInClient(action);
 
-        Action action1 = new Action(15);
+        Action action1 = new Action(Cmd.ADDUSER);
         action1.jaData= JSONArray.parseArray("[15,\"53718482\",1,\"R7007_65181539\",\"db9fa339036a42b0a8537e6e9fb81b13.jpg\",\"\",129900,2,true,4074,\"\",\"\",0,\"\"]");
         SocketIOMgr.emitCmdInClient(action1);
 
-        Action action2 = new Action(15);
+        Action action2 = new Action(Cmd.ADDUSER);
         action2.jaData= JSONArray.parseArray("[15,\"53718483\",1,\"R7007_65181539\",\"db9fa339036a42b0a8537e6e9fb81b13.jpg\",\"\",129900,3,true,4074,\"\",\"\",0,\"\"]");
         SocketIOMgr.emitCmdInClient(action2);
 
 
-        Action action3 = new Action(15);
+        Action action3 = new Action(Cmd.ADDUSER);
         action3.jaData= JSONArray.parseArray("[15,\"53718484\",1,\"R7007_65181539\",\"db9fa339036a42b0a8537e6e9fb81b13.jpg\",\"\",129900,4,true,4074,\"\",\"\",0,\"\"]");
         SocketIOMgr.emitCmdInClient(action3);
 

@@ -3,6 +3,7 @@ package com.abc.game.desktop;
 import com.abc.game.ViewMgr;
 import com.abc.game.bean.Action;
 import com.abc.game.config.Constant;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.platform.imp.IPlatformCommon;
 import com.abc.game.platform.imp.IPlatformUtils;
@@ -65,7 +66,7 @@ public class DesktopPlatform implements IPlatformCommon, IPlatformUtils {
 		LogFast.info(tag, "替身：隐藏热门游戏网页");
 	}
 
-	/** 选一张图片作为头像，数据放进 Constant.bytesAvatar，并在本地发出 786 */
+	/** 选一张图片作为头像，数据放进 Constant.bytesAvatar，并在本地发出上传头像的命令 */
 	@Override
 	public void selectImage() {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -88,7 +89,7 @@ public class DesktopPlatform implements IPlatformCommon, IPlatformUtils {
 				@Override
 				public void run() {
 					Constant.bytesAvatar = bytes;
-					SocketIOMgr.emitCmdInClient(new Action(786));
+					SocketIOMgr.emitCmdInClient(new Action(Cmd.ClientUploadingAvatar));
 				}
 			});
 		} catch (IOException e) {

@@ -9,6 +9,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -56,7 +57,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		Constant.resetConfig();
 		TaskView.isLoading = false;
 		// Loading stays visible until affixionAnim runs, which happens either now if already
-		// connected or on the 7877 reply.
+		// connected or when the connection comes up.
 		ViewMgr.showLoading();
 		if (SocketIOMgr.isConnect()) {
 			this.affixionAnim();
@@ -98,10 +99,10 @@ public class LoginView extends BaseView implements IActionExecutor {
 	 * 注册事件
 	 */
 	private void registerAet() {
-		SocketIOMgr.register(7877, this);
-		SocketIOMgr.register(25, this);
-		SocketIOMgr.register(0, this);
-		SocketIOMgr.register(20, this);
+		SocketIOMgr.register(Cmd.ClientLoginCan, this);
+		SocketIOMgr.register(Cmd.RANDUSER, this);
+		SocketIOMgr.register(Cmd.LOGIN, this);
+		SocketIOMgr.register(Cmd.REGISTER, this);
 	}
 
 	private void initWidget() {
@@ -140,10 +141,10 @@ public class LoginView extends BaseView implements IActionExecutor {
 	public void dispose() {
 		super.dispose();
 		// The ids must match registerAet.
-		SocketIOMgr.unregister(25, this);
-		SocketIOMgr.unregister(0, this);
-		SocketIOMgr.unregister(20, this);
-		SocketIOMgr.unregister(7877, this);
+		SocketIOMgr.unregister(Cmd.RANDUSER, this);
+		SocketIOMgr.unregister(Cmd.LOGIN, this);
+		SocketIOMgr.unregister(Cmd.REGISTER, this);
+		SocketIOMgr.unregister(Cmd.ClientLoginCan, this);
 		// The fields are not null-checked; they are set in initWidget, which the constructor
 		// always calls.
 		this.lDialog.dispose();
@@ -155,21 +156,21 @@ public class LoginView extends BaseView implements IActionExecutor {
 	@Override
 	public void execute(Action moudleAction) throws Exception {
 		switch (moudleAction.what) {
-		case 20:
+		case Cmd.REGISTER:
 			Constant.platformCommon.umengEvent("register");
 			executeRegister(moudleAction.jaData);
 			break;
-		case 0:
+		case Cmd.LOGIN:
 			Constant.platformCommon.umengEvent("login");
-			// Login keeps pwd as received. Random user (25) passes false, so its pwd is replaced
+			// Login keeps pwd as received. Random user passes false, so its pwd is replaced
 			// before saving.
 			executeLogin(moudleAction.jaData, true);
 			break;
-		case 25:
+		case Cmd.RANDUSER:
 			Constant.platformCommon.umengEvent("randuser");
 			executeLogin(moudleAction.jaData, false);
 			break;
-		case 7877:
+		case Cmd.ClientLoginCan:
 			this.affixionAnim();
 			break;
 		}
@@ -226,6 +227,6 @@ public class LoginView extends BaseView implements IActionExecutor {
 		TaskSysLogic.registerTaskSys(Constant.taskStep);
 		Constant.textureDefaultAvatar = GraphicsUtils.textureOptimize("data/common/imgNan.jpg");
 		// Sent last, once user and task state are in place.
-		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 	}
 }

@@ -7,6 +7,7 @@ import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.alibaba.fastjson.JSONArray;
 import com.badlogic.gdx.Gdx;
@@ -71,8 +72,8 @@ public class AwardActor implements IActionExecutor, Disposable {
 
 		// Both ids route to execute(); dispose() unregisters the same two, so every constructed
 		// instance must be disposed.
-		SocketIOMgr.register(42, this);
-		SocketIOMgr.register(41, this);
+		SocketIOMgr.register(Cmd.GETTIME, this);
+		SocketIOMgr.register(Cmd.GETTIMESCORE, this);
 
 		// The limit of 4 claims is also checked in showAwardTime() and after a claim; at 4 or more
 		// the widget stays hidden.
@@ -217,7 +218,7 @@ public class AwardActor implements IActionExecutor, Disposable {
 					// 客户端正在开始领取奖励
 					imgAward.clearActions();
 					// ---发送领取礼金 有更新
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(41);
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.GETTIMESCORE);
 				} else {
 					if (iBinder != null) {
 						iBinder.doListener();
@@ -231,12 +232,12 @@ public class AwardActor implements IActionExecutor, Disposable {
 	@Override
 	public void execute(Action action) throws Exception {
 		switch (action.what) {
-		case 41:
+		case Cmd.GETTIMESCORE:
 			// ---完成领取礼金 更新时长
 			executeGetOnlineAward(action.jaData);
 			break;
 		// 有新增在线时长
-		case 42:
+		case Cmd.GETTIME:
 			// Index 1 carries the remaining seconds until the next claim.
 			Constant.onlineTime = action.jaData.getIntValue(1);
 			break;
@@ -247,11 +248,11 @@ public class AwardActor implements IActionExecutor, Disposable {
 		/** 完成领取礼金 更新时长 */
 		Constant.onlineCount += 1;
 		/** 在线奖励领取成功后 发送命令 */
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		// Index 2 is the awarded amount and index 1 the new countdown.
 		int numScore = jaData.getIntValue(2);
 
-		// Clearing the name stops further clicks from sending 41 again during the 3 s animation.
+		// Clearing the name stops further clicks from sending the claim again during the 3 s animation.
 		grpTimeAndAward.setName("");
 		SequenceAction sequence = Actions.sequence();
 		imgAward.setDrawable(new TextureRegionDrawable(textureAtlas.findRegion("imgbaoxiang3")));
@@ -348,7 +349,7 @@ public class AwardActor implements IActionExecutor, Disposable {
 	public void dispose() {
 		// Unregisters the ids registered in the constructor; the static atlas is kept.
 		getView().remove();
-		SocketIOMgr.unregister(41, this);
-		SocketIOMgr.unregister(42, this);
+		SocketIOMgr.unregister(Cmd.GETTIMESCORE, this);
+		SocketIOMgr.unregister(Cmd.GETTIME, this);
 	}
 }

@@ -3,6 +3,7 @@ package com.abc.game.view.common;
 import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -112,13 +113,13 @@ public class DialogView extends BaseView {
 				close();
 			} else if (actor == btnYes) {
 				// Confirm on NoNet or Quit disposes the game and exits the app. On
-				// NoEnoughMoneyPay it closes and then emits client command 790.
+				// NoEnoughMoneyPay it closes and then emits the client command that opens the shop.
 				if (type == DialogType.NoNet || type == DialogType.Quit) {
 					Constant.Game.dispose();
 					Constant.platformCommon.exitApp();
 				} else if (type == DialogType.NoEnoughMoneyPay) {
 					close();
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(790);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientOpenShop);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import com.abc.game.bean.User;
 import com.abc.game.config.ConfigSave;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.platform.imp.IPlatformPayLogin;
 import com.abc.game.util.GraphicsUtils;
@@ -98,9 +99,9 @@ public class LRView extends BaseView {
         String name = user.getName();
         String pwd = user.getPwd();
         if(name==null || pwd==null || "".equals(name) || "".equals(pwd)){
-            SocketIOMgr.emitCmdForJsonArray(25);
+            SocketIOMgr.emitCmdForJsonArray(Cmd.RANDUSER);
         }else{
-            SocketIOMgr.emitCmdForJsonArray(0,name,pwd);
+            SocketIOMgr.emitCmdForJsonArray(Cmd.LOGIN,name,pwd);
         }
     }
 

@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.factory.imp.ICallBackTextField;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -57,7 +58,7 @@ public class LDialog extends BaseView{
                     Constant.platformCommon.toast("密码长度必须大于等于6位");
                 }else {
                     ViewMgr.showLoading();
-                    SocketIOMgr.emitCmdForJsonArray(0, tfName.getText(), strPwd);
+                    SocketIOMgr.emitCmdForJsonArray(Cmd.LOGIN, tfName.getText(), strPwd);
                 }
             }else if(actor==cbxJiZhu){
                 ConfigSave.isRememberPwd =cbxJiZhu.isChecked();

@@ -5,6 +5,7 @@ import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -54,7 +55,7 @@ public class RDialog extends BaseView{
                     Constant.platformCommon.toast("密码不能全为数字");
                 }else {
                     ViewMgr.showLoading();
-                    SocketIOMgr.emitCmdForJsonArray(20,tfName.getText(),TextUtils.md5(tfPs.getText()).toLowerCase());
+                    SocketIOMgr.emitCmdForJsonArray(Cmd.REGISTER,tfName.getText(),TextUtils.md5(tfPs.getText()).toLowerCase());
                 }
             }else if(actor==cbxAgree){
                 changeCbxStatus(cbxAgree.isChecked());
