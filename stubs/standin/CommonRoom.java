@@ -18,6 +18,8 @@
  */
 package standin;
 
+import com.abc.game.bean.constant.RoomType;
+import com.abc.game.net.Cmd;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -92,16 +94,16 @@ public class CommonRoom implements Room {
 	/** [1, type]: seats the player at a table of the type, or says why not. */
 	public static void enter(Player player, int type) {
 		if (type < 1 || type > 4) {
-			player.send(1, 0);
+			player.send(Cmd.JOINROOM, 0);
 			return;
 		}
 		com.abc.game.bean.constant.Room rule = new com.abc.game.bean.constant.Room(type);
 		if (player.score < minCoins(rule)) {
-			player.send(1, 2);
+			player.send(Cmd.JOINROOM, 2);
 			return;
 		}
-		if (type == 1 && player.score > PUBLIC_CAP) {
-			player.send(1, 5);
+		if (type == RoomType.PUBLIC.type && player.score > PUBLIC_CAP) {
+			player.send(Cmd.JOINROOM, 5);
 			return;
 		}
 		List<CommonRoom> list = tables.computeIfAbsent(type, t -> new ArrayList<>());
@@ -125,7 +127,7 @@ public class CommonRoom implements Room {
 		seats[me.index] = me;
 		player.room = this;
 		List<JSONArray> batch = new ArrayList<>();
-		batch.add(cmd(1, 1, me.index));
+		batch.add(cmd(Cmd.JOINROOM, 1, me.index));
 		for (Seat s : seated()) {
 			if (s != me) {
 				batch.add(s.p.seatInfo(s.index, s.ready));
@@ -149,10 +151,10 @@ public class CommonRoom implements Room {
 			return;
 		}
 		switch (cmd.getIntValue(0)) {
-			case 2:
+			case Cmd.READY:
 				setReady(s);
 				break;
-			case 5:
+			case Cmd.BET:
 				long amount;
 				try {
 					amount = Long.parseLong(cmd.getString(1));
@@ -165,17 +167,17 @@ public class CommonRoom implements Room {
 					}
 				}
 				break;
-			case 3:
-			case 4:
+			case Cmd.SHOWCARD:
+			case Cmd.NOCOWSHOW:
 				// The server knows the hand: the value shown is always the computed one.
 				show(s);
 				break;
-			case 30:
+			case Cmd.EXITROOM:
 				if (s.inRound) {
-					player.send(1, 11);
+					player.send(Cmd.JOINROOM, 11);
 					break;
 				}
-				player.send(30);
+				player.send(Cmd.EXITROOM);
 				leaveSeat(s);
 				break;
 			default:
@@ -198,7 +200,7 @@ public class CommonRoom implements Room {
 			s.gone = true;
 		} else {
 			seats[s.index] = null;
-			toAll(17, s.p.id);
+			toAll(Cmd.REMOVEPLAYER, s.p.id);
 		}
 		if (liveHumans() == 0) {
 			// nobody left to watch: finish a round in play at once, then close
@@ -229,7 +231,7 @@ public class CommonRoom implements Room {
 			return;
 		}
 		s.ready = true;
-		toAll(2, s.p.id);
+		toAll(Cmd.READY, s.p.id);
 		tryStart();
 	}
 
@@ -293,7 +295,7 @@ public class CommonRoom implements Room {
 		if (bots.size() > 2 && Cards.random.nextInt(4) == 0) {
 			Seat s = bots.get(Cards.random.nextInt(bots.size()));
 			seats[s.index] = null;
-			toAll(17, s.p.id);
+			toAll(Cmd.REMOVEPLAYER, s.p.id);
 		} else if (freeSeats() >= 2 && (bots.size() < 2 || bots.size() < 3 && Cards.random.nextInt(3) == 0)) {
 			Seat s = addBot(false);
 			toAll(s.p.seatInfo(s.index, false).toArray());
@@ -327,7 +329,7 @@ public class CommonRoom implements Room {
 			s.ready = false;
 		}
 		banker = round.get(Cards.random.nextInt(round.size()));
-		toAll(9, banker.p.id);
+		toAll(Cmd.BEBOSS, banker.p.id);
 		for (Seat s : round) {
 			if (s != banker && s.p.bot) {
 				laterInStep(BOT_BET_FROM + Cards.random.nextDouble() * (BOT_BET_TO - BOT_BET_FROM), () -> {
@@ -368,7 +370,7 @@ public class CommonRoom implements Room {
 		s.bet = true;
 		s.stake = stake;
 		s.p.score -= stake;
-		toAll(5, s.p.id, stake, s.p.score);
+		toAll(Cmd.BET, s.p.id, stake, s.p.score);
 		for (Seat o : round()) {
 			if (o != banker && !o.bet) {
 				return;
@@ -400,7 +402,7 @@ public class CommonRoom implements Room {
 					others.add(s.p.id);
 				}
 			}
-			h.p.send(12, h.inRound ? h.cards : new JSONArray(), others);
+			h.p.send(Cmd.PUTCARD, h.inRound ? h.cards : new JSONArray(), others);
 		}
 		// bots (and ghosts) show once the client's deal animation (about 5 s) is over
 		for (Seat s : round) {
@@ -441,12 +443,12 @@ public class CommonRoom implements Room {
 		}
 		s.shown = true;
 		if (!s.gone) {
-			s.p.send(6, s.niu);
+			s.p.send(Cmd.SELFSHOWCOW, s.niu);
 		}
 		if (s.niu > 0) {
-			toOthers(s, 3, s.p.id, s.niu, ordered(s));
+			toOthers(s, Cmd.SHOWCARD, s.p.id, s.niu, ordered(s));
 		} else {
-			toOthers(s, 4, s.p.id, s.cards);
+			toOthers(s, Cmd.NOCOWSHOW, s.p.id, s.cards);
 		}
 		for (Seat o : round()) {
 			if (!o.shown) {
@@ -499,19 +501,19 @@ public class CommonRoom implements Room {
 		phase = Phase.WAIT;
 		token++;
 		banker = null;
-		toAll(14, result);
+		toAll(Cmd.GAMEOVER, result);
 		for (Seat s : seated()) {
 			if (s.gone) {
 				seats[s.index] = null;
-				toAll(17, s.p.id);
-			} else if (s.p.score < minCoins(rule) || type == 1 && s.p.score > PUBLIC_CAP) {
+				toAll(Cmd.REMOVEPLAYER, s.p.id);
+			} else if (s.p.score < minCoins(rule) || type == RoomType.PUBLIC.type && s.p.score > PUBLIC_CAP) {
 				// the client goes back to the hall by itself for [1, 2] and [1, 5]
 				seats[s.index] = null;
 				if (!s.p.bot) {
 					s.p.room = null;
-					s.p.send(1, s.p.score < minCoins(rule) ? 2 : 5);
+					s.p.send(Cmd.JOINROOM, s.p.score < minCoins(rule) ? 2 : 5);
 				}
-				toAll(17, s.p.id);
+				toAll(Cmd.REMOVEPLAYER, s.p.id);
 			}
 		}
 		if (liveHumans() == 0) {
@@ -547,7 +549,7 @@ public class CommonRoom implements Room {
 				}
 			}
 		}
-		return cmd(11, banker.p.id, hidden, shown);
+		return cmd(Cmd.PLAYINGINFO, banker.p.id, hidden, shown);
 	}
 
 	// ---- seats and sending

@@ -9,6 +9,8 @@
  */
 package standin;
 
+import com.abc.game.bean.constant.RoomType;
+import com.abc.game.net.Cmd;
 import com.abc.game.util.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -141,17 +143,17 @@ public class GameServer extends WebSocketServer {
 		int what = cmd.getIntValue(0);
 		if (player == null) {
 			switch (what) {
-				case 0:
+				case Cmd.LOGIN:
 					login(conn, cmd.getString(1), cmd.getString(2));
 					break;
-				case 20:
+				case Cmd.REGISTER:
 					register(conn, cmd.getString(1), cmd.getString(2));
 					break;
-				case 25:
+				case Cmd.RANDUSER:
 					guest(conn);
 					break;
-				case 204:
-					conn.send(JSON.toJSONString(new Object[]{204, String.valueOf(users.containsKey(cmd.getString(1)))}));
+				case Cmd.ISEXISTUSERNAME:
+					conn.send(JSON.toJSONString(new Object[]{Cmd.ISEXISTUSERNAME, String.valueOf(users.containsKey(cmd.getString(1)))}));
 					break;
 				default:
 					break;
@@ -159,35 +161,35 @@ public class GameServer extends WebSocketServer {
 			return;
 		}
 		switch (what) {
-			case 29:
+			case Cmd.LOGOUT:
 				logout(player);
 				conn.send("[29]");
 				break;
-			case 18:
-				player.send(18, player.score);
+			case Cmd.UPDATEUSERSCORE:
+				player.send(Cmd.UPDATEUSERSCORE, player.score);
 				break;
-			case 44:
-				player.send(44, player.level);
+			case Cmd.UPDATELEVEL:
+				player.send(Cmd.UPDATELEVEL, player.level);
 				break;
-			case 42:
-				player.send(42, chestLeft(player));
+			case Cmd.GETTIME:
+				player.send(Cmd.GETTIME, chestLeft(player));
 				break;
-			case 41:
+			case Cmd.GETTIMESCORE:
 				claimChest(player);
 				break;
-			case 201:
+			case Cmd.GETLOGINAWARD:
 				loginAward(player);
 				break;
-			case 202:
-				player.send(202, player.guest);
+			case Cmd.ISRANDUSER:
+				player.send(Cmd.ISRANDUSER, player.guest);
 				break;
-			case 204:
-				player.send(204, String.valueOf(users.containsKey(cmd.getString(1))));
+			case Cmd.ISEXISTUSERNAME:
+				player.send(Cmd.ISEXISTUSERNAME, String.valueOf(users.containsKey(cmd.getString(1))));
 				break;
-			case 206:
+			case Cmd.MODIFYUSER:
 				bind(player, cmd.getString(1), cmd.getString(2));
 				break;
-			case 1:
+			case Cmd.JOINROOM:
 				join(player, cmd.getIntValue(1));
 				break;
 			default:
@@ -201,24 +203,24 @@ public class GameServer extends WebSocketServer {
 	private void login(WebSocket conn, String name, String pwd) {
 		Player player = users.get(name);
 		if (player == null || !player.pwd.equals(pwd)) {
-			loginReply(conn, 0, 0, null, null);
+			loginReply(conn, Cmd.LOGIN, 0, null, null);
 		} else if (player.conn != null && player.conn.isOpen()) {
-			loginReply(conn, 0, 2, null, null);
+			loginReply(conn, Cmd.LOGIN, 2, null, null);
 		} else {
-			loginReply(conn, 0, 1, player, pwd);
+			loginReply(conn, Cmd.LOGIN, 1, player, pwd);
 		}
 	}
 
 	private void register(WebSocket conn, String name, String pwd) {
 		if (name == null || pwd == null || name.isEmpty()) {
-			loginReply(conn, 20, 3, null, null);
+			loginReply(conn, Cmd.REGISTER, 3, null, null);
 		} else if (users.containsKey(name)) {
-			loginReply(conn, 20, 2, null, null);
+			loginReply(conn, Cmd.REGISTER, 2, null, null);
 		} else {
 			Player player = newPlayer(name, name, startScore);
 			player.pwd = pwd;
 			users.put(name, player);
-			loginReply(conn, 20, 1, player, pwd);
+			loginReply(conn, Cmd.REGISTER, 1, player, pwd);
 		}
 	}
 
@@ -233,7 +235,7 @@ public class GameServer extends WebSocketServer {
 		player.pwd = TextUtils.md5(plain).toLowerCase();
 		player.guest = true;
 		users.put(name, player);
-		loginReply(conn, 25, 1, player, plain);
+		loginReply(conn, Cmd.RANDUSER, 1, player, plain);
 	}
 
 	/** [27, online] then [cmd, code, user] in one batch; a success logs the user in on conn. */
@@ -244,12 +246,12 @@ public class GameServer extends WebSocketServer {
 		}
 		long online = getConnections().size() + 100;
 		Object user = player == null ? new Object() : player.toJson(pwdShown);
-		conn.send(JSON.toJSONString(new Object[]{new Object[]{27, online}, new Object[]{cmd, code, user}}));
+		conn.send(JSON.toJSONString(new Object[]{new Object[]{Cmd.POPULATION, online}, new Object[]{cmd, code, user}}));
 	}
 
 	private void bind(Player player, String pwd, String name) {
 		if (!player.guest || users.containsKey(name)) {
-			player.send(206, "false");
+			player.send(Cmd.MODIFYUSER, "false");
 			return;
 		}
 		users.remove(player.name);
@@ -257,7 +259,7 @@ public class GameServer extends WebSocketServer {
 		player.pwd = pwd;
 		player.guest = false;
 		users.put(name, player);
-		player.send(206, "true");
+		player.send(Cmd.MODIFYUSER, "true");
 	}
 
 	private static long chestLeft(Player player) {
@@ -270,14 +272,14 @@ public class GameServer extends WebSocketServer {
 	/** [41, nextSeconds, coins] once the countdown is over; before that the countdown again. */
 	private static void claimChest(Player player) {
 		if (chestLeft(player) > 0 || player.chestCount >= chestsADay) {
-			player.send(42, chestLeft(player));
+			player.send(Cmd.GETTIME, chestLeft(player));
 			return;
 		}
 		player.chestCount++;
 		long coins = 500L * player.chestCount;
 		player.score += coins;
 		player.chestAt = System.currentTimeMillis() + chestSeconds * 1000L * player.chestCount;
-		player.send(41, chestLeft(player), coins);
+		player.send(Cmd.GETTIMESCORE, chestLeft(player), coins);
 	}
 
 	/** [201, "[result, day]"]: result 1 when today's award was just given, day the run of days. */
@@ -290,13 +292,13 @@ public class GameServer extends WebSocketServer {
 			player.score += loginAwards[player.awardRun - 1];
 			result = 1;
 		}
-		player.send(201, "[" + result + "," + player.awardRun + "]");
+		player.send(Cmd.GETLOGINAWARD, "[" + result + "," + player.awardRun + "]");
 	}
 
 	private static void join(Player player, int type) {
 		if (player.room != null) {
-			player.send(1, 11);
-		} else if (type == 7) {
+			player.send(Cmd.JOINROOM, 11);
+		} else if (type == RoomType.HUNDRED.type) {
 			HundredRoom.enter(player);
 		} else {
 			CommonRoom.enter(player, type);
@@ -307,7 +309,7 @@ public class GameServer extends WebSocketServer {
 		String text = notices[Cards.random.nextInt(notices.length)];
 		for (WebSocket conn : new ArrayList<>(getConnections())) {
 			if (conn.getAttachment() != null && conn.isOpen()) {
-				conn.send(JSON.toJSONString(new Object[]{32, text}));
+				conn.send(JSON.toJSONString(new Object[]{Cmd.SYSMSG, text}));
 			}
 		}
 	}

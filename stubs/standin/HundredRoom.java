@@ -16,6 +16,7 @@
  */
 package standin;
 
+import com.abc.game.net.Cmd;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -69,8 +70,8 @@ public class HundredRoom implements Room {
 	private void join(Player player) {
 		player.room = this;
 		players.add(player);
-		player.send(1, 1, 0);
-		player.send(bankerInfo(15));
+		player.send(Cmd.JOINROOM, 1, 0);
+		player.send(bankerInfo(Cmd.ADDUSER));
 		if (running) {
 			player.send(stageCmd());
 		} else {
@@ -82,10 +83,10 @@ public class HundredRoom implements Room {
 	@Override
 	public void onCommand(Player player, JSONArray cmd) {
 		switch (cmd.getIntValue(0)) {
-			case 52:
+			case Cmd.BETBAIREN:
 				bet(player, cmd.getIntValue(1), cmd.getLongValue(2));
 				break;
-			case 65:
+			case Cmd.ZHUANGLIEBIAO:
 				JSONArray list = new JSONArray();
 				for (Player p : applicants) {
 					JSONObject item = new JSONObject(true);
@@ -93,19 +94,19 @@ public class HundredRoom implements Room {
 					item.put("score", p.score);
 					list.add(item);
 				}
-				player.send(65, list);
+				player.send(Cmd.ZHUANGLIEBIAO, list);
 				break;
-			case 66:
+			case Cmd.BAIRENSHANGZHUANG:
 				if (player == banker || applicants.contains(player)) {
-					player.send(66, 1);
+					player.send(Cmd.BAIRENSHANGZHUANG, 1);
 				} else if (player.score < bankerMin) {
-					player.send(100, 3);
+					player.send(Cmd.MAXBET, 3);
 				} else {
 					applicants.add(player);
-					player.send(66, 1);
+					player.send(Cmd.BAIRENSHANGZHUANG, 1);
 				}
 				break;
-			case 67:
+			case Cmd.BARRENXIAZHUANG:
 				if (player == banker) {
 					// the client asks only in think time; otherwise the seat changes at the next round
 					bankerQuits = true;
@@ -114,15 +115,15 @@ public class HundredRoom implements Room {
 					}
 				} else {
 					applicants.remove(player);
-					player.send(67, player.id);
+					player.send(Cmd.BARRENXIAZHUANG, player.id);
 				}
 				break;
-			case 30:
+			case Cmd.EXITROOM:
 				// Always let go: the client disables its leave button while it plays, and a refusal
 				// ([1, 11]) would leave its loading overlay up. Stakes already placed are settled.
 				remove(player);
 				player.room = null;
-				player.send(30);
+				player.send(Cmd.EXITROOM);
 				break;
 			default:
 				break;
@@ -155,7 +156,7 @@ public class HundredRoom implements Room {
 		round++;
 		nextBanker();
 		setStage(1, thinkSeconds);
-		broadcast(61, 1, thinkSeconds);
+		broadcast(Cmd.BAIRENSTATE, 1, thinkSeconds);
 		after(thinkSeconds * 1000L, this::startBet);
 	}
 
@@ -227,8 +228,8 @@ public class HundredRoom implements Room {
 				}
 				options.add(option);
 			}
-			p.send(61, 3, openSeconds);
-			p.send(14, options);
+			p.send(Cmd.BAIRENSTATE, 3, openSeconds);
+			p.send(Cmd.GAMEOVER, options);
 		}
 		bets.clear();
 		totals = new long[5];
@@ -246,7 +247,7 @@ public class HundredRoom implements Room {
 		long placed = mine == null ? 0 : mine[0];
 		// a hand pays at most three times its stake: the bettor and the banker must cover that
 		if ((placed + chip) * 3 > player.score || (totals[0] + chip) * 3 > banker.score) {
-			player.send(100, 2);
+			player.send(Cmd.MAXBET, 2);
 			return;
 		}
 		if (mine == null) {
@@ -257,7 +258,7 @@ public class HundredRoom implements Room {
 		mine[option] += chip;
 		totals[0] += chip;
 		totals[option] += chip;
-		broadcast(52, player.id, option, totals[option], chip);
+		broadcast(Cmd.BETBAIREN, player.id, option, totals[option], chip);
 	}
 
 	/** A few bot bets at random times of the bet stage. */
@@ -298,8 +299,8 @@ public class HundredRoom implements Room {
 			if (p.score >= bankerMin) {
 				next = p;
 			} else {
-				p.send(100, 3);
-				p.send(67, p.id);
+				p.send(Cmd.MAXBET, 3);
+				p.send(Cmd.BARRENXIAZHUANG, p.id);
 			}
 		}
 		if (next == null && botBankers) {
@@ -312,12 +313,12 @@ public class HundredRoom implements Room {
 
 	private void setBanker(Player next) {
 		if (banker != null) {
-			broadcast(67, banker.id);
+			broadcast(Cmd.BARRENXIAZHUANG, banker.id);
 		}
 		banker = next;
 		bankerTerm = 0;
 		bankerQuits = false;
-		broadcast(bankerInfo(66));
+		broadcast(bankerInfo(Cmd.BAIRENSHANGZHUANG));
 	}
 
 	/** [15, id, "", nick, header, "", score] or [66, 2, id, "", nick, header, "", score]; id "5" for the system. */
@@ -326,23 +327,23 @@ public class HundredRoom implements Room {
 		String nick = banker == null ? "系统庄家" : banker.nickName;
 		String header = banker == null ? "" : banker.header;
 		long score = banker == null ? SYSTEM_SCORE : banker.score;
-		if (cmd == 15) {
-			return new Object[]{15, id, "", nick, header, "", score};
+		if (cmd == Cmd.ADDUSER) {
+			return new Object[]{Cmd.ADDUSER, id, "", nick, header, "", score};
 		}
-		return new Object[]{66, 2, id, "", nick, header, "", score};
+		return new Object[]{Cmd.BAIRENSHANGZHUANG, 2, id, "", nick, header, "", score};
 	}
 
 	/** The current stage with the seconds left, and in the bet stage each option's stakes. */
 	private Object[] stageCmd() {
 		int left = (int) Math.max(0, Math.min(99, (stageEnds - System.currentTimeMillis() + 999) / 1000));
 		if (stage != 2) {
-			return new Object[]{61, stage, left};
+			return new Object[]{Cmd.BAIRENSTATE, stage, left};
 		}
 		JSONObject stakes = new JSONObject(true);
 		for (int o = 1; o <= 4; o++) {
 			stakes.put(String.valueOf(o), totals[o]);
 		}
-		return new Object[]{61, 2, left, stakes};
+		return new Object[]{Cmd.BAIRENSTATE, 2, left, stakes};
 	}
 
 	private void setStage(int stage, int seconds) {

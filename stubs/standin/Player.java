@@ -5,6 +5,7 @@
 package standin;
 
 import com.abc.game.bean.User;
+import com.abc.game.net.Cmd;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.java_websocket.WebSocket;
@@ -65,6 +66,6 @@ public class Player {
 
 	/** The 14-element array of [15, ...] that shows this player at a seat. */
 	public JSONArray seatInfo(int seat, boolean ready) {
-		return new JSONArray(Arrays.<Object>asList(15, id, "", nickName, header, "", score, seat, ready, level, "", "", "", sex));
+		return new JSONArray(Arrays.<Object>asList(Cmd.ADDUSER, id, "", nickName, header, "", score, seat, ready, level, "", "", "", sex));
 	}
 }
