@@ -40,7 +40,7 @@ public class MainScreen extends CommonScreen implements IActionExecutor {
 	@Override
 	public void show() {
 		// Fixed 1280x720 virtual size, stretched to fill any window.
-		mStage=new Stage(new StretchViewport(1280.0F,720.0F));
+		mStage=new Stage(new StretchViewport(Constant.Width,Constant.Higth));
 		// ViewMgr dialogs and toasts are added to this stage, so it is registered before anything
 		// can open them.
 		ViewMgr.register(mStage);

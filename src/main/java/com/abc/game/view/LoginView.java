@@ -118,10 +118,10 @@ public class LoginView extends BaseView implements IActionExecutor {
 		widgetActors.start();
 		this.viewRight = new LRView(this.ttureAtlas, this.lDialog, this.rDialog);
 		Group view = this.viewRight.getView();
-		// This keeps the right edge 55 px inside 1280. A width of 400 gives x = 825. y = 720
-		// starts it above the top edge.
-		float widthTo = 1280-view.getWidth()-55;
-		view.setPosition(widthTo, 720);
+		// This keeps the right edge 55 px inside the stage. A width of 400 gives x = 825. y at the
+		// stage height starts it above the top edge.
+		float widthTo = Constant.Width-view.getWidth()-55;
+		view.setPosition(widthTo, Constant.Higth);
 		this.imgLogo = new Image(this.ttureAtlas.findRegion("douniulogo"));
 		this.imgLogo.setOrigin(Align.left);
 		// 放置在左侧屏幕外

@@ -1,5 +1,6 @@
 package com.abc.game.view.common;
 
+import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.util.GraphicsUtils;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -46,12 +47,12 @@ public class LoadingSmView extends BaseView {
 		TextureRegionDrawable drawableInt = new TextureRegionDrawable(ttureAtlas.findRegion("jiazai2"));
 
 		Image imgLoadinngBottom = new Image(drawableInt);
-		// Centred on a 1280x720 stage.
-		imgLoadinngBottom.setPosition((1280 - imgLoadinngBottom.getWidth()) / 2, (720 - imgLoadinngBottom.getHeight()) / 2);
+		// Centred on the stage.
+		imgLoadinngBottom.setPosition((Constant.Width - imgLoadinngBottom.getWidth()) / 2, (Constant.Higth - imgLoadinngBottom.getHeight()) / 2);
 
 		Image imgLoadinng = new Image(drawableOut);
 		imgLoadinng.setSize(drawableOut.getMinWidth(), drawableOut.getMinHeight());
-		imgLoadinng.setPosition((1280 - imgLoadinng.getWidth()) / 2, (720 - imgLoadinng.getHeight()) / 2);
+		imgLoadinng.setPosition((Constant.Width - imgLoadinng.getWidth()) / 2, (Constant.Higth - imgLoadinng.getHeight()) / 2);
 		imgLoadinng.setOrigin(Align.center);
 		// -360 and 0 are the same angle, so snapping back after each 2 s turn loops without a
 		// visible jump.
