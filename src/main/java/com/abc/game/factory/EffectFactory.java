@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ public class EffectFactory {
     /** 群星闪耀 */
     public static void addStar(int index, Vector2 vector2, final Image star, Group grp) {
         star.setPosition(vector2.x, vector2.y);
-        // Alignment 1 is center, so the star rotates and scales about its middle.
-        star.setOrigin(1);
+        // The star rotates and scales about its middle.
+        star.setOrigin(Align.center);
         grp.addActor(star);
         // Each half-cycle lasts 1 + 0.2 * index seconds, and the loop starts after 0.5 * index
         // seconds. For index 2, each half takes 1.4 s, a full cycle takes 2.8 s, and the start is
@@ -48,7 +49,7 @@ public class EffectFactory {
      */
     public static void addOneTimeStar(Vector2 vector2, final Image star, final Group grp) {
         star.setPosition(vector2.x, vector2.y);
-        star.setOrigin(1);
+        star.setOrigin(Align.center);
         grp.addActor(star);
 
         RotateByAction rotateByActionMin = Actions.rotateBy(30, 1.7f);

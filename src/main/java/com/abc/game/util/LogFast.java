@@ -14,7 +14,7 @@ public class LogFast {
 	private static final boolean sDebug = false;
 
 	/** 最大堆栈显示信息 */
-	public static int sMaxStackMsg = 0x7fffffff;
+	public static int sMaxStackMsg = Integer.MAX_VALUE;
 
 	/**
 	 * 打印日志
@@ -55,7 +55,7 @@ public class LogFast {
 	 */
 	public static String getCaller(int numberOfLinesOfStack) {
 		// Integer.MAX_VALUE is lowered so the +2 below cannot overflow to a negative count.
-		if (numberOfLinesOfStack == 0x7fffffff){
+		if (numberOfLinesOfStack == Integer.MAX_VALUE){
 			numberOfLinesOfStack = 100000;
 		}
 		// Index 0 is getCaller and index 1 its caller, so listing starts at index 2. With 3,
