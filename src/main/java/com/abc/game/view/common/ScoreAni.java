@@ -58,13 +58,13 @@ public class ScoreAni extends Group implements Disposable {
 	/**
 	 * 更新得分
 	 */
-	private void updateScore(float parentAlpha) {
-		// The argument is the frame delta. Each call adds |score| divided by the number of frames
-		// in time, at least 1. For example, 600 over 2 s at 0.016 s frames gives 125 frames, so 4
-		// per frame. A score of 0 finishes on the first call.
+	private void updateScore(float delta) {
+		// Each call adds |score| divided by the number of frames in time, at least 1. For example,
+		// 600 over 2 s at 0.016 s frames gives 125 frames, so 4 per frame. A score of 0 finishes on
+		// the first call.
 		if (!isOver) {
-			float aa = time / parentAlpha;
-			int count = (int) (abs_score / aa);
+			float frames = time / delta;
+			int count = (int) (abs_score / frames);
 			if (count == 0) {
 				count = 1;
 			}
