@@ -114,14 +114,14 @@ public class LoginView extends BaseView implements IActionExecutor {
 		super.addActorInDialogLayer(this.rDialog.getView());
 		super.addActorInDialogLayer(this.lDialog.getView());
 
-		WidgetActor widgetActors = new WidgetActor(this.ttureAtlas.findRegion("img_niao1"));
-		widgetActors.start();
+		WidgetActor widgetActor = new WidgetActor(this.ttureAtlas.findRegion("img_niao1"));
+		widgetActor.start();
 		this.viewRight = new LRView(this.ttureAtlas, this.lDialog, this.rDialog);
 		Group view = this.viewRight.getView();
 		// This keeps the right edge 55 px inside the stage. A width of 400 gives x = 825. y at the
 		// stage height starts it above the top edge.
-		float widthTo = Constant.Width-view.getWidth()-55;
-		view.setPosition(widthTo, Constant.Higth);
+		float x = Constant.Width-view.getWidth()-55;
+		view.setPosition(x, Constant.Higth);
 		this.imgLogo = new Image(this.ttureAtlas.findRegion("douniulogo"));
 		this.imgLogo.setOrigin(Align.left);
 		// 放置在左侧屏幕外
@@ -131,7 +131,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		this.imgLuPai.setRotation(90);
 		this.imgLuPai.setScaleX(0);
 		// Later actors draw over earlier ones, so the right panel is drawn on top.
-		this.addActorInContentLayer(widgetActors.getShow());
+		this.addActorInContentLayer(widgetActor.getShow());
 		this.addActorInContentLayer(this.imgLuPai);
 		this.addActorInContentLayer(this.imgLogo);
 		this.addActorInContentLayer(view);
@@ -154,21 +154,21 @@ public class LoginView extends BaseView implements IActionExecutor {
 	}
 
 	@Override
-	public void execute(Action moudleAction) throws Exception {
-		switch (moudleAction.what) {
+	public void execute(Action action) throws Exception {
+		switch (action.what) {
 		case Cmd.REGISTER:
 			Constant.platformCommon.umengEvent("register");
-			executeRegister(moudleAction.jaData);
+			executeRegister(action.jaData);
 			break;
 		case Cmd.LOGIN:
 			Constant.platformCommon.umengEvent("login");
 			// Login keeps pwd as received. Random user passes false, so its pwd is replaced
 			// before saving.
-			executeLogin(moudleAction.jaData, true);
+			executeLogin(action.jaData, true);
 			break;
 		case Cmd.RANDUSER:
 			Constant.platformCommon.umengEvent("randuser");
-			executeLogin(moudleAction.jaData, false);
+			executeLogin(action.jaData, false);
 			break;
 		case Cmd.ClientLoginCan:
 			this.affixionAnim();

@@ -41,16 +41,16 @@ public class WidgetActor {
     }
 
     private Action createMoveAction(){
-        int randomX_start=-30;
-        float randomY_start= MathUtils.random(480f, 710f);
+        int x_start=-30;
+        float y_start= MathUtils.random(480f, 710f);
 
-        int randomX_end=1180;
-        float randomY_end= MathUtils.random(30f, 710f);
+        int x_end=1180;
+        float y_end= MathUtils.random(30f, 710f);
 
         float time=MathUtils.random(4.8f, 10.5f);
 
-        MoveToAction move_start= Actions.moveTo(randomX_start,randomY_start);
-        MoveToAction move_end= Actions.moveTo(randomX_end,randomY_end,time);
+        MoveToAction move_start= Actions.moveTo(x_start,y_start);
+        MoveToAction move_end= Actions.moveTo(x_end,y_end,time);
 
         AlphaAction alpha_start=Actions.alpha(1f);
         AlphaAction alpha_end=Actions.alpha(0f,time);

@@ -91,10 +91,10 @@ public class LDialog extends BaseView{
             }
         });
 
-        TextureRegionDrawable unlogin = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
-        TextureRegionDrawable login = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
+        TextureRegionDrawable checkboxOff = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
+        TextureRegionDrawable checkboxOn = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
 
-        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(unlogin, login,
+        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(checkboxOff, checkboxOn,
                 btmFontHint, new Color((float) 0x86 / 255, (float) 0x59 / 255, (float) 0x36 / 255, 1));
         cbxJiZhu=new CheckBox(" 记住密码", checkBoxStyle);
         cbxJiZhu.addListener(myClickLinstener);

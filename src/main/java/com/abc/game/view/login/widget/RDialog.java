@@ -70,10 +70,10 @@ public class RDialog extends BaseView{
         tfPs= WidgetFactory.createTextField("输入密码", true, null);
         tfPsAgain = WidgetFactory.createTextField("确认密码", true, null);
 
-        TextureRegionDrawable unlogin = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
-        TextureRegionDrawable login = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
+        TextureRegionDrawable checkboxOff = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
+        TextureRegionDrawable checkboxOn = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
 
-        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(unlogin, login,
+        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(checkboxOff, checkboxOn,
                 btmFontRule,btmFontRule.getColor());
 
         cbxAgree=new CheckBox("   我同意《游戏用户协议》", checkBoxStyle);
