@@ -113,8 +113,8 @@ public class ViewMgr {
                 // one is shown, so a fast series of messages shows only the last.
                 Iterator<LibgdxToast> iterator = listToasts.iterator();
                 while(iterator.hasNext()){
-                    LibgdxToast next =iterator.next();
-                    next.getView().remove();
+                    LibgdxToast toast =iterator.next();
+                    toast.getView().remove();
                     iterator.remove();
                 }
                 LibgdxToast libgdxToast=new LibgdxToast();

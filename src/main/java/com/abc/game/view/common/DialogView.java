@@ -35,8 +35,8 @@ public class DialogView extends BaseView {
 		Quit
 	}
 
-	public DialogView(TextureAtlas atlas2, DialogType type) {
-		super(atlas2, null);
+	public DialogView(TextureAtlas atlas, DialogType type) {
+		super(atlas, null);
 
 		this.type = type;
 		initWidget();

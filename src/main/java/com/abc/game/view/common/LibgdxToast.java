@@ -115,14 +115,14 @@ public class LibgdxToast implements Disposable {
 
 	/** 用背景包裹标签 */
 	public Container<Label> createWarpLabel(Label label, Drawable background) {
-		Container<Label> container1 = new Container<Label>(label);
+		Container<Label> container = new Container<Label>(label);
 		// The 40 and 15 extra pixels leave room for the 15/8 padding set below.
-		container1.setSize(label.getPrefWidth() + 40, label.getPrefHeight() + 15);
-		container1.setBackground(background, false);
-		container1.setRound(true);
-		container1.center().fillY().fillX();
+		container.setSize(label.getPrefWidth() + 40, label.getPrefHeight() + 15);
+		container.setBackground(background, false);
+		container.setRound(true);
+		container.center().fillY().fillX();
 
-		return container1.pad(8, 15, 8, 15);
+		return container.pad(8, 15, 8, 15);
 	}
 
 	public Group getView() {

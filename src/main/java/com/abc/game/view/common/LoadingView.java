@@ -61,17 +61,17 @@ public class LoadingView {
 	 */
 	private HorizontalGroup initWidget() {
 		HorizontalGroup horizontalGroup = new HorizontalGroup();
-		Image imgTag = null;
+		Image imgFont = null;
 		int i = 0;
 		for (i = 0; i < 5; i++) {
-			imgTag = new Image(ttureLoadingFont[i]);
-			listImgFonts.add(imgTag);
-			horizontalGroup.addActor(imgTag);
+			imgFont = new Image(ttureLoadingFont[i]);
+			listImgFonts.add(imgFont);
+			horizontalGroup.addActor(imgFont);
 		}
 		for (i = 0; i < 6; i++) {
-			imgTag = new Image(ttureLoadingFont[ttureLoadingFont.length - 1]);
-			listImgFonts.add(imgTag);
-			horizontalGroup.addActor(imgTag);
+			imgFont = new Image(ttureLoadingFont[ttureLoadingFont.length - 1]);
+			listImgFonts.add(imgFont);
+			horizontalGroup.addActor(imgFont);
 		}
 		horizontalGroup.setSize(horizontalGroup.getPrefWidth(), horizontalGroup.getPrefHeight());
 		horizontalGroup.setPosition(640F - horizontalGroup.getWidth() / 2F, 110F);
