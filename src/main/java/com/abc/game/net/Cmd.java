@@ -20,15 +20,15 @@ public class Cmd {
 	
 	/** 通过反射读取带 FieldMeta 注解的命令及其描述 */
 	private static void readerField() {
-		Cmd obj;
+		Cmd instance;
 		Field[] fields;
 		try {
-			obj = Cmd.class.newInstance();
+			instance = Cmd.class.newInstance();
 			fields = Cmd.class.getDeclaredFields();
 			for (Field field : fields) {
 				FieldMeta annotation = field.getAnnotation(FieldMeta.class);
 				if (annotation != null) {
-					parseCmdNameArray.put(field.getInt(obj), annotation.description());
+					parseCmdNameArray.put(field.getInt(instance), annotation.description());
 				}
 			}
 		} catch (InstantiationException e) {

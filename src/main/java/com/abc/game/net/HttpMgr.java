@@ -46,10 +46,10 @@ public class HttpMgr {
 	 *	参数1：修改类型，参数2：参数，参数3：回调接口<br>
 	 */
 	public static void requestUpdateUserInfo(String modifyType, String paramValue, IHttpCallBackListener callBackListener) {
-		HttpRequest requestGetScoreRanking = new HttpRequest(HttpMethods.GET);
+		HttpRequest requestUpdateUserInfo = new HttpRequest(HttpMethods.GET);
 		String strHttp = urlCommon + "modify" + modifyType + "?" + paramValue;
-		requestGetScoreRanking.setUrl(strHttp);
-		sendHttpRequest(callBackListener, requestGetScoreRanking);
+		requestUpdateUserInfo.setUrl(strHttp);
+		sendHttpRequest(callBackListener, requestUpdateUserInfo);
 	}
 
 	/**
@@ -85,10 +85,10 @@ public class HttpMgr {
 	/**
 	 * 发送 http请求
 	 */
-	private static void sendHttpRequest(final IHttpCallBackListener callBackListener, HttpRequest importHttp) {
-		LogFast.info(Tag, "发送 http 请求：" + importHttp.getUrl());
-		importHttp.setTimeOut(5000);
-		Gdx.net.sendHttpRequest(importHttp, new HttpResponseListener() {
+	private static void sendHttpRequest(final IHttpCallBackListener callBackListener, HttpRequest httpRequest) {
+		LogFast.info(Tag, "发送 http 请求：" + httpRequest.getUrl());
+		httpRequest.setTimeOut(5000);
+		Gdx.net.sendHttpRequest(httpRequest, new HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(HttpResponse httpResponse) {

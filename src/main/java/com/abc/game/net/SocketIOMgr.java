@@ -164,8 +164,8 @@ public class SocketIOMgr {
 				List<IActionExecutor> list = actionExecuterMap.get(what);
 				int m = list.size();
 				for( int j = 0; j < m; j++){
-					IActionExecutor deal = list.get(j);
-					deal.execute(action);
+					IActionExecutor executor = list.get(j);
+					executor.execute(action);
 				}
 			}else{
 				LogFast.info(tag, "没有注册命令:" + action);
