@@ -91,11 +91,11 @@ public class AssetsUtils {
 				String file = fieldData.description();
 				// AssetManager.get throws if the file is not loaded yet, which stops the remaining
 				// fields from being assigned.
-				Object obj = assetManager.get(file, field.getType());
+				Object asset = assetManager.get(file, field.getType());
 				try {
 					// The null receiver works only for static fields. A failure is printed and the
 					// loop goes on to the next field.
-					field.set(null, obj);
+					field.set(null, asset);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

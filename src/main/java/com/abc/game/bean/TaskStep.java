@@ -85,12 +85,12 @@ public class TaskStep {
 				ja2.add(tdsi);
 			}
 		}
-		JSONObject obj = new JSONObject();
-		obj.put("userName", userName);
-		obj.put("finshTaskIds", ja1);
-		obj.put("doingTask",ja2);
+		JSONObject jsObj = new JSONObject();
+		jsObj.put("userName", userName);
+		jsObj.put("finshTaskIds", ja1);
+		jsObj.put("doingTask",ja2);
 		
-		return obj.toString();
+		return jsObj.toString();
 	}
 
 

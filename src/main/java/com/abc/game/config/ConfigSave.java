@@ -37,9 +37,9 @@ public class ConfigSave {
     }
 
     public static SettingModel readySetting() {
-        String tempString = prefsSettings.getString("setting", null);
+        String json = prefsSettings.getString("setting", null);
         // A missing or empty entry gives a fresh SettingModel, never null.
-        return tempString != null && !"".equals(tempString) ? JSONObject.parseObject(tempString, SettingModel.class) : new SettingModel();
+        return json != null && !"".equals(json) ? JSONObject.parseObject(json, SettingModel.class) : new SettingModel();
     }
 
     public static void saveRanking(String json, boolean isLevel) {
@@ -75,8 +75,8 @@ public class ConfigSave {
 
     public static TaskStep readyTaskStepByUserName(String userName) {
         // The "{}" default gives a TaskStep with default fields for an unknown user, not null.
-        String tempString = prefsTask.getString(userName, "{}");
-        return JSONObject.parseObject(tempString, TaskStep.class);
+        String json = prefsTask.getString(userName, "{}");
+        return JSONObject.parseObject(json, TaskStep.class);
     }
 
 

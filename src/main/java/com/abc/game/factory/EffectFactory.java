@@ -40,8 +40,8 @@ public class EffectFactory {
         ParallelAction parallelActionMax = Actions.parallel(rotateByAction, scaleToAction, alphaAction);
 
         // The loop never ends and never removes the star, so the caller must remove it.
-        Action scaleAction = Actions.forever(Actions.sequence(parallelActionMin, parallelActionMax));
-        star.addAction(Actions.delay(index * 0.5f, scaleAction));
+        Action loopAction = Actions.forever(Actions.sequence(parallelActionMin, parallelActionMax));
+        star.addAction(Actions.delay(index * 0.5f, loopAction));
     }
 
     /**
@@ -82,12 +82,12 @@ public class EffectFactory {
         for (int i = 0; i < fields.length; i++) {
             Field field = fields[i];
             field.setAccessible(true);
-            Object o = null;
+            Object value = null;
             try {
-                o = field.get(null);
+                value = field.get(null);
                 // Public fields that are not Interpolation instances are skipped.
-                if (o instanceof Interpolation) {
-                    interpolations.add((Interpolation) o);
+                if (value instanceof Interpolation) {
+                    interpolations.add((Interpolation) value);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -110,13 +110,13 @@ public class WidgetFactory {
                 // The dialog is prefilled with the trimmed current text. It opens empty when no
                 // user is loaded, when the field is empty, or when the stored password starts with
                 // the field's text, such as a remembered password.
-                String trim = textField.getText().trim();
+                String text = textField.getText().trim();
                 if (Constant.beanUser != null) {
-                    if (Constant.beanUser.getPwd().startsWith(trim)) {
-                        trim = "";
+                    if (Constant.beanUser.getPwd().startsWith(text)) {
+                        text = "";
                     }
                 }else{
-                    trim = "";
+                    text = "";
                 }
                 Gdx.input.getTextInput(new Input.TextInputListener() {
                     @Override
@@ -134,7 +134,7 @@ public class WidgetFactory {
                     public void canceled() {
 
                     }
-                }, "", trim, "");
+                }, "", text, "");
             }
         });
     }

@@ -104,8 +104,8 @@ public class TaskSysLogic {
         commonTaskLogicById(250);
     }
 
-    public static void doLoginTask_310(int intValueDay) {
-        commonTaskLogicById(310,intValueDay);
+    public static void doLoginTask_310(int day) {
+        commonTaskLogicById(310,day);
     }
 
     public static void doRoomTask_Shark_280() {
@@ -142,7 +142,7 @@ public class TaskSysLogic {
         }
         boolean isFinded = false;
         List<TaskStep.TaskDoingStepItem> doingTask = taskStep.getDoingTask();
-        TaskItem taskItemById = getTaskItemById(taskId);
+        TaskItem taskItem = getTaskItemById(taskId);
         for (TaskStep.TaskDoingStepItem taskDoingStepItem : doingTask) {
             if (taskDoingStepItem.getId() != taskId) {
                 continue;
@@ -151,7 +151,7 @@ public class TaskSysLogic {
             isFinded = true;
             // Progress stops at the task's target step. With a target of 3, a fourth call saves
             // nothing.
-            if (taskDoingStepItem.getStep() < taskItemById.getStep()) {
+            if (taskDoingStepItem.getStep() < taskItem.getStep()) {
                 taskDoingStepItem.setStep(taskDoingStepItem.getStep() + 1);
                 ConfigSave.saveTaskByUserName(Constant.beanUser.getName(), taskStep);
             }
@@ -182,7 +182,7 @@ public class TaskSysLogic {
         boolean isFinded = false;
 
         List<TaskStep.TaskDoingStepItem> doingTask = taskStep.getDoingTask();
-        TaskItem taskItemById = getTaskItemById(taskId);
+        TaskItem taskItem = getTaskItemById(taskId);
         for (TaskStep.TaskDoingStepItem taskDoingStepItem : doingTask) {
             if (taskDoingStepItem.getId() != taskId) {
                 continue;
@@ -191,7 +191,7 @@ public class TaskSysLogic {
             isFinded = true;
             // Once progress reaches the target it is frozen; later values, higher or lower, are
             // ignored.
-            if (taskDoingStepItem.getStep() < taskItemById.getStep()) {
+            if (taskDoingStepItem.getStep() < taskItem.getStep()) {
                 // Stores the given value as is, e.g. level 70 recorded against a target of 68.
                 taskDoingStepItem.setStep(step);
                 ConfigSave.saveTaskByUserName(Constant.beanUser.getName(), taskStep);

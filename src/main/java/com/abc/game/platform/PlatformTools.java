@@ -162,7 +162,7 @@ public class PlatformTools {
 	 * 通过网络获取图片
 	 * @param avatarUrl
 	 */
-	private static void getImageFromNet(final String avatarUrl,final IPlatformUtils.IByteDataCallBack avatarRev) {
+	private static void getImageFromNet(final String avatarUrl,final IPlatformUtils.IByteDataCallBack byteDataCallBack) {
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -170,12 +170,12 @@ public class PlatformTools {
 				byte[] buffer = download(avatarUrl);
 				// A failed or empty download reports null and 0, and nothing is cached.
 				if (buffer != null && buffer.length > 0) {
-					avatarRev.readyBtype(buffer, buffer.length);
+					byteDataCallBack.readyBtype(buffer, buffer.length);
 					// The callback comes first, then the cache write, which checks storage again
 					// and runs on its own thread.
 					PlatformTools.writeFileToExternalStorage(md5(avatarUrl), buffer, buffer.length);
 				}else{
-					avatarRev.readyBtype(null, 0);
+					byteDataCallBack.readyBtype(null, 0);
 				}
 			}
 		}).start();

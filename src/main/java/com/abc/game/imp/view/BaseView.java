@@ -280,14 +280,14 @@ public abstract class BaseView implements Disposable {
      */
     public boolean show() {
         // Returns true only if this call actually made the view visible.
-        boolean is;
+        boolean changed;
         if (!mRootGroup.isVisible()) {
-            is = true;
+            changed = true;
             mRootGroup.setVisible(true);
         } else {
-            is = false;
+            changed = false;
         }
-        return is;
+        return changed;
     }
 
     /**
@@ -302,14 +302,14 @@ public abstract class BaseView implements Disposable {
      */
     public boolean hide() {
         // Returns true only if this call actually hid the view.
-        boolean is;
+        boolean changed;
         if (mRootGroup.isVisible()) {
-            is = true;
+            changed = true;
             mRootGroup.setVisible(false);
         } else {
-            is = false;
+            changed = false;
         }
-        return is;
+        return changed;
     }
 
     /**
