@@ -98,8 +98,7 @@ public class ConfigSave {
 
     public static User readyUser() {
         // With no stored user, "{}" yields a User with default fields, not null.
-        User user = JSONObject.parseObject(prefsUserInfo.getString("user", "{}"), User.class);
-        return user;
+        return JSONObject.parseObject(prefsUserInfo.getString("user", "{}"), User.class);
 
     }
 

@@ -123,8 +123,7 @@ public class WidgetFactory {
                     public void input(String txt) {
                         // The result is trimmed before being set, and the callback sees the
                         // updated field. Cancelling leaves the text unchanged.
-                        String txtTemp = txt.trim();
-                        textField.setText(txtTemp);
+                        textField.setText(txt.trim());
                         if (iCallBackTextField != null) {
                             iCallBackTextField.doThing(textField);
                         }

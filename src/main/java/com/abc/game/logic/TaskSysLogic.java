@@ -136,8 +136,7 @@ public class TaskSysLogic {
      */
     private static void commonTaskLogicById(int taskId,boolean isSave) {
         // Finished tasks are ignored, so repeated events after completion change nothing.
-        boolean contains = taskStep.getFinshTaskIds().contains(taskId);
-        if (contains) {
+        if (taskStep.getFinshTaskIds().contains(taskId)) {
             return;
         }
         boolean isFinded = false;
@@ -175,8 +174,7 @@ public class TaskSysLogic {
      * @param step
      */
     private static void commonTaskLogicById(int taskId, int step) {
-        boolean contains = taskStep.getFinshTaskIds().contains(taskId);
-        if (contains) {
+        if (taskStep.getFinshTaskIds().contains(taskId)) {
             return;
         }
         boolean isFinded = false;

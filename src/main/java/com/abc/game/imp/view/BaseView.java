@@ -182,8 +182,7 @@ public abstract class BaseView implements Disposable {
     }
 
     public Image createImage(String fileName) {
-        Image image = new Image(ttureAtlas.findRegion(fileName));
-        return image;
+        return new Image(ttureAtlas.findRegion(fileName));
     }
 
     /**

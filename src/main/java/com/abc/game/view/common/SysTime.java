@@ -44,9 +44,7 @@ public class SysTime implements Disposable {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						Date data = new Date();
-						String format = sdf.format(data);
-						labTime.setText(format);
+						labTime.setText(sdf.format(new Date()));
 					}
 				});
 			}

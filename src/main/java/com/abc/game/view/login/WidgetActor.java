@@ -7,9 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class WidgetActor {
@@ -30,14 +28,12 @@ public class WidgetActor {
 
     private Action addRuningAction(){
         float time = MathUtils.random(1, 3);
-        SequenceAction seq=Actions.sequence(createMoveAction(),Actions.delay(time),Actions.run(new Runnable() {
+        return Actions.sequence(createMoveAction(),Actions.delay(time),Actions.run(new Runnable() {
             @Override
             public void run() {
                 start();
             }
         }));
-
-        return seq;
     }
 
     private Action createMoveAction(){
@@ -58,8 +54,7 @@ public class WidgetActor {
         ScaleToAction scale_start=Actions.scaleTo(1f, 1f);
         ScaleToAction scale_end=Actions.scaleTo(0f, 0f, time);
 
-        ParallelAction parallelAction= Actions.parallel(Actions.sequence(move_start, move_end), Actions.sequence(alpha_start, alpha_end),
+        return Actions.parallel(Actions.sequence(move_start, move_end), Actions.sequence(alpha_start, alpha_end),
                 Actions.sequence(scale_start, scale_end));
-        return parallelAction;
     }
 }
