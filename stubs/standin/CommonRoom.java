@@ -629,7 +629,6 @@ public class CommonRoom implements Room {
 		}
 	}
 
-	/** Runs the task on the game thread after the delay, unless the table has closed. */
 	/** Runs the task later, unless the round has moved on to another step by then. */
 	private void laterInStep(double seconds, Runnable task) {
 		int t = token;
@@ -640,6 +639,7 @@ public class CommonRoom implements Room {
 		});
 	}
 
+	/** Runs the task on the game thread after the delay, unless the table has closed. */
 	private void later(double seconds, Runnable task) {
 		GameServer.game.schedule(() -> {
 			if (closed) {
