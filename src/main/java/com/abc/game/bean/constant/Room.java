@@ -25,25 +25,25 @@ public class Room {
      */
     public Room(int type) {
         this.type = type;
-        if (type == 1) {
+        if (type == RoomType.PUBLIC.type) {
             this.bet = new String[]{"100", "200", "300", "500", "1000"};
             this.max = 100;
             this.title = "大众场";
             this.baseBet = 10;
             this.min = 0;
-        } else if (type == 2) {
+        } else if (type == RoomType.ELITE.type) {
             this.bet = new String[]{"10000", "20000", "50000", "100000", "200000"};
             this.max = 2000;
             this.title = "精英场";
             this.baseBet = 100;
             this.min = 50000;
-        } else if (type == 3) {
+        } else if (type == RoomType.SHRIMP.type) {
             this.bet = new String[]{"2000", "5000", "10000", "20000", "50000"};
             this.max = 50000;
             this.title = "虾米";
             this.baseBet = 1000;
             this.min = 50000;
-        } else if (type == 4) {
+        } else if (type == RoomType.SHARK.type) {
             this.bet = new String[]{"50", "200", "500", "1000", "2000"};
             this.max = 2000;
             this.joinScore = 50000;
