@@ -110,21 +110,20 @@ public class WidgetFactory {
                 // The dialog is prefilled with the trimmed current text. It opens empty when no
                 // user is loaded, when the field is empty, or when the stored password starts with
                 // the field's text, such as a remembered password.
-                String trim = textField.getText().trim();
+                String text = textField.getText().trim();
                 if (Constant.beanUser != null) {
-                    if (Constant.beanUser.getPwd().startsWith(trim)) {
-                        trim = "";
+                    if (Constant.beanUser.getPwd().startsWith(text)) {
+                        text = "";
                     }
                 }else{
-                    trim = "";
+                    text = "";
                 }
                 Gdx.input.getTextInput(new Input.TextInputListener() {
                     @Override
                     public void input(String txt) {
                         // The result is trimmed before being set, and the callback sees the
                         // updated field. Cancelling leaves the text unchanged.
-                        String txtTemp = txt.trim();
-                        textField.setText(txtTemp);
+                        textField.setText(txt.trim());
                         if (iCallBackTextField != null) {
                             iCallBackTextField.doThing(textField);
                         }
@@ -134,7 +133,7 @@ public class WidgetFactory {
                     public void canceled() {
 
                     }
-                }, "", trim, "");
+                }, "", text, "");
             }
         });
     }

@@ -182,8 +182,7 @@ public abstract class BaseView implements Disposable {
     }
 
     public Image createImage(String fileName) {
-        Image image = new Image(ttureAtlas.findRegion(fileName));
-        return image;
+        return new Image(ttureAtlas.findRegion(fileName));
     }
 
     /**
@@ -280,14 +279,14 @@ public abstract class BaseView implements Disposable {
      */
     public boolean show() {
         // Returns true only if this call actually made the view visible.
-        boolean is;
+        boolean changed;
         if (!mRootGroup.isVisible()) {
-            is = true;
+            changed = true;
             mRootGroup.setVisible(true);
         } else {
-            is = false;
+            changed = false;
         }
-        return is;
+        return changed;
     }
 
     /**
@@ -302,14 +301,14 @@ public abstract class BaseView implements Disposable {
      */
     public boolean hide() {
         // Returns true only if this call actually hid the view.
-        boolean is;
+        boolean changed;
         if (mRootGroup.isVisible()) {
-            is = true;
+            changed = true;
             mRootGroup.setVisible(false);
         } else {
-            is = false;
+            changed = false;
         }
-        return is;
+        return changed;
     }
 
     /**

@@ -7,9 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class WidgetActor {
@@ -30,27 +28,25 @@ public class WidgetActor {
 
     private Action addRuningAction(){
         float time = MathUtils.random(1, 3);
-        SequenceAction seq=Actions.sequence(createMoveAction(),Actions.delay(time),Actions.run(new Runnable() {
+        return Actions.sequence(createMoveAction(),Actions.delay(time),Actions.run(new Runnable() {
             @Override
             public void run() {
                 start();
             }
         }));
-
-        return seq;
     }
 
     private Action createMoveAction(){
-        int randomX_start=-30;
-        float randomY_start= MathUtils.random(480f, 710f);
+        int x_start=-30;
+        float y_start= MathUtils.random(480f, 710f);
 
-        int randomX_end=1180;
-        float randomY_end= MathUtils.random(30f, 710f);
+        int x_end=1180;
+        float y_end= MathUtils.random(30f, 710f);
 
         float time=MathUtils.random(4.8f, 10.5f);
 
-        MoveToAction move_start= Actions.moveTo(randomX_start,randomY_start);
-        MoveToAction move_end= Actions.moveTo(randomX_end,randomY_end,time);
+        MoveToAction move_start= Actions.moveTo(x_start,y_start);
+        MoveToAction move_end= Actions.moveTo(x_end,y_end,time);
 
         AlphaAction alpha_start=Actions.alpha(1f);
         AlphaAction alpha_end=Actions.alpha(0f,time);
@@ -58,8 +54,7 @@ public class WidgetActor {
         ScaleToAction scale_start=Actions.scaleTo(1f, 1f);
         ScaleToAction scale_end=Actions.scaleTo(0f, 0f, time);
 
-        ParallelAction parallelAction= Actions.parallel(Actions.sequence(move_start, move_end), Actions.sequence(alpha_start, alpha_end),
+        return Actions.parallel(Actions.sequence(move_start, move_end), Actions.sequence(alpha_start, alpha_end),
                 Actions.sequence(scale_start, scale_end));
-        return parallelAction;
     }
 }

@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.factory.imp.ICallBackTextField;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -57,7 +58,7 @@ public class LDialog extends BaseView{
                     Constant.platformCommon.toast("密码长度必须大于等于6位");
                 }else {
                     ViewMgr.showLoading();
-                    SocketIOMgr.emitCmdForJsonArray(0, tfName.getText(), strPwd);
+                    SocketIOMgr.emitCmdForJsonArray(Cmd.LOGIN, tfName.getText(), strPwd);
                 }
             }else if(actor==cbxJiZhu){
                 ConfigSave.isRememberPwd =cbxJiZhu.isChecked();
@@ -90,10 +91,10 @@ public class LDialog extends BaseView{
             }
         });
 
-        TextureRegionDrawable unlogin = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
-        TextureRegionDrawable login = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
+        TextureRegionDrawable checkboxOff = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_unclick"));
+        TextureRegionDrawable checkboxOn = new TextureRegionDrawable(ttureAtlas.findRegion("cbx_click"));
 
-        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(unlogin, login,
+        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(checkboxOff, checkboxOn,
                 btmFontHint, new Color((float) 0x86 / 255, (float) 0x59 / 255, (float) 0x36 / 255, 1));
         cbxJiZhu=new CheckBox(" 记住密码", checkBoxStyle);
         cbxJiZhu.addListener(myClickLinstener);
