@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.view.hall.BottomView;
@@ -40,23 +41,23 @@ public class HallView extends BaseView implements IActionExecutor {
 		// Handlers are registered before the requests below go out, so they are in place when
 		// replies arrive.
 		this.registerActionExecuter();
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(201);
-		// The flag is set after sending, so command 202 goes out only while Constant.isLogin is
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.GETLOGINAWARD);
+		// The flag is set after sending, so ISRANDUSER goes out only while Constant.isLogin is
 		// false.
 		if (!Constant.isLogin) {
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(202);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.ISRANDUSER);
 			Constant.isLogin = true;
 		}
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(44);
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(42);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATELEVEL);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.GETTIME);
 	}
 
 	private void registerActionExecuter() {
-		SocketIOMgr.register(790, this);
-		SocketIOMgr.register(32, this);
-		SocketIOMgr.register(29, this);
-		SocketIOMgr.register(202, this);
+		SocketIOMgr.register(Cmd.ClientOpenShop, this);
+		SocketIOMgr.register(Cmd.SYSMSG, this);
+		SocketIOMgr.register(Cmd.LOGOUT, this);
+		SocketIOMgr.register(Cmd.ISRANDUSER, this);
 	}
 
 	/**
@@ -113,29 +114,29 @@ public class HallView extends BaseView implements IActionExecutor {
 		this.bottomView = null;
 		this.topView = null;
 		this.centerView = null;
-		SocketIOMgr.unregister(790, this);
-		SocketIOMgr.unregister(32, this);
-		SocketIOMgr.unregister(29, this);
-		SocketIOMgr.unregister(202, this);
+		SocketIOMgr.unregister(Cmd.ClientOpenShop, this);
+		SocketIOMgr.unregister(Cmd.SYSMSG, this);
+		SocketIOMgr.unregister(Cmd.LOGOUT, this);
+		SocketIOMgr.unregister(Cmd.ISRANDUSER, this);
 		AstSound.stopBg();
 	}
 
 	@Override
 	public void execute(Action moudleAction) throws Exception {
 		switch (moudleAction.what) {
-		case 32:
+		case Cmd.SYSMSG:
 			//在线通知
 			MainScreen.mNoticeView.addNotice(moudleAction.jaData);
 			break;
-		case 29:
+		case Cmd.LOGOUT:
 			ViewMgr.hideLoading();
-			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787, 1);
+			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin, 1);
 			break;
-		case 202:
+		case Cmd.ISRANDUSER:
 			this.executeBindAndTask(moudleAction);
 			break;
 			// 切换商城状态
-		case 790:
+		case Cmd.ClientOpenShop:
 			this.goShop();
 			break;
 		}

@@ -5,6 +5,7 @@ import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -90,7 +91,7 @@ public class BottomView extends BaseView
                     Constant.roomType = RoomType.ELITE;
                 // Must come after roomType is set, because the command sends the chosen room's
                 // type.
-                SocketIOMgr.emitCmdForJsonArrayNoVersion(1, Constant.roomType.type);
+                SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.JOINROOM, Constant.roomType.type);
             }
             else if (listenerActor == btnPaiming)
             {

@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.EffectFactory;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.LogFast;
 import com.alibaba.fastjson.JSONArray;
@@ -66,7 +67,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         super(ttureAtlas, null);
         this.getView().setY(165);
         initWidget();
-        SocketIOMgr.register(1, this);
+        SocketIOMgr.register(Cmd.JOINROOM, this);
     }
 
     private SoundEffectClickListener listener = new SoundEffectClickListener() {
@@ -74,8 +75,8 @@ public class CenterView extends BaseView implements IActionExecutor {
         public void clicked(InputEvent event, float x, float y) {
             super.clicked(event, x, y);
             Actor listenerActor = event.getListenerActor();
-            // Loading is shown before the request, and execute hides it again for any reply on
-            // channel 1.
+            // Loading is shown before the request, and execute hides it again for any JOINROOM
+            // reply.
             ViewMgr.showLoading();
             if (listenerActor == grpRoomType1) {
                 Constant.platformCommon.umengEvent("dazhong");
@@ -94,7 +95,7 @@ public class CenterView extends BaseView implements IActionExecutor {
                 Constant.roomType = RoomType.SHARK;
             }
             // Sends the type of the card tapped; all five cards share this listener.
-            SocketIOMgr.emitCmdForJsonArrayNoVersion(1, Constant.roomType.type);
+            SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.JOINROOM, Constant.roomType.type);
         }
     };
 
@@ -401,7 +402,7 @@ public class CenterView extends BaseView implements IActionExecutor {
     public void dispose() {
         super.dispose();
         // Matches the register call in the constructor, so replies stop reaching a disposed view.
-        SocketIOMgr.unregister(1, this);
+        SocketIOMgr.unregister(Cmd.JOINROOM, this);
         for (TextureAtlas atlas : listAtlases) {
             atlas.dispose();
         }
@@ -414,7 +415,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         JSONArray jaData = action.jaData;
         ViewMgr.hideLoading();
         switch (what) {
-            case 1:
+            case Cmd.JOINROOM:
                 executeJoinRoom(jaData);
                 break;
 
@@ -428,7 +429,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         if (state == 1) {
             int roomPosIndex = jaData.getIntValue(2);
             Constant.roomPosIndex = roomPosIndex;
-            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
         } else if (state == 0) {//进入房间失败 没钱
             ViewMgr.showNoMoneyDialog();
         } else if (state == 2) {

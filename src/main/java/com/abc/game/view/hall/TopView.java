@@ -8,6 +8,7 @@ import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.platform.PlatformTools;
 import com.abc.game.platform.imp.IPlatformUtils;
@@ -76,10 +77,10 @@ public class TopView extends BaseView implements IActionExecutor {
 		initAnim();
 		
 		// Every id registered here is unregistered in dispose; keep the two lists in step.
-		SocketIOMgr.register(44, this);
-		SocketIOMgr.register(18, this);
-		SocketIOMgr.register(201, this);
-		SocketIOMgr.register(786, this);
+		SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
+		SocketIOMgr.register(Cmd.GETLOGINAWARD, this);
+		SocketIOMgr.register(Cmd.ClientUploadingAvatar, this);
 
 	}
 	private void initAnim(){
@@ -264,10 +265,10 @@ public class TopView extends BaseView implements IActionExecutor {
 			// Removing through the iterator avoids a ConcurrentModificationException.
 			iterator.remove();
 		}
-		SocketIOMgr.unregister(44, this);
-		SocketIOMgr.unregister(18, this);
-		SocketIOMgr.unregister(201, this);
-		SocketIOMgr.unregister(786, this);
+		SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
+		SocketIOMgr.unregister(Cmd.GETLOGINAWARD, this);
+		SocketIOMgr.unregister(Cmd.ClientUploadingAvatar, this);
 		awardActor = null;
 		listDisposables = null;
 		btmFontLevel = null;
@@ -321,14 +322,14 @@ public class TopView extends BaseView implements IActionExecutor {
 	@Override
 	public void execute(Action action) throws Exception {
 		int what = action.what;
-		if (what == 18) {
+		if (what == Cmd.UPDATEUSERSCORE) {
 			// The long at index 1 replaces the stored score. It is not added to it.
 			long addScore = action.jaData.getLongValue(1);
 		    Constant.beanUser.setScore(addScore);
 		    if (labJingBi != null) {
 		    	labJingBi.setText(Constant.beanUser.getDouSpaceSocre());
 			}		    
-		} else if (what == 44) {
+		} else if (what == Cmd.UPDATELEVEL) {
 			int temp = action.jaData.getIntValue(1);
 			Constant.beanUser.setLevel(temp);
 			if (labLevel != null) {
@@ -336,9 +337,9 @@ public class TopView extends BaseView implements IActionExecutor {
 		    }
 		    TaskSysLogic.doLevelTask22222_320(temp);
 		    TaskSysLogic.doLevelTask68_210(temp);
-		}else if (what == 201) {
+		}else if (what == Cmd.GETLOGINAWARD) {
 			executeGetLoginAward(action);
-		}else if (what == 786) {
+		}else if (what == Cmd.ClientUploadingAvatar) {
 			Texture imgTxt = GraphicsUtils.transformTexture(Constant.bytesAvatar);
 			imgTxt.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// The bar's old avatar and the shared one are released. An open InfoSetting registers
@@ -367,7 +368,7 @@ public class TopView extends BaseView implements IActionExecutor {
 			// The day is 1-based, so day 3 reads loginAward[2]. A day below 1 or past the table's
 			// end throws.
 			parentView.addActorInTopLayer(new WidgetAwarding(LoginAwardView.loginAward[Constant.loginAwardDay - 1]).getView());
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.abc.game.factory.imp.ICallBackTextField;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -67,7 +68,7 @@ public class BindView extends BaseView implements IActionExecutor {
                 } else {
                     Constant.platformCommon.showProgress("绑定中。。。");
                     Constant.platformCommon.umengEvent("bindUser");
-                    SocketIOMgr.emitCmdForJsonArrayNoVersion(206, TextUtils.md5(tfPw.getText()).toLowerCase(), tfName.getText());
+                    SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.MODIFYUSER, TextUtils.md5(tfPw.getText()).toLowerCase(), tfName.getText());
                 }
             }
         }
@@ -81,9 +82,9 @@ public class BindView extends BaseView implements IActionExecutor {
         initHintGroup();
         closeWidget = new CloseWidget(this);
         closeWidget.setPosition(895, 550);
-        SocketIOMgr.register(204, this);
+        SocketIOMgr.register(Cmd.ISEXISTUSERNAME, this);
 
-        SocketIOMgr.register(206, this);
+        SocketIOMgr.register(Cmd.MODIFYUSER, this);
         addOpenAction(AnimOpenType.SwingOut);
     }
 
@@ -114,7 +115,7 @@ public class BindView extends BaseView implements IActionExecutor {
             public void doThing(TextField textField) {
                 String name = textField.getText().trim().toString();
                 if (name.length() <= 15 && name.length() >= 6) {
-                    SocketIOMgr.emitCmdForJsonArrayNoVersion(204, name);
+                    SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.ISEXISTUSERNAME, name);
                 } else {
                     Constant.platformCommon.toast("账号长度必须6位到15位之间");
                     textField.setText("");
@@ -222,8 +223,8 @@ public class BindView extends BaseView implements IActionExecutor {
         closeWidget = null;
         ttureFontTag = null;
         textureAtlas = null;
-        SocketIOMgr.unregister(204, this);
-        SocketIOMgr.unregister(206, this);
+        SocketIOMgr.unregister(Cmd.ISEXISTUSERNAME, this);
+        SocketIOMgr.unregister(Cmd.MODIFYUSER, this);
 
     }
 
@@ -242,12 +243,12 @@ public class BindView extends BaseView implements IActionExecutor {
         int what = data.what;
         JSONArray jaData = data.jaData;
         switch (what) {
-            case 204:
+            case Cmd.ISEXISTUSERNAME:
                 isExitsUser(jaData);
                 break;
 
 
-            case 206:
+            case Cmd.MODIFYUSER:
                 bindUser(jaData);
                 break;
         }
@@ -258,8 +259,8 @@ public class BindView extends BaseView implements IActionExecutor {
             Constant.platformCommon.hideProgress();
             Constant.platformCommon.toast("绑定成功!正在重新登录!请稍后...");
 
-            SocketIOMgr.emitCmdForJsonArrayNoVersion(29);
-            SocketIOMgr.emitCmdForJsonArray(0, tfName.getText(), TextUtils.md5(tfPw.getText()).toLowerCase());
+            SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.LOGOUT);
+            SocketIOMgr.emitCmdForJsonArray(Cmd.LOGIN, tfName.getText(), TextUtils.md5(tfPw.getText()).toLowerCase());
         } else {
             Constant.platformCommon.hideProgress();
             Constant.platformCommon.toast("绑定失败");

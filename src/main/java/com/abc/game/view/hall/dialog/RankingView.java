@@ -7,6 +7,7 @@ import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -29,8 +30,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.Date;
 
 /**
- * Ranking dialog with a level tab and a money tab. While it is open it listens to socket codes 44
- * and 18 to refresh the user's own level or score.
+ * Ranking dialog with a level tab and a money tab. While it is open it listens to Cmd.UPDATELEVEL
+ * and Cmd.UPDATEUSERSCORE to refresh the user's own level or score.
  */
 public class RankingView extends BaseView implements IActionExecutor{
 	private BitmapFont btmFontTag;
@@ -60,8 +61,8 @@ public class RankingView extends BaseView implements IActionExecutor{
 		changeTabContent(true);
 	
 		// Unregistered in dispose, so execute does not run after the ranking fields are released.
-		SocketIOMgr.register(44, this);
-		SocketIOMgr.register(18, this);
+		SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
 		this.addOpenAction(AnimOpenType.SwingOut);
 	}
 	/**
@@ -250,8 +251,8 @@ public class RankingView extends BaseView implements IActionExecutor{
 			closeWidget.dispose();
 		}
 		// Stop socket updates before the ranking fields are nulled below.
-		SocketIOMgr.unregister(44, this);
-		SocketIOMgr.unregister(18, this);
+		SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
 		
 		btmFontTag = null;
 		closeWidget =null;
@@ -265,14 +266,14 @@ public class RankingView extends BaseView implements IActionExecutor{
 	@Override
 	public void execute(Action action) throws Exception {
 		switch (action.what) {
-		case 18:
+		case Cmd.UPDATEUSERSCORE:
 			// Index 1 of the payload holds the new value. The user bean is set first because the
 			// row redraws from it.
 			long score = action.jaData.getLongValue(1);
 			Constant.beanUser.setScore(score);
 			commonMoneyRanking.updateSocreOrLevel();
 			break;
-		case 44:
+		case Cmd.UPDATELEVEL:
 			long level = action.jaData.getLongValue(1);
 			Constant.beanUser.setLevel(level);
 			commonLevelRanking.updateSocreOrLevel();

@@ -9,6 +9,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -210,7 +211,7 @@ public class TaskView extends BaseView {
 									Constant.taskStep.getFinshTaskIds().add(
 											taskId);
 									SocketIOMgr
-											.emitCmdForJsonArrayNoVersion(18);
+											.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 								}
 							});
 						}// success

@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -92,9 +93,9 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         }
         getView().setSize(950, 390);
         getView().setPosition(165, 95);
-        SocketIOMgr.register(44, this);
-        SocketIOMgr.register(18, this);
-        SocketIOMgr.register(786, this);
+        SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+        SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
+        SocketIOMgr.register(Cmd.ClientUploadingAvatar, this);
     }
 
     /**
@@ -402,7 +403,7 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                 //退出登录
                 ViewMgr.showLoading();
                 Constant.platformCommon.umengEvent("logout");
-                SocketIOMgr.emitCmdForJsonArrayNoVersion(29);
+                SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.LOGOUT);
             } else if (listenerActor == imgNanTag) {
                 if (imgCurrentSexTag.getX() != 5.5f) {
                     imgCurrentSexTag.setPosition(5.5f, 8.5f);
@@ -441,9 +442,9 @@ public class InfoSetting extends BaseView implements IActionExecutor {
             iterator.remove();
         }
 
-        SocketIOMgr.unregister(786, this);
-        SocketIOMgr.unregister(44, this);
-        SocketIOMgr.unregister(18, this);
+        SocketIOMgr.unregister(Cmd.ClientUploadingAvatar, this);
+        SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+        SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
         listDisposables = null;
         btmFontTag = null;
         btmFontValue = null;
@@ -453,7 +454,7 @@ public class InfoSetting extends BaseView implements IActionExecutor {
     public void execute(Action action) throws Exception {
         int what = action.what;
         switch (what) {
-            case 18:
+            case Cmd.UPDATEUSERSCORE:
                 //金币发生变化
                 long account = action.jaData.getLongValue(1);
                 Constant.beanUser.setScore(account);
@@ -461,14 +462,14 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                     labMoney.setText(Constant.beanUser.getDouSpaceSocre());
                 }
                 break;
-            case 44:
+            case Cmd.UPDATELEVEL:
                 //等级发生变化
                 long level = action.jaData.getLongValue(1);
                 Constant.beanUser.setLevel(level);
                 if (labLevel != null)
                     labLevel.setText(Constant.beanUser.getDouSpaceLevel());
                 break;
-            case 786:
+            case Cmd.ClientUploadingAvatar:
                 //头像发生变化
                 Texture newTexture = GraphicsUtils.transformTexture(Constant.bytesAvatar);
                 newTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
