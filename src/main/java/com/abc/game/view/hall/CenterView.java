@@ -210,7 +210,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // Only horizontal scrolling is allowed.
         scrollPane.setScrollingDisabled(false, true);
         scrollPane.setFadeScrollBars(false);
-        scrollPane.setSize(1280, horizontalGroup.getHeight());
+        scrollPane.setSize(Constant.Width, horizontalGroup.getHeight());
         horizontalGroup.addListener(gestureListener);
 
         scrollPane.setupOverscroll(100, 50, 200);

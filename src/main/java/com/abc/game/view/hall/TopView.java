@@ -63,9 +63,9 @@ public class TopView extends BaseView implements IActionExecutor {
 				.textureOptimize("data/hall/img_dingbukuang.png")));
 
 		this.parentView = parantView;
-		// x = 640 - width/2 centres the bar on a 1280-wide layout, and y = 720 - height keeps its
-		// top edge at the top.
-		getView().setPosition(640.0F - getView().getWidth() / 2, 720.0F - getView().getHeight());
+		// x = 640 - width/2 centres the bar on the 1280-wide layout, and the y keeps its top edge at
+		// the top.
+		getView().setPosition(640.0F - getView().getWidth() / 2, Constant.Higth - getView().getHeight());
 
 		// This must run before initHeader, because initHeader builds imgHeader from
 		// Constant.textureAvatar.

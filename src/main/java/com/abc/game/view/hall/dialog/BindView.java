@@ -210,7 +210,7 @@ public class BindView extends BaseView implements IActionExecutor {
         Group grpHint = new Group();
         grpHint.setSize(image.getWidth(), image.getHeight());
         grpHint.addActor(image);
-        grpHint.setPosition((1280f / 2f) - (grpHint.getWidth() / 2f), (720f / 2f) - (grpHint.getHeight() / 2f));
+        grpHint.setPosition((Constant.Width / 2f) - (grpHint.getWidth() / 2f), (Constant.Higth / 2f) - (grpHint.getHeight() / 2f));
         addActorInContentLayer(grpHint);
     }
 

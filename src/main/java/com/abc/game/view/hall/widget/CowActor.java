@@ -1,5 +1,6 @@
 package com.abc.game.view.hall.widget;
 
+import com.abc.game.config.Constant;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -110,7 +111,7 @@ public class CowActor implements Disposable {
 	 */
 	private Action createAction(final Image tempGroup, float duration) {
 		// Repeats forever: move to x 1280, then jump back to x 0.
-		RepeatAction forever = Actions.forever(Actions.sequence(Actions.moveTo(1280, 150, duration), Actions.run(new Runnable() {
+		RepeatAction forever = Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, duration), Actions.run(new Runnable() {
 			public void run() {
 				tempGroup.setPosition(0, 150);
 			}
@@ -138,7 +139,7 @@ public class CowActor implements Disposable {
 				// loop restarts at originX (-100, -200 or 0) instead of 0.
 				tempGroup.clearActions();
 				tempGroup.setPosition(0, 150);
-				tempGroup.addAction(Actions.forever(Actions.sequence(Actions.moveTo(1280, 150, 15), Actions.run(new Runnable() {
+				tempGroup.addAction(Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, 15), Actions.run(new Runnable() {
 					public void run() {
 						tempGroup.setPosition(originX, 150);
 					}
