@@ -182,10 +182,10 @@ public class RankingView extends BaseView implements IActionExecutor{
 	 * 获取排名数据，当天的本地缓存可用时直接使用缓存，否则从服务器获取
 	 */
 	private void updataRanking(final boolean isLevel){
-		final JSONArray readyRandking =ConfigSave.readyRandking(isLevel);
+		final JSONArray cachedRanking =ConfigSave.readyRandking(isLevel);
 		// Go to the server when there is no cache, the cache has 10 or fewer entries, or it was
 		// saved on a different day than the dialog opened.
-		if(readyRandking==null||readyRandking.size()<=10||!TextUtils.isSameDayOfMillis(ConfigSave.readyRandkingTime(isLevel), time)){
+		if(cachedRanking==null||cachedRanking.size()<=10||!TextUtils.isSameDayOfMillis(ConfigSave.readyRandkingTime(isLevel), time)){
 			IHttpCallBackListener callBackListener = new IHttpCallBackListener() {
 				
 				@Override
@@ -213,7 +213,7 @@ public class RankingView extends BaseView implements IActionExecutor{
 				HttpMgr.requestGetMoneyRanking(callBackListener);
 			}
 		}else {
-			postRunnable(isLevel, readyRandking);
+			postRunnable(isLevel, cachedRanking);
 		}
 	}
 	@Override

@@ -90,9 +90,9 @@ public class TaskView extends BaseView {
 							if (obj == null) {
 								postCreateView();
 							} else {
-								final JSONArray parseArray = JSONArray
+								final JSONArray jaCompleted = JSONArray
 										.parseArray(obj.toString());
-								if (parseArray == null) {
+								if (jaCompleted == null) {
 									postCreateView();
 								} else {
 									// The scroll pane and task items are built on the render
@@ -102,14 +102,14 @@ public class TaskView extends BaseView {
 										public void run() {
 											ViewMgr.hideLoading();
 											LogFast.info("Http 请求完成任务列表",
-													parseArray);
+													jaCompleted);
 											// An empty server array changes nothing and saves
 											// nothing; only the view is built.
-											if (parseArray.size() > 0) {
+											if (jaCompleted.size() > 0) {
 												List<Integer> tempIds = new ArrayList<Integer>();
-												for (int i = 0; i < parseArray
+												for (int i = 0; i < jaCompleted
 														.size(); i++) {
-													tempIds.add(parseArray
+													tempIds.add(jaCompleted
 															.getIntValue(i));
 												}
 												List<Integer> result = Constant.taskStep
@@ -190,7 +190,7 @@ public class TaskView extends BaseView {
 							Constant.platformCommon.umengEvent("task_get_score");
 							// The response body is expected to be the awarded amount as a numeric
 							// string.
-							final Long valueOf = Long.valueOf((String) obj);
+							final Long award = Long.valueOf((String) obj);
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
@@ -205,7 +205,7 @@ public class TaskView extends BaseView {
 									// above this dialog.
 									parentView
 											.addActorInTopLayer(new WidgetAwarding(
-													valueOf).getView());
+													award).getView());
 									// Recorded locally so the next createView shows this task as
 									// claimed.
 									Constant.taskStep.getFinshTaskIds().add(

@@ -291,21 +291,21 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         HttpMgr.requestUpdateUserInfo("Pwd", buffer.toString(), new IHttpCallBackListener() {
             @Override
             public void success(Object obj) {
-                final JSONObject parseObject = JSONObject.parseObject(obj.toString());
-                LogFast.info("InfoSettingView", parseObject);
+                final JSONObject jsonResult = JSONObject.parseObject(obj.toString());
+                LogFast.info("InfoSettingView", jsonResult);
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         tfNewPw.setText("");
                         tfOldPw.setText("");
                         tfSurePw.setText("");
-                        if (parseObject.getIntValue("status") == 1) {
+                        if (jsonResult.getIntValue("status") == 1) {
                             Constant.beanUser.setPwd(newPwd);
                             ConfigSave.saveUserBean(Constant.beanUser);
                             Constant.platformCommon.toast("修改成功");
                         } else {
-                            if (parseObject.containsKey("msg")) {
-                                Constant.platformCommon.toast(parseObject.getString("msg"));
+                            if (jsonResult.containsKey("msg")) {
+                                Constant.platformCommon.toast(jsonResult.getString("msg"));
                             } else {
                                 Constant.platformCommon.toast("修改失败");
                             }
@@ -343,11 +343,11 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         HttpMgr.requestUpdateUserInfo(modifyType, buffer.toString(), new IHttpCallBackListener() {
             @Override
             public void success(Object obj) {
-                final JSONObject parseObject = JSONObject.parseObject(obj.toString());
+                final JSONObject jsonResult = JSONObject.parseObject(obj.toString());
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (parseObject.getIntValue("status") == 1) {
+                        if (jsonResult.getIntValue("status") == 1) {
                             if ("Sex".equals(modifyType)) {
                                 Constant.beanUser.setSex(paramValue);
                             } else if ("Nickname".equals(modifyType)) {
@@ -364,8 +364,8 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                             }
                             Constant.platformCommon.toast("修改成功");
                         } else {
-                            if (parseObject.containsKey("msg")) {
-                                Constant.platformCommon.toast(parseObject.getString("msg"));
+                            if (jsonResult.containsKey("msg")) {
+                                Constant.platformCommon.toast(jsonResult.getString("msg"));
                             } else {
                                 Constant.platformCommon.toast("修改失败");
                             }
