@@ -99,7 +99,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         }
     };
 
-    private void createTypeAnim1(final Group grpTemp) {
+    private void createTypeAnim1(final Group grpRoomType) {
         TextureAtlas atlas = new TextureAtlas("data/anim/publicanim.atlas");
         listAtlases.add(atlas);
         TextureRegion[] textureRegions = new TextureRegion[18];
@@ -109,7 +109,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // 18 frames at 0.03 s give one sweep of 0.54 s, followed by a random 0.5 to 3 s pause.
         final Animation<TextureRegion> animation = new Animation<TextureRegion>(0.03f, textureRegions);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
-        final Group tempGroup = new Group();
+        final Group grpSweep = new Group();
         final Image image = new Image(new TextureRegion(textureRegions[0])) {
             // Each sweep image keeps its own clock, so the sweeps on the first and second cards
             // neither speed each other up nor restart each other.
@@ -128,14 +128,14 @@ public class CenterView extends BaseView implements IActionExecutor {
                 // The isVisible check means stopAnim hides the image at once, so only one delayed
                 // restart is queued per cycle.
                 if (animation.isAnimationFinished(stateTime1) && isVisible()) {
-                    stopAnim(tempGroup);
+                    stopAnim(grpSweep);
                 }
             }
 
-            private void stopAnim(final Group tempGroup) {
+            private void stopAnim(final Group grpSweep) {
                 this.setVisible(false);
                 this.setName("stop");
-                tempGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
+                grpSweep.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -148,12 +148,12 @@ public class CenterView extends BaseView implements IActionExecutor {
                         })));
             }
         };
-        tempGroup.setPosition(45, 130);
-        tempGroup.addActor(image);
-        grpTemp.addActor(tempGroup);
+        grpSweep.setPosition(45, 130);
+        grpSweep.addActor(image);
+        grpRoomType.addActor(grpSweep);
     }
 
-    private void createTypeAnim2(Group grpTemp) {
+    private void createTypeAnim2(Group grpRoomType) {
         final Image imgSaizi1 = createImage("saizi1");
         final Image imgSaizi2 = createImage("saizi2");
 
@@ -176,9 +176,9 @@ public class CenterView extends BaseView implements IActionExecutor {
         imgSaizi2.addAction(action2);
 
         // The sweep is added before the dice so that the dice, added later, draw on top of it.
-        createTypeAnim1(grpTemp);
-        grpTemp.addActor(imgSaizi1);
-        grpTemp.addActor(imgSaizi2);
+        createTypeAnim1(grpRoomType);
+        grpRoomType.addActor(imgSaizi1);
+        grpRoomType.addActor(imgSaizi2);
     }
 
     private void initWidget() {
@@ -245,36 +245,36 @@ public class CenterView extends BaseView implements IActionExecutor {
      * 初级场
      */
     private Group createRoomType1Actor() {
-        Group groTemp = createRoomTypeCommon("dazhongchang");
+        Group grpRoomType = createRoomTypeCommon("dazhongchang");
         Image imgWidget = createImage("paihechouma");
         imgWidget.setPosition(40, 130);
-        groTemp.addActor(imgWidget);
-        createTypeAnim1(groTemp);
-        return groTemp;
+        grpRoomType.addActor(imgWidget);
+        createTypeAnim1(grpRoomType);
+        return grpRoomType;
     }
 
     private Group createRoomType2Actor() {
-        Group grpTemp = createRoomTypeCommon("jingyinchang");
+        Group grpRoomType = createRoomTypeCommon("jingyinchang");
         Image imgWidget1 = createImage("paihechouma");
         imgWidget1.setPosition(40, 130);
-        grpTemp.addActor(imgWidget1);
-        createTypeAnim2(grpTemp);
-        return grpTemp;
+        grpRoomType.addActor(imgWidget1);
+        createTypeAnim2(grpRoomType);
+        return grpRoomType;
     }
 
     /**
      * 百人场
      */
     private Group createRoomType3Actor() {
-        Group grpTemp = createRoomTypeCommon("bairenchang");
-        createTypeAnim3(grpTemp);
-        return grpTemp;
+        Group grpRoomType = createRoomTypeCommon("bairenchang");
+        createTypeAnim3(grpRoomType);
+        return grpRoomType;
     }
 
-    private void createTypeAnim3(Group grpTemp) {
+    private void createTypeAnim3(Group grpRoomType) {
         Image imgTag = createImage("paihechouma");
         imgTag.setPosition(40, 125);
-        grpTemp.addActor(imgTag);
+        grpRoomType.addActor(imgTag);
 
         TextureAtlas atlasHot = new TextureAtlas("data/anim/hot.atlas");
         listAtlases.add(atlasHot);
@@ -297,7 +297,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         };
         imageHot.setSize(80, 78);
         imageHot.setPosition(298, 120);
-        grpTemp.addActor(imageHot);
+        grpRoomType.addActor(imageHot);
 
 
         TextureAtlas atlasCup = new TextureAtlas("data/anim/cup.atlas");
@@ -312,7 +312,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         final Image imgBeiziLeft = new Image(new TextureRegionDrawable(textureRegionsCup[textureRegionsCup.length - 1]));
         imgBeiziLeft.setVisible(false);
         imgBeiziLeft.setPosition(80, 115);
-        grpTemp.addActor(imgBeiziLeft);
+        grpRoomType.addActor(imgBeiziLeft);
         // 17 frames at 0.08 s make one cup pass of about 1.36 s, after which the image hides and
         // imgBeiziLeft holds the final frame.
         final Animation<TextureRegion> animationCup = new Animation<TextureRegion>(0.08f, textureRegionsCup);
@@ -329,13 +329,13 @@ public class CenterView extends BaseView implements IActionExecutor {
                 // Frame index 9 covers stateTime3 from 0.72 up to 0.80 seconds, so the star effect
                 // is requested on every draw that falls in that window.
                 if (animationCup.getKeyFrameIndex(stateTime3) == 9 && isVisible()) {
-                    EffectFactory.addOneTimeStar(new Vector2(140, 190), imgGuang, grpTemp);
+                    EffectFactory.addOneTimeStar(new Vector2(140, 190), imgGuang, grpRoomType);
                 }
                 if (animationCup.isAnimationFinished(stateTime3)) {
                     this.setVisible(false);
                     imgBeiziLeft.setVisible(true);
                     this.setName("stop");
-                    grpTemp.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
+                    grpRoomType.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -349,41 +349,41 @@ public class CenterView extends BaseView implements IActionExecutor {
             }
         };
         imageHot1.setPosition(80, 115);
-        grpTemp.addActor(imageHot1);
+        grpRoomType.addActor(imageHot1);
     }
 
     /**
      * 虾米场
      */
     private Group createRoomType4Actor() {
-        Group groTemp = createRoomTypeCommon("xiamichang");
-        groTemp.setOrigin(Align.center);
+        Group grpRoomType = createRoomTypeCommon("xiamichang");
+        grpRoomType.setOrigin(Align.center);
         // Scales around the centre, with a cycle of 0.5 + 0.8 + 0.9 = 2.2 s.
-        groTemp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.8f), Actions.scaleTo(1, 1, 0.9f))));
-        return groTemp;
+        grpRoomType.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.8f), Actions.scaleTo(1, 1, 0.9f))));
+        return grpRoomType;
     }
 
     /**
      * 鲨鱼场
      */
     private Group createRoomType5Actor() {
-        Group groTemp = createRoomTypeCommon("shayuchang");
-        groTemp.setOrigin(Align.center);
+        Group grpRoomType = createRoomTypeCommon("shayuchang");
+        grpRoomType.setOrigin(Align.center);
         // The 0.3 s delay and the shorter middle step make a 2.1 s cycle, so this card pulses out
         // of step with the fourth.
-        groTemp.addAction(Actions.forever(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.4f), Actions.scaleTo(1, 1, 0.9f))));
-        return groTemp;
+        grpRoomType.addAction(Actions.forever(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.4f), Actions.scaleTo(1, 1, 0.9f))));
+        return grpRoomType;
     }
 
 
     private Group createRoomTypeCommon(String imgLogoName) {
         Image imgRoomType5 = createImage(imgLogoName);
-        Group groTemp = new Group();
+        Group grpRoomType = new Group();
         // The card takes the logo's size, so actors added later do not change the spacing in the
         // HorizontalGroup.
-        groTemp.setSize(imgRoomType5.getWidth(), imgRoomType5.getHeight());
-        groTemp.addActor(imgRoomType5);
-        return groTemp;
+        grpRoomType.setSize(imgRoomType5.getWidth(), imgRoomType5.getHeight());
+        grpRoomType.addActor(imgRoomType5);
+        return grpRoomType;
     }
 
     /**

@@ -108,27 +108,27 @@ public class TopView extends BaseView implements IActionExecutor {
 		labUserName.setEllipsis(true);
 		labLevel = createLabel(btmFontLevel, "Lv "+ Constant.beanUser.getDouSpaceLevel());
 
-		Group tempGroup1 = new Group();
+		Group grpHeader = new Group();
 		// sizeBy on an empty group gives 75x75; the 62x62 avatar is then inset 6.5 on each side.
-		tempGroup1.sizeBy(75, 75);
+		grpHeader.sizeBy(75, 75);
 		// The centre origin makes the 1.1 press scale grow around the middle.
-		tempGroup1.setOrigin(Align.center);
-		imgHeader.setPosition(tempGroup1.getWidth() / 2 - imgHeader.getWidth() / 2, tempGroup1.getHeight() / 2 - imgHeader.getHeight()/ 2);
-		tempGroup1.addActor(imgHeader);
+		grpHeader.setOrigin(Align.center);
+		imgHeader.setPosition(grpHeader.getWidth() / 2 - imgHeader.getWidth() / 2, grpHeader.getHeight() / 2 - imgHeader.getHeight()/ 2);
+		grpHeader.addActor(imgHeader);
 		// The click handler recognises an avatar tap by comparing against this wrapper group,
 		// which carries the listener.
-		imgHeader.setUserObject(tempGroup1);
-		tempGroup1.addListener(listener);
+		imgHeader.setUserObject(grpHeader);
+		grpHeader.addListener(listener);
 
-		Table tempTable1 = new Table();
-		tempTable1.add(labUserName).height(38).left().row();
-		tempTable1.add(labLevel).expandX().left();
+		Table tableNameLevel = new Table();
+		tableNameLevel.add(labUserName).height(38).left().row();
+		tableNameLevel.add(labLevel).expandX().left();
 
 		Table table = new Table();
 		table.setSize(230, 76);
 		table.padBottom(10);
-		table.add(tempGroup1);
-		table.add(tempTable1).width(150).padLeft(5);
+		table.add(grpHeader);
+		table.add(tableNameLevel).width(150).padLeft(5);
 		table.setPosition(146, getView().getHeight() / 2 - table.getHeight()/ 2 + 1);
 		addActorInContentLayer(table);
 	}
@@ -281,12 +281,12 @@ public class TopView extends BaseView implements IActionExecutor {
 	SoundEffectClickListener listener = new SoundEffectClickListener() {
 		public void clicked(InputEvent event, float x, float y) {
 			super.clicked(event, x, y);
-			Actor la = event.getListenerActor();
-			if (la == btnSetting) {
+			Actor listenerActor = event.getListenerActor();
+			if (listenerActor == btnSetting) {
 				goSetting();
-			} else if (la == labJingBi.getUserObject()) {
+			} else if (listenerActor == labJingBi.getUserObject()) {
 				parentView.goShop();
-			} else if (la == imgHeader.getUserObject()) {
+			} else if (listenerActor == imgHeader.getUserObject()) {
 				goSetting();
 				// goSetting runs first, so the tab change applies to the new settings view. Index
 				// 1 is the second tab.
@@ -330,13 +330,13 @@ public class TopView extends BaseView implements IActionExecutor {
 		    	labJingBi.setText(Constant.beanUser.getDouSpaceSocre());
 			}		    
 		} else if (what == Cmd.UPDATELEVEL) {
-			int temp = action.jaData.getIntValue(1);
-			Constant.beanUser.setLevel(temp);
+			int level = action.jaData.getIntValue(1);
+			Constant.beanUser.setLevel(level);
 			if (labLevel != null) {
 				labLevel.setText("Lv " + Constant.beanUser.getDouSpaceLevel());
 		    }
-		    TaskSysLogic.doLevelTask22222_320(temp);
-		    TaskSysLogic.doLevelTask68_210(temp);
+		    TaskSysLogic.doLevelTask22222_320(level);
+		    TaskSysLogic.doLevelTask68_210(level);
 		}else if (what == Cmd.GETLOGINAWARD) {
 			executeGetLoginAward(action);
 		}else if (what == Cmd.ClientUploadingAvatar) {
@@ -354,9 +354,9 @@ public class TopView extends BaseView implements IActionExecutor {
 	
 	private void executeGetLoginAward(Action action) {
 		// Index 1 holds a JSON array string: [result, day].
-		JSONArray temp=JSONArray.parseArray(action.jaData.getString(1));
-		int result = temp.getIntValue(0);
-		int day = temp.getIntValue(1);
+		JSONArray jaAward=JSONArray.parseArray(action.jaData.getString(1));
+		int result = jaAward.getIntValue(0);
+		int day = jaAward.getIntValue(1);
 		Constant.loginAwardDay = day;
 		// 领取登陆任务
 		TaskSysLogic.doLoginTask_310(day);

@@ -176,14 +176,14 @@ public class BindView extends BaseView implements IActionExecutor {
         changeTabContent(btnQh.getUserObject());
     }
 
-    private void changeTabContent(Object obj) {
+    private void changeTabContent(Object tabContent) {
         List<ImageButton> list = new ArrayList<ImageButton>();
         list.add(btnQh);
         list.add(btnQQ);
         list.add(btnSian);
         for (ImageButton imgBtn : list) {
             Actor actor = (Actor) imgBtn.getUserObject();
-            if (actor != obj) {
+            if (actor != tabContent) {
                 imgBtn.setChecked(false);
                 actor.setVisible(false);
             } else {

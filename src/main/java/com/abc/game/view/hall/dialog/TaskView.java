@@ -106,21 +106,21 @@ public class TaskView extends BaseView {
 											// An empty server array changes nothing and saves
 											// nothing; only the view is built.
 											if (jaCompleted.size() > 0) {
-												List<Integer> tempIds = new ArrayList<Integer>();
+												List<Integer> serverIds = new ArrayList<Integer>();
 												for (int i = 0; i < jaCompleted
 														.size(); i++) {
-													tempIds.add(jaCompleted
+													serverIds.add(jaCompleted
 															.getIntValue(i));
 												}
-												List<Integer> result = Constant.taskStep
+												List<Integer> localIds = Constant.taskStep
 														.getFinshTaskIds();
 												// Merges server ids into the local finished list and
 												// skips ids already present. For example, local [1,
 												// 3] and server [3, 5] give [1, 3, 5].
-												for (int numId : tempIds) {
+												for (int numId : serverIds) {
 													if (Collections.frequency(
-															result, numId) < 1) {
-														result.add(numId);
+															localIds, numId) < 1) {
+														localIds.add(numId);
 													}
 												}
 												// Persists the merged state under the user name, so
@@ -283,12 +283,12 @@ public class TaskView extends BaseView {
 	}
 
 	private Table createTaskItem(TaskItem taskItem) {
-		Group tempGroup = new Group();
+		Group grpFixedPart = new Group();
 		// 不变部分
-		createInvariabilityPart(tempGroup, taskItem);
+		createInvariabilityPart(grpFixedPart, taskItem);
 		// 可变部分（是否已经领取奖励  是=领取图片     否=进度 && 是否可以领取）
 		Table table = new Table();
-		table.add(tempGroup).row();
+		table.add(grpFixedPart).row();
 		createVariationPart(table, taskItem);
 		return table;
 	}
@@ -357,30 +357,30 @@ public class TaskView extends BaseView {
 	/**
 	 * 不变部分
 	 */
-	private void createInvariabilityPart(Group tempGroup, TaskItem taskItem) {
+	private void createInvariabilityPart(Group grpFixedPart, TaskItem taskItem) {
 		// 背景
 		Image imgItemBg = createImage("renwuneirong");
-		tempGroup.addActor(imgItemBg);
-		tempGroup.setSize(imgItemBg.getWidth(), imgItemBg.getHeight());
+		grpFixedPart.addActor(imgItemBg);
+		grpFixedPart.setSize(imgItemBg.getWidth(), imgItemBg.getHeight());
 
 		// 任务名称
 		Label labName = createLabel(styleName, taskItem.getTitle());
 		// The name sits two label heights below the top of the card background.
-		labName.setPosition(tempGroup.getWidth() / 2 - labName.getWidth() / 2,
-				tempGroup.getHeight() - labName.getHeight() * 2);
-		tempGroup.addActor(labName);
+		labName.setPosition(grpFixedPart.getWidth() / 2 - labName.getWidth() / 2,
+				grpFixedPart.getHeight() - labName.getHeight() * 2);
+		grpFixedPart.addActor(labName);
 
 		// 描述
 		Label labDec = createLabel(styleDesc, taskItem.getDetail());
-		labDec.setPosition(tempGroup.getWidth() / 2 - labDec.getWidth() / 2,
+		labDec.setPosition(grpFixedPart.getWidth() / 2 - labDec.getWidth() / 2,
 				55);
-		tempGroup.addActor(labDec);
+		grpFixedPart.addActor(labDec);
 
 		// 任务奖励
 		Label labMoney = createLabel(styleMoney, "×" + taskItem.getMoney());
-		labMoney.setPosition(tempGroup.getWidth() / 2 - labMoney.getWidth() / 2,
+		labMoney.setPosition(grpFixedPart.getWidth() / 2 - labMoney.getWidth() / 2,
 				80);
-		tempGroup.addActor(labMoney);
+		grpFixedPart.addActor(labMoney);
 	}
 
 	private Label createLabel(Label.LabelStyle labelStyle, String content) {

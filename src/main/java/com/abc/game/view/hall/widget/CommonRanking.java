@@ -142,21 +142,21 @@ public class CommonRanking implements Disposable {
 				// 当前等级第一名
 				grpDesc.add(new Label((isLevel ? "等级" : "金币") + "第1名", labStyleTag)).colspan(2);
 			} else {// 还不是第一名
-				HorizontalGroup tempH = new HorizontalGroup();// 水平组
-				tempH.space(5);
-				tempH.addActor(new Label("还需要", labStyleTag));
-				tempH.addActor(new Label("" + TextUtils.addDouHao(first - currentNum), labelStyleNum));
-				tempH.addActor(new Label(isLevel ? "级" : "金币", labStyleTag));
-				grpDesc.add(tempH).colspan(2).row();// 加入说明组
+				HorizontalGroup grpNeed = new HorizontalGroup();// 水平组
+				grpNeed.space(5);
+				grpNeed.addActor(new Label("还需要", labStyleTag));
+				grpNeed.addActor(new Label("" + TextUtils.addDouHao(first - currentNum), labelStyleNum));
+				grpNeed.addActor(new Label(isLevel ? "级" : "金币", labStyleTag));
+				grpDesc.add(grpNeed).colspan(2).row();// 加入说明组
 				grpDesc.add(new Label("进入第1名", labStyleTag)).colspan(2);
 			}
 		} else {// 比50名小
-			HorizontalGroup tempH = new HorizontalGroup();// 水平组
-			tempH.space(5);
-			tempH.addActor(new Label("还需要", labStyleTag));
-			tempH.addActor(new Label("" + TextUtils.addDouHao(last50 - currentNum), labelStyleNum));
-			tempH.addActor(new Label(isLevel ? "级" : "金币", labStyleTag));
-			grpDesc.add(tempH).colspan(2).row();// 加入说明组
+			HorizontalGroup grpNeed = new HorizontalGroup();// 水平组
+			grpNeed.space(5);
+			grpNeed.addActor(new Label("还需要", labStyleTag));
+			grpNeed.addActor(new Label("" + TextUtils.addDouHao(last50 - currentNum), labelStyleNum));
+			grpNeed.addActor(new Label(isLevel ? "级" : "金币", labStyleTag));
+			grpDesc.add(grpNeed).colspan(2).row();// 加入说明组
 			grpDesc.add(new Label("进入前50名", labStyleTag)).colspan(2);
 		}
 		grpDesc.setPosition(150, 80);

@@ -68,13 +68,13 @@ public class CommonTabs implements Disposable {
 		cbxControl.addListener(clickListener);
 		cbxControl.setUserObject(cbxBg);
 
-		Group tempGroup = new Group();
-		tempGroup.setSize(cbxBg.getWidth(), cbxBg.getHeight());
-		tempGroup.addActor(cbxBg);
-		tempGroup.addActor(cbxControl);
+		Group grpTab = new Group();
+		grpTab.setSize(cbxBg.getWidth(), cbxBg.getHeight());
+		grpTab.addActor(cbxBg);
+		grpTab.addActor(cbxControl);
 
 		mapCheckBoxs.put(cbxControl, iBinder);
-		horizontalGroup.addActor(tempGroup);
+		horizontalGroup.addActor(grpTab);
 		// The first tab added starts selected, with isFirst set so its binder's doListener is not
 		// fired during setup.
 		if (mapCheckBoxs.size() == 1) {

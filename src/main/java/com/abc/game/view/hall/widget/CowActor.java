@@ -42,12 +42,12 @@ public class CowActor implements Disposable {
 		ttureWalkSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);// 使纹理抗锯齿
 		// Splits the sheet into FRAME_COLS equal columns in one row; a 500-pixel-wide sheet gives
 		// five 100-pixel frames.
-		TextureRegion[][] temp = TextureRegion.split(ttureWalkSheet, ttureWalkSheet.getWidth() / FRAME_COLS, ttureWalkSheet.getHeight() / FRAME_ROWS);
+		TextureRegion[][] frameGrid = TextureRegion.split(ttureWalkSheet, ttureWalkSheet.getWidth() / FRAME_COLS, ttureWalkSheet.getHeight() / FRAME_ROWS);
 		int index = 0;
 		walkFrames = new TextureRegion[FRAME_COLS * FRAME_ROWS];
 		for (int i = 0; i < FRAME_ROWS; i++) {// FRAME_ROWS为1，表示有几行动画帧
 			for (int j = 0; j < FRAME_COLS; j++) {// FRAME_COLS为5，表示每一行有几帧
-				walkFrames[index++] = temp[i][j];
+				walkFrames[index++] = frameGrid[i][j];
 			}
 		}
 		createNiuAnim();
@@ -98,12 +98,12 @@ public class CowActor implements Disposable {
 
 	private Image createNiuActor(Animation<TextureRegion> walkAnimation, float duration, float originX) {
 		// 创建image
-		final Image imgTemp = new Image(walkAnimation.getKeyFrame(0f, true));
-		imgTemp.setPosition(0, 150);
+		final Image imgNiu = new Image(walkAnimation.getKeyFrame(0f, true));
+		imgNiu.setPosition(0, 150);
 
-		imgTemp.addAction(createAction(imgTemp, duration));
-		imgTemp.addListener(createGestureListener(imgTemp, originX));
-		return imgTemp;
+		imgNiu.addAction(createAction(imgNiu, duration));
+		imgNiu.addListener(createGestureListener(imgNiu, originX));
+		return imgNiu;
 	}
 
 	/**

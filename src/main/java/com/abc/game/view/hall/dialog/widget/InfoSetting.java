@@ -199,9 +199,9 @@ public class InfoSetting extends BaseView implements IActionExecutor {
     }
 
     private void resetSex() {
-        float tempX = Constant.beanUser.getSex().equals("man") ? 5.5f : 115;
-        float tempY = 8.5f;
-        imgCurrentSexTag.setPosition(tempX, tempY);
+        float x = Constant.beanUser.getSex().equals("man") ? 5.5f : 115;
+        float y = 8.5f;
+        imgCurrentSexTag.setPosition(x, y);
         if (Constant.isTposUser) {
             if (Constant.beanUser.getSex().equals("man")) {
                 ((Actor) imgNvTag.getUserObject()).setVisible(false);
