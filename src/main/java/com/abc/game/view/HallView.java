@@ -122,18 +122,18 @@ public class HallView extends BaseView implements IActionExecutor {
 	}
 
 	@Override
-	public void execute(Action moudleAction) throws Exception {
-		switch (moudleAction.what) {
+	public void execute(Action action) throws Exception {
+		switch (action.what) {
 		case Cmd.SYSMSG:
 			//在线通知
-			MainScreen.mNoticeView.addNotice(moudleAction.jaData);
+			MainScreen.mNoticeView.addNotice(action.jaData);
 			break;
 		case Cmd.LOGOUT:
 			ViewMgr.hideLoading();
 			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin, 1);
 			break;
 		case Cmd.ISRANDUSER:
-			this.executeBindAndTask(moudleAction);
+			this.executeBindAndTask(action);
 			break;
 			// 切换商城状态
 		case Cmd.ClientOpenShop:
@@ -144,11 +144,11 @@ public class HallView extends BaseView implements IActionExecutor {
 
 	/**
 	 * 显示邦定和任务奖励
-	 * @param moudleAction
+	 * @param action
 	 */
-	private void executeBindAndTask(Action moudleAction) {
+	private void executeBindAndTask(Action action) {
 		// Element 1 decides the reply: true shows the bind dialog, false completes the bind task.
-		if (moudleAction.jaData.getBooleanValue(1)) {
+		if (action.jaData.getBooleanValue(1)) {
 			BindView bind = new BindView();
 			this.addActorInTopLayer(bind.getView());
 		} else {

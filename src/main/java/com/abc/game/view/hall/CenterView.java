@@ -317,7 +317,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // imgBeiziLeft holds the final frame.
         final Animation<TextureRegion> animationCup = new Animation<TextureRegion>(0.08f, textureRegionsCup);
         animationCup.setPlayMode(Animation.PlayMode.NORMAL);
-        Image imageHot1 = new Image(new TextureRegion(textureRegionsCup[0])) {
+        Image imageCup = new Image(new TextureRegion(textureRegionsCup[0])) {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
@@ -348,8 +348,8 @@ public class CenterView extends BaseView implements IActionExecutor {
                 }
             }
         };
-        imageHot1.setPosition(80, 115);
-        grpRoomType.addActor(imageHot1);
+        imageCup.setPosition(80, 115);
+        grpRoomType.addActor(imageCup);
     }
 
     /**
@@ -377,12 +377,12 @@ public class CenterView extends BaseView implements IActionExecutor {
 
 
     private Group createRoomTypeCommon(String imgLogoName) {
-        Image imgRoomType5 = createImage(imgLogoName);
+        Image imgLogo = createImage(imgLogoName);
         Group grpRoomType = new Group();
         // The card takes the logo's size, so actors added later do not change the spacing in the
         // HorizontalGroup.
-        grpRoomType.setSize(imgRoomType5.getWidth(), imgRoomType5.getHeight());
-        grpRoomType.addActor(imgRoomType5);
+        grpRoomType.setSize(imgLogo.getWidth(), imgLogo.getHeight());
+        grpRoomType.addActor(imgLogo);
         return grpRoomType;
     }
 

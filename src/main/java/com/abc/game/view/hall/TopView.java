@@ -324,8 +324,8 @@ public class TopView extends BaseView implements IActionExecutor {
 		int what = action.what;
 		if (what == Cmd.UPDATEUSERSCORE) {
 			// The long at index 1 replaces the stored score. It is not added to it.
-			long addScore = action.jaData.getLongValue(1);
-		    Constant.beanUser.setScore(addScore);
+			long score = action.jaData.getLongValue(1);
+		    Constant.beanUser.setScore(score);
 		    if (labJingBi != null) {
 		    	labJingBi.setText(Constant.beanUser.getDouSpaceSocre());
 			}		    

@@ -104,9 +104,9 @@ public class ShopView extends BaseView {
 	 */
 	private HorizontalGroup createShopListByNet(TextButton.TextButtonStyle textButtonStyle) {
 		HorizontalGroup horizontalGroup = new HorizontalGroup();
-		List<Commodity> msg = Constant.listCommodities;
-		for (int i = 0; i < msg.size(); i++) {
-			Commodity shopItem = msg.get(i);
+		List<Commodity> commodities = Constant.listCommodities;
+		for (int i = 0; i < commodities.size(); i++) {
+			Commodity shopItem = commodities.get(i);
 			// The default region shows until the icon arrives. It stays if the download returns no
 			// bytes.
 			final Image imgPic = new Image(regionDefault);
@@ -167,10 +167,10 @@ public class ShopView extends BaseView {
 							// downloads again. A url cached meanwhile by another download keeps its
 							// texture.
 							if(bytes!=null){
-								Texture setImageDrawable = mapShopPic.containsKey(url) ? mapShopPic.get(url) : GraphicsUtils.transformTexture(bytes);
-								setImageDrawable.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-								imgPic.setDrawable(new TextureRegionDrawable(new TextureRegion(setImageDrawable)));
-								mapShopPic.put(url, setImageDrawable);
+								Texture texture = mapShopPic.containsKey(url) ? mapShopPic.get(url) : GraphicsUtils.transformTexture(bytes);
+								texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+								imgPic.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+								mapShopPic.put(url, texture);
 							}
 						}	
 					});

@@ -109,17 +109,17 @@ public class CowActor implements Disposable {
 	/**
 	 * 创建移动动作
 	 */
-	private Action createAction(final Image tempGroup, float duration) {
+	private Action createAction(final Image imgNiu, float duration) {
 		// Repeats forever: move to x 1280, then jump back to x 0.
 		RepeatAction forever = Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, duration), Actions.run(new Runnable() {
 			public void run() {
-				tempGroup.setPosition(0, 150);
+				imgNiu.setPosition(0, 150);
 			}
 		})));
 		return forever;
 	}
 
-	private ActorGestureListener createGestureListener(final Image tempGroup, final float originX) {
+	private ActorGestureListener createGestureListener(final Image imgNiu, final float originX) {
 		// The arguments are tap square half size, tap count interval, long press duration and
 		// fling delay; a half size of 1 makes nearly any movement count as a pan.
 		ActorGestureListener listenerGesture = new ActorGestureListener(1f, 0.4f, 1.1f, 0.15f) {
@@ -137,11 +137,11 @@ public class CowActor implements Disposable {
 				actor.localToStageCoordinates(v2);//local转换为stage的坐标，简单说成窗口坐标(不是屏幕坐标)
 				// On release the cow restarts from x 0 with a fixed 15 s crossing, and each later
 				// loop restarts at originX (-100, -200 or 0) instead of 0.
-				tempGroup.clearActions();
-				tempGroup.setPosition(0, 150);
-				tempGroup.addAction(Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, 15), Actions.run(new Runnable() {
+				imgNiu.clearActions();
+				imgNiu.setPosition(0, 150);
+				imgNiu.addAction(Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, 15), Actions.run(new Runnable() {
 					public void run() {
-						tempGroup.setPosition(originX, 150);
+						imgNiu.setPosition(originX, 150);
 					}
 				}))));
 				super.touchUp(event, x, y, pointer, button);

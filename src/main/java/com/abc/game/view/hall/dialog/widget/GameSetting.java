@@ -49,9 +49,9 @@ public class GameSetting extends BaseView {
         bitmapFont = new BitmapFont();
 
         //checkbox组件
-        TextureRegionDrawable draHandle = new TextureRegionDrawable(atlas.findRegion("zhengdongguan"));
-        TextureRegionDrawable draHandle2 = new TextureRegionDrawable(atlas.findRegion("zhengdongkai"));
-        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(draHandle, draHandle2, bitmapFont, Color.WHITE);
+        TextureRegionDrawable draVibrateOff = new TextureRegionDrawable(atlas.findRegion("zhengdongguan"));
+        TextureRegionDrawable draVibrateOn = new TextureRegionDrawable(atlas.findRegion("zhengdongkai"));
+        CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(draVibrateOff, draVibrateOn, bitmapFont, Color.WHITE);
 
         checkBoxVibrate = new CheckBox("", checkBoxStyle);
         checkBoxVibrate.addListener(clickListener);

@@ -456,8 +456,8 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         switch (what) {
             case Cmd.UPDATEUSERSCORE:
                 //金币发生变化
-                long account = action.jaData.getLongValue(1);
-                Constant.beanUser.setScore(account);
+                long score = action.jaData.getLongValue(1);
+                Constant.beanUser.setScore(score);
                 if (labMoney != null) {
                     labMoney.setText(Constant.beanUser.getDouSpaceSocre());
                 }
