@@ -427,8 +427,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // Index 1 holds the join state, and index 2 holds the seat index only when the state is 1.
         int state = jaData.getIntValue(1);
         if (state == 1) {
-            int roomPosIndex = jaData.getIntValue(2);
-            Constant.roomPosIndex = roomPosIndex;
+            Constant.roomPosIndex = jaData.getIntValue(2);
             SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
         } else if (state == 0) {//进入房间失败 没钱
             ViewMgr.showNoMoneyDialog();

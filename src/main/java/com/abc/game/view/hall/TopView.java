@@ -225,8 +225,7 @@ public class TopView extends BaseView implements IActionExecutor {
 
 	private Label createLabel(BitmapFont font,String msg) {
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, font.getColor());
-		Label label = new Label(msg, labelStyle);
-		return label;
+		return new Label(msg, labelStyle);
 	}
 
 	/**

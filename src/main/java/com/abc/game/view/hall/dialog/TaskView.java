@@ -384,8 +384,7 @@ public class TaskView extends BaseView {
 	}
 
 	private Label createLabel(Label.LabelStyle labelStyle, String content) {
-		Label label = new Label(content, labelStyle);
-		return label;
+		return new Label(content, labelStyle);
 	}
 
 	/**
@@ -399,8 +398,7 @@ public class TaskView extends BaseView {
 
 		HorizontalGroup horizontalGroup = new HorizontalGroup();
 		for (TaskItem element : TaskSysLogic.syslistTasks) {
-			Table actor = createTaskItem(element);
-			horizontalGroup.addActor(actor);
+			horizontalGroup.addActor(createTaskItem(element));
 		}
 		horizontalGroup.setSize(horizontalGroup.getPrefWidth(),
 				horizontalGroup.getPrefHeight());

@@ -220,8 +220,7 @@ public class CommonRanking implements Disposable {
 	 * 创建图片
 	 */
 	private Image createImage(String fileName) {
-		Image image = new Image(ttAtlas.findRegion(fileName));
-		return image;
+		return new Image(ttAtlas.findRegion(fileName));
 	}
 
 	/**

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -111,18 +110,17 @@ public class CowActor implements Disposable {
 	 */
 	private Action createAction(final Image imgNiu, float duration) {
 		// Repeats forever: move to x 1280, then jump back to x 0.
-		RepeatAction forever = Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, duration), Actions.run(new Runnable() {
+		return Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, duration), Actions.run(new Runnable() {
 			public void run() {
 				imgNiu.setPosition(0, 150);
 			}
 		})));
-		return forever;
 	}
 
 	private ActorGestureListener createGestureListener(final Image imgNiu, final float originX) {
 		// The arguments are tap square half size, tap count interval, long press duration and
 		// fling delay; a half size of 1 makes nearly any movement count as a pan.
-		ActorGestureListener listenerGesture = new ActorGestureListener(1f, 0.4f, 1.1f, 0.15f) {
+		return new ActorGestureListener(1f, 0.4f, 1.1f, 0.15f) {
 
 			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
 				Actor actor = event.getListenerActor();
@@ -148,7 +146,6 @@ public class CowActor implements Disposable {
 			}
 
 		};
-		return listenerGesture;
 	}
 
 	/* (non-Javadoc)

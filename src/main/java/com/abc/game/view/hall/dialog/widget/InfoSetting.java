@@ -437,8 +437,7 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         if (btmFontValue != null) btmFontValue.dispose();
         Iterator<Disposable> iterator = listDisposables.iterator();
         while (iterator.hasNext()) {
-            Disposable next = iterator.next();
-            next.dispose();
+            iterator.next().dispose();
             iterator.remove();
         }
 
