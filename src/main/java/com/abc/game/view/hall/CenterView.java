@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.EffectFactory;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.LogFast;
 import com.alibaba.fastjson.JSONArray;
@@ -66,7 +67,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         super(ttureAtlas, null);
         this.getView().setY(165);
         initWidget();
-        SocketIOMgr.register(1, this);
+        SocketIOMgr.register(Cmd.JOINROOM, this);
     }
 
     private SoundEffectClickListener listener = new SoundEffectClickListener() {
@@ -74,8 +75,8 @@ public class CenterView extends BaseView implements IActionExecutor {
         public void clicked(InputEvent event, float x, float y) {
             super.clicked(event, x, y);
             Actor listenerActor = event.getListenerActor();
-            // Loading is shown before the request, and execute hides it again for any reply on
-            // channel 1.
+            // Loading is shown before the request, and execute hides it again for any JOINROOM
+            // reply.
             ViewMgr.showLoading();
             if (listenerActor == grpRoomType1) {
                 Constant.platformCommon.umengEvent("dazhong");
@@ -94,11 +95,11 @@ public class CenterView extends BaseView implements IActionExecutor {
                 Constant.roomType = RoomType.SHARK;
             }
             // Sends the type of the card tapped; all five cards share this listener.
-            SocketIOMgr.emitCmdForJsonArrayNoVersion(1, Constant.roomType.type);
+            SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.JOINROOM, Constant.roomType.type);
         }
     };
 
-    private void createTypeAnim1(final Group grpTemp) {
+    private void createTypeAnim1(final Group grpRoomType) {
         TextureAtlas atlas = new TextureAtlas("data/anim/publicanim.atlas");
         listAtlases.add(atlas);
         TextureRegion[] textureRegions = new TextureRegion[18];
@@ -108,7 +109,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // 18 frames at 0.03 s give one sweep of 0.54 s, followed by a random 0.5 to 3 s pause.
         final Animation<TextureRegion> animation = new Animation<TextureRegion>(0.03f, textureRegions);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
-        final Group tempGroup = new Group();
+        final Group grpSweep = new Group();
         final Image image = new Image(new TextureRegion(textureRegions[0])) {
             // Each sweep image keeps its own clock, so the sweeps on the first and second cards
             // neither speed each other up nor restart each other.
@@ -127,14 +128,14 @@ public class CenterView extends BaseView implements IActionExecutor {
                 // The isVisible check means stopAnim hides the image at once, so only one delayed
                 // restart is queued per cycle.
                 if (animation.isAnimationFinished(stateTime1) && isVisible()) {
-                    stopAnim(tempGroup);
+                    stopAnim(grpSweep);
                 }
             }
 
-            private void stopAnim(final Group tempGroup) {
+            private void stopAnim(final Group grpSweep) {
                 this.setVisible(false);
                 this.setName("stop");
-                tempGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
+                grpSweep.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -147,12 +148,12 @@ public class CenterView extends BaseView implements IActionExecutor {
                         })));
             }
         };
-        tempGroup.setPosition(45, 130);
-        tempGroup.addActor(image);
-        grpTemp.addActor(tempGroup);
+        grpSweep.setPosition(45, 130);
+        grpSweep.addActor(image);
+        grpRoomType.addActor(grpSweep);
     }
 
-    private void createTypeAnim2(Group grpTemp) {
+    private void createTypeAnim2(Group grpRoomType) {
         final Image imgSaizi1 = createImage("saizi1");
         final Image imgSaizi2 = createImage("saizi2");
 
@@ -175,9 +176,9 @@ public class CenterView extends BaseView implements IActionExecutor {
         imgSaizi2.addAction(action2);
 
         // The sweep is added before the dice so that the dice, added later, draw on top of it.
-        createTypeAnim1(grpTemp);
-        grpTemp.addActor(imgSaizi1);
-        grpTemp.addActor(imgSaizi2);
+        createTypeAnim1(grpRoomType);
+        grpRoomType.addActor(imgSaizi1);
+        grpRoomType.addActor(imgSaizi2);
     }
 
     private void initWidget() {
@@ -209,7 +210,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         // Only horizontal scrolling is allowed.
         scrollPane.setScrollingDisabled(false, true);
         scrollPane.setFadeScrollBars(false);
-        scrollPane.setSize(1280, horizontalGroup.getHeight());
+        scrollPane.setSize(Constant.Width, horizontalGroup.getHeight());
         horizontalGroup.addListener(gestureListener);
 
         scrollPane.setupOverscroll(100, 50, 200);
@@ -244,36 +245,36 @@ public class CenterView extends BaseView implements IActionExecutor {
      * 初级场
      */
     private Group createRoomType1Actor() {
-        Group groTemp = createRoomTypeCommon("dazhongchang");
+        Group grpRoomType = createRoomTypeCommon("dazhongchang");
         Image imgWidget = createImage("paihechouma");
         imgWidget.setPosition(40, 130);
-        groTemp.addActor(imgWidget);
-        createTypeAnim1(groTemp);
-        return groTemp;
+        grpRoomType.addActor(imgWidget);
+        createTypeAnim1(grpRoomType);
+        return grpRoomType;
     }
 
     private Group createRoomType2Actor() {
-        Group grpTemp = createRoomTypeCommon("jingyinchang");
+        Group grpRoomType = createRoomTypeCommon("jingyinchang");
         Image imgWidget1 = createImage("paihechouma");
         imgWidget1.setPosition(40, 130);
-        grpTemp.addActor(imgWidget1);
-        createTypeAnim2(grpTemp);
-        return grpTemp;
+        grpRoomType.addActor(imgWidget1);
+        createTypeAnim2(grpRoomType);
+        return grpRoomType;
     }
 
     /**
      * 百人场
      */
     private Group createRoomType3Actor() {
-        Group grpTemp = createRoomTypeCommon("bairenchang");
-        createTypeAnim3(grpTemp);
-        return grpTemp;
+        Group grpRoomType = createRoomTypeCommon("bairenchang");
+        createTypeAnim3(grpRoomType);
+        return grpRoomType;
     }
 
-    private void createTypeAnim3(Group grpTemp) {
+    private void createTypeAnim3(Group grpRoomType) {
         Image imgTag = createImage("paihechouma");
         imgTag.setPosition(40, 125);
-        grpTemp.addActor(imgTag);
+        grpRoomType.addActor(imgTag);
 
         TextureAtlas atlasHot = new TextureAtlas("data/anim/hot.atlas");
         listAtlases.add(atlasHot);
@@ -296,7 +297,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         };
         imageHot.setSize(80, 78);
         imageHot.setPosition(298, 120);
-        grpTemp.addActor(imageHot);
+        grpRoomType.addActor(imageHot);
 
 
         TextureAtlas atlasCup = new TextureAtlas("data/anim/cup.atlas");
@@ -311,12 +312,12 @@ public class CenterView extends BaseView implements IActionExecutor {
         final Image imgBeiziLeft = new Image(new TextureRegionDrawable(textureRegionsCup[textureRegionsCup.length - 1]));
         imgBeiziLeft.setVisible(false);
         imgBeiziLeft.setPosition(80, 115);
-        grpTemp.addActor(imgBeiziLeft);
+        grpRoomType.addActor(imgBeiziLeft);
         // 17 frames at 0.08 s make one cup pass of about 1.36 s, after which the image hides and
         // imgBeiziLeft holds the final frame.
         final Animation<TextureRegion> animationCup = new Animation<TextureRegion>(0.08f, textureRegionsCup);
         animationCup.setPlayMode(Animation.PlayMode.NORMAL);
-        Image imageHot1 = new Image(new TextureRegion(textureRegionsCup[0])) {
+        Image imageCup = new Image(new TextureRegion(textureRegionsCup[0])) {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
@@ -328,13 +329,13 @@ public class CenterView extends BaseView implements IActionExecutor {
                 // Frame index 9 covers stateTime3 from 0.72 up to 0.80 seconds, so the star effect
                 // is requested on every draw that falls in that window.
                 if (animationCup.getKeyFrameIndex(stateTime3) == 9 && isVisible()) {
-                    EffectFactory.addOneTimeStar(new Vector2(140, 190), imgGuang, grpTemp);
+                    EffectFactory.addOneTimeStar(new Vector2(140, 190), imgGuang, grpRoomType);
                 }
                 if (animationCup.isAnimationFinished(stateTime3)) {
                     this.setVisible(false);
                     imgBeiziLeft.setVisible(true);
                     this.setName("stop");
-                    grpTemp.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
+                    grpRoomType.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.5f, 3f)),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -347,42 +348,42 @@ public class CenterView extends BaseView implements IActionExecutor {
                 }
             }
         };
-        imageHot1.setPosition(80, 115);
-        grpTemp.addActor(imageHot1);
+        imageCup.setPosition(80, 115);
+        grpRoomType.addActor(imageCup);
     }
 
     /**
      * 虾米场
      */
     private Group createRoomType4Actor() {
-        Group groTemp = createRoomTypeCommon("xiamichang");
-        groTemp.setOrigin(Align.center);
+        Group grpRoomType = createRoomTypeCommon("xiamichang");
+        grpRoomType.setOrigin(Align.center);
         // Scales around the centre, with a cycle of 0.5 + 0.8 + 0.9 = 2.2 s.
-        groTemp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.8f), Actions.scaleTo(1, 1, 0.9f))));
-        return groTemp;
+        grpRoomType.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.8f), Actions.scaleTo(1, 1, 0.9f))));
+        return grpRoomType;
     }
 
     /**
      * 鲨鱼场
      */
     private Group createRoomType5Actor() {
-        Group groTemp = createRoomTypeCommon("shayuchang");
-        groTemp.setOrigin(Align.center);
+        Group grpRoomType = createRoomTypeCommon("shayuchang");
+        grpRoomType.setOrigin(Align.center);
         // The 0.3 s delay and the shorter middle step make a 2.1 s cycle, so this card pulses out
         // of step with the fourth.
-        groTemp.addAction(Actions.forever(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.4f), Actions.scaleTo(1, 1, 0.9f))));
-        return groTemp;
+        grpRoomType.addAction(Actions.forever(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.99f, 0.99f, 0.5f), Actions.scaleTo(1.01f, 1.01f, 0.4f), Actions.scaleTo(1, 1, 0.9f))));
+        return grpRoomType;
     }
 
 
     private Group createRoomTypeCommon(String imgLogoName) {
-        Image imgRoomType5 = createImage(imgLogoName);
-        Group groTemp = new Group();
+        Image imgLogo = createImage(imgLogoName);
+        Group grpRoomType = new Group();
         // The card takes the logo's size, so actors added later do not change the spacing in the
         // HorizontalGroup.
-        groTemp.setSize(imgRoomType5.getWidth(), imgRoomType5.getHeight());
-        groTemp.addActor(imgRoomType5);
-        return groTemp;
+        grpRoomType.setSize(imgLogo.getWidth(), imgLogo.getHeight());
+        grpRoomType.addActor(imgLogo);
+        return grpRoomType;
     }
 
     /**
@@ -401,7 +402,7 @@ public class CenterView extends BaseView implements IActionExecutor {
     public void dispose() {
         super.dispose();
         // Matches the register call in the constructor, so replies stop reaching a disposed view.
-        SocketIOMgr.unregister(1, this);
+        SocketIOMgr.unregister(Cmd.JOINROOM, this);
         for (TextureAtlas atlas : listAtlases) {
             atlas.dispose();
         }
@@ -414,7 +415,7 @@ public class CenterView extends BaseView implements IActionExecutor {
         JSONArray jaData = action.jaData;
         ViewMgr.hideLoading();
         switch (what) {
-            case 1:
+            case Cmd.JOINROOM:
                 executeJoinRoom(jaData);
                 break;
 
@@ -426,9 +427,8 @@ public class CenterView extends BaseView implements IActionExecutor {
         // Index 1 holds the join state, and index 2 holds the seat index only when the state is 1.
         int state = jaData.getIntValue(1);
         if (state == 1) {
-            int roomPosIndex = jaData.getIntValue(2);
-            Constant.roomPosIndex = roomPosIndex;
-            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+            Constant.roomPosIndex = jaData.getIntValue(2);
+            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
         } else if (state == 0) {//进入房间失败 没钱
             ViewMgr.showNoMoneyDialog();
         } else if (state == 2) {

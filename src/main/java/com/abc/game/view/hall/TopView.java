@@ -8,6 +8,7 @@ import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.platform.PlatformTools;
 import com.abc.game.platform.imp.IPlatformUtils;
@@ -62,9 +63,9 @@ public class TopView extends BaseView implements IActionExecutor {
 				.textureOptimize("data/hall/img_dingbukuang.png")));
 
 		this.parentView = parantView;
-		// x = 640 - width/2 centres the bar on a 1280-wide layout, and y = 720 - height keeps its
-		// top edge at the top.
-		getView().setPosition(640.0F - getView().getWidth() / 2, 720.0F - getView().getHeight());
+		// x = 640 - width/2 centres the bar on the 1280-wide layout, and the y keeps its top edge at
+		// the top.
+		getView().setPosition(640.0F - getView().getWidth() / 2, Constant.Higth - getView().getHeight());
 
 		// This must run before initHeader, because initHeader builds imgHeader from
 		// Constant.textureAvatar.
@@ -76,10 +77,10 @@ public class TopView extends BaseView implements IActionExecutor {
 		initAnim();
 		
 		// Every id registered here is unregistered in dispose; keep the two lists in step.
-		SocketIOMgr.register(44, this);
-		SocketIOMgr.register(18, this);
-		SocketIOMgr.register(201, this);
-		SocketIOMgr.register(786, this);
+		SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
+		SocketIOMgr.register(Cmd.GETLOGINAWARD, this);
+		SocketIOMgr.register(Cmd.ClientUploadingAvatar, this);
 
 	}
 	private void initAnim(){
@@ -107,27 +108,27 @@ public class TopView extends BaseView implements IActionExecutor {
 		labUserName.setEllipsis(true);
 		labLevel = createLabel(btmFontLevel, "Lv "+ Constant.beanUser.getDouSpaceLevel());
 
-		Group tempGroup1 = new Group();
+		Group grpHeader = new Group();
 		// sizeBy on an empty group gives 75x75; the 62x62 avatar is then inset 6.5 on each side.
-		tempGroup1.sizeBy(75, 75);
+		grpHeader.sizeBy(75, 75);
 		// The centre origin makes the 1.1 press scale grow around the middle.
-		tempGroup1.setOrigin(Align.center);
-		imgHeader.setPosition(tempGroup1.getWidth() / 2 - imgHeader.getWidth() / 2, tempGroup1.getHeight() / 2 - imgHeader.getHeight()/ 2);
-		tempGroup1.addActor(imgHeader);
+		grpHeader.setOrigin(Align.center);
+		imgHeader.setPosition(grpHeader.getWidth() / 2 - imgHeader.getWidth() / 2, grpHeader.getHeight() / 2 - imgHeader.getHeight()/ 2);
+		grpHeader.addActor(imgHeader);
 		// The click handler recognises an avatar tap by comparing against this wrapper group,
 		// which carries the listener.
-		imgHeader.setUserObject(tempGroup1);
-		tempGroup1.addListener(listener);
+		imgHeader.setUserObject(grpHeader);
+		grpHeader.addListener(listener);
 
-		Table tempTable1 = new Table();
-		tempTable1.add(labUserName).height(38).left().row();
-		tempTable1.add(labLevel).expandX().left();
+		Table tableNameLevel = new Table();
+		tableNameLevel.add(labUserName).height(38).left().row();
+		tableNameLevel.add(labLevel).expandX().left();
 
 		Table table = new Table();
 		table.setSize(230, 76);
 		table.padBottom(10);
-		table.add(tempGroup1);
-		table.add(tempTable1).width(150).padLeft(5);
+		table.add(grpHeader);
+		table.add(tableNameLevel).width(150).padLeft(5);
 		table.setPosition(146, getView().getHeight() / 2 - table.getHeight()/ 2 + 1);
 		addActorInContentLayer(table);
 	}
@@ -224,8 +225,7 @@ public class TopView extends BaseView implements IActionExecutor {
 
 	private Label createLabel(BitmapFont font,String msg) {
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, font.getColor());
-		Label label = new Label(msg, labelStyle);
-		return label;
+		return new Label(msg, labelStyle);
 	}
 
 	/**
@@ -264,10 +264,10 @@ public class TopView extends BaseView implements IActionExecutor {
 			// Removing through the iterator avoids a ConcurrentModificationException.
 			iterator.remove();
 		}
-		SocketIOMgr.unregister(44, this);
-		SocketIOMgr.unregister(18, this);
-		SocketIOMgr.unregister(201, this);
-		SocketIOMgr.unregister(786, this);
+		SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
+		SocketIOMgr.unregister(Cmd.GETLOGINAWARD, this);
+		SocketIOMgr.unregister(Cmd.ClientUploadingAvatar, this);
 		awardActor = null;
 		listDisposables = null;
 		btmFontLevel = null;
@@ -280,12 +280,12 @@ public class TopView extends BaseView implements IActionExecutor {
 	SoundEffectClickListener listener = new SoundEffectClickListener() {
 		public void clicked(InputEvent event, float x, float y) {
 			super.clicked(event, x, y);
-			Actor la = event.getListenerActor();
-			if (la == btnSetting) {
+			Actor listenerActor = event.getListenerActor();
+			if (listenerActor == btnSetting) {
 				goSetting();
-			} else if (la == labJingBi.getUserObject()) {
+			} else if (listenerActor == labJingBi.getUserObject()) {
 				parentView.goShop();
-			} else if (la == imgHeader.getUserObject()) {
+			} else if (listenerActor == imgHeader.getUserObject()) {
 				goSetting();
 				// goSetting runs first, so the tab change applies to the new settings view. Index
 				// 1 is the second tab.
@@ -321,24 +321,24 @@ public class TopView extends BaseView implements IActionExecutor {
 	@Override
 	public void execute(Action action) throws Exception {
 		int what = action.what;
-		if (what == 18) {
+		if (what == Cmd.UPDATEUSERSCORE) {
 			// The long at index 1 replaces the stored score. It is not added to it.
-			long addScore = action.jaData.getLongValue(1);
-		    Constant.beanUser.setScore(addScore);
+			long score = action.jaData.getLongValue(1);
+		    Constant.beanUser.setScore(score);
 		    if (labJingBi != null) {
 		    	labJingBi.setText(Constant.beanUser.getDouSpaceSocre());
 			}		    
-		} else if (what == 44) {
-			int temp = action.jaData.getIntValue(1);
-			Constant.beanUser.setLevel(temp);
+		} else if (what == Cmd.UPDATELEVEL) {
+			int level = action.jaData.getIntValue(1);
+			Constant.beanUser.setLevel(level);
 			if (labLevel != null) {
 				labLevel.setText("Lv " + Constant.beanUser.getDouSpaceLevel());
 		    }
-		    TaskSysLogic.doLevelTask22222_320(temp);
-		    TaskSysLogic.doLevelTask68_210(temp);
-		}else if (what == 201) {
+		    TaskSysLogic.doLevelTask22222_320(level);
+		    TaskSysLogic.doLevelTask68_210(level);
+		}else if (what == Cmd.GETLOGINAWARD) {
 			executeGetLoginAward(action);
-		}else if (what == 786) {
+		}else if (what == Cmd.ClientUploadingAvatar) {
 			Texture imgTxt = GraphicsUtils.transformTexture(Constant.bytesAvatar);
 			imgTxt.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// The bar's old avatar and the shared one are released. An open InfoSetting registers
@@ -353,9 +353,9 @@ public class TopView extends BaseView implements IActionExecutor {
 	
 	private void executeGetLoginAward(Action action) {
 		// Index 1 holds a JSON array string: [result, day].
-		JSONArray temp=JSONArray.parseArray(action.jaData.getString(1));
-		int result = temp.getIntValue(0);
-		int day = temp.getIntValue(1);
+		JSONArray jaAward=JSONArray.parseArray(action.jaData.getString(1));
+		int result = jaAward.getIntValue(0);
+		int day = jaAward.getIntValue(1);
 		Constant.loginAwardDay = day;
 		// 领取登陆任务
 		TaskSysLogic.doLoginTask_310(day);
@@ -367,7 +367,7 @@ public class TopView extends BaseView implements IActionExecutor {
 			// The day is 1-based, so day 3 reads loginAward[2]. A day below 1 or past the table's
 			// end throws.
 			parentView.addActorInTopLayer(new WidgetAwarding(LoginAwardView.loginAward[Constant.loginAwardDay - 1]).getView());
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.IBinder;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -29,8 +30,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.Date;
 
 /**
- * Ranking dialog with a level tab and a money tab. While it is open it listens to socket codes 44
- * and 18 to refresh the user's own level or score.
+ * Ranking dialog with a level tab and a money tab. While it is open it listens to Cmd.UPDATELEVEL
+ * and Cmd.UPDATEUSERSCORE to refresh the user's own level or score.
  */
 public class RankingView extends BaseView implements IActionExecutor{
 	private BitmapFont btmFontTag;
@@ -60,8 +61,8 @@ public class RankingView extends BaseView implements IActionExecutor{
 		changeTabContent(true);
 	
 		// Unregistered in dispose, so execute does not run after the ranking fields are released.
-		SocketIOMgr.register(44, this);
-		SocketIOMgr.register(18, this);
+		SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
 		this.addOpenAction(AnimOpenType.SwingOut);
 	}
 	/**
@@ -181,10 +182,10 @@ public class RankingView extends BaseView implements IActionExecutor{
 	 * 获取排名数据，当天的本地缓存可用时直接使用缓存，否则从服务器获取
 	 */
 	private void updataRanking(final boolean isLevel){
-		final JSONArray readyRandking =ConfigSave.readyRandking(isLevel);
+		final JSONArray cachedRanking =ConfigSave.readyRandking(isLevel);
 		// Go to the server when there is no cache, the cache has 10 or fewer entries, or it was
 		// saved on a different day than the dialog opened.
-		if(readyRandking==null||readyRandking.size()<=10||!TextUtils.isSameDayOfMillis(ConfigSave.readyRandkingTime(isLevel), time)){
+		if(cachedRanking==null||cachedRanking.size()<=10||!TextUtils.isSameDayOfMillis(ConfigSave.readyRandkingTime(isLevel), time)){
 			IHttpCallBackListener callBackListener = new IHttpCallBackListener() {
 				
 				@Override
@@ -212,7 +213,7 @@ public class RankingView extends BaseView implements IActionExecutor{
 				HttpMgr.requestGetMoneyRanking(callBackListener);
 			}
 		}else {
-			postRunnable(isLevel, readyRandking);
+			postRunnable(isLevel, cachedRanking);
 		}
 	}
 	@Override
@@ -250,8 +251,8 @@ public class RankingView extends BaseView implements IActionExecutor{
 			closeWidget.dispose();
 		}
 		// Stop socket updates before the ranking fields are nulled below.
-		SocketIOMgr.unregister(44, this);
-		SocketIOMgr.unregister(18, this);
+		SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+		SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
 		
 		btmFontTag = null;
 		closeWidget =null;
@@ -265,14 +266,14 @@ public class RankingView extends BaseView implements IActionExecutor{
 	@Override
 	public void execute(Action action) throws Exception {
 		switch (action.what) {
-		case 18:
+		case Cmd.UPDATEUSERSCORE:
 			// Index 1 of the payload holds the new value. The user bean is set first because the
 			// row redraws from it.
 			long score = action.jaData.getLongValue(1);
 			Constant.beanUser.setScore(score);
 			commonMoneyRanking.updateSocreOrLevel();
 			break;
-		case 44:
+		case Cmd.UPDATELEVEL:
 			long level = action.jaData.getLongValue(1);
 			Constant.beanUser.setLevel(level);
 			commonLevelRanking.updateSocreOrLevel();

@@ -9,6 +9,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -89,9 +90,9 @@ public class TaskView extends BaseView {
 							if (obj == null) {
 								postCreateView();
 							} else {
-								final JSONArray parseArray = JSONArray
+								final JSONArray jaCompleted = JSONArray
 										.parseArray(obj.toString());
-								if (parseArray == null) {
+								if (jaCompleted == null) {
 									postCreateView();
 								} else {
 									// The scroll pane and task items are built on the render
@@ -101,25 +102,25 @@ public class TaskView extends BaseView {
 										public void run() {
 											ViewMgr.hideLoading();
 											LogFast.info("Http 请求完成任务列表",
-													parseArray);
+													jaCompleted);
 											// An empty server array changes nothing and saves
 											// nothing; only the view is built.
-											if (parseArray.size() > 0) {
-												List<Integer> tempIds = new ArrayList<Integer>();
-												for (int i = 0; i < parseArray
+											if (jaCompleted.size() > 0) {
+												List<Integer> serverIds = new ArrayList<Integer>();
+												for (int i = 0; i < jaCompleted
 														.size(); i++) {
-													tempIds.add(parseArray
+													serverIds.add(jaCompleted
 															.getIntValue(i));
 												}
-												List<Integer> result = Constant.taskStep
+												List<Integer> localIds = Constant.taskStep
 														.getFinshTaskIds();
 												// Merges server ids into the local finished list and
 												// skips ids already present. For example, local [1,
 												// 3] and server [3, 5] give [1, 3, 5].
-												for (int numId : tempIds) {
+												for (int numId : serverIds) {
 													if (Collections.frequency(
-															result, numId) < 1) {
-														result.add(numId);
+															localIds, numId) < 1) {
+														localIds.add(numId);
 													}
 												}
 												// Persists the merged state under the user name, so
@@ -189,7 +190,7 @@ public class TaskView extends BaseView {
 							Constant.platformCommon.umengEvent("task_get_score");
 							// The response body is expected to be the awarded amount as a numeric
 							// string.
-							final Long valueOf = Long.valueOf((String) obj);
+							final Long award = Long.valueOf((String) obj);
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
@@ -204,13 +205,13 @@ public class TaskView extends BaseView {
 									// above this dialog.
 									parentView
 											.addActorInTopLayer(new WidgetAwarding(
-													valueOf).getView());
+													award).getView());
 									// Recorded locally so the next createView shows this task as
 									// claimed.
 									Constant.taskStep.getFinshTaskIds().add(
 											taskId);
 									SocketIOMgr
-											.emitCmdForJsonArrayNoVersion(18);
+											.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 								}
 							});
 						}// success
@@ -282,12 +283,12 @@ public class TaskView extends BaseView {
 	}
 
 	private Table createTaskItem(TaskItem taskItem) {
-		Group tempGroup = new Group();
+		Group grpFixedPart = new Group();
 		// 不变部分
-		createInvariabilityPart(tempGroup, taskItem);
+		createInvariabilityPart(grpFixedPart, taskItem);
 		// 可变部分（是否已经领取奖励  是=领取图片     否=进度 && 是否可以领取）
 		Table table = new Table();
-		table.add(tempGroup).row();
+		table.add(grpFixedPart).row();
 		createVariationPart(table, taskItem);
 		return table;
 	}
@@ -356,35 +357,34 @@ public class TaskView extends BaseView {
 	/**
 	 * 不变部分
 	 */
-	private void createInvariabilityPart(Group tempGroup, TaskItem taskItem) {
+	private void createInvariabilityPart(Group grpFixedPart, TaskItem taskItem) {
 		// 背景
 		Image imgItemBg = createImage("renwuneirong");
-		tempGroup.addActor(imgItemBg);
-		tempGroup.setSize(imgItemBg.getWidth(), imgItemBg.getHeight());
+		grpFixedPart.addActor(imgItemBg);
+		grpFixedPart.setSize(imgItemBg.getWidth(), imgItemBg.getHeight());
 
 		// 任务名称
 		Label labName = createLabel(styleName, taskItem.getTitle());
 		// The name sits two label heights below the top of the card background.
-		labName.setPosition(tempGroup.getWidth() / 2 - labName.getWidth() / 2,
-				tempGroup.getHeight() - labName.getHeight() * 2);
-		tempGroup.addActor(labName);
+		labName.setPosition(grpFixedPart.getWidth() / 2 - labName.getWidth() / 2,
+				grpFixedPart.getHeight() - labName.getHeight() * 2);
+		grpFixedPart.addActor(labName);
 
 		// 描述
 		Label labDec = createLabel(styleDesc, taskItem.getDetail());
-		labDec.setPosition(tempGroup.getWidth() / 2 - labDec.getWidth() / 2,
+		labDec.setPosition(grpFixedPart.getWidth() / 2 - labDec.getWidth() / 2,
 				55);
-		tempGroup.addActor(labDec);
+		grpFixedPart.addActor(labDec);
 
 		// 任务奖励
 		Label labMoney = createLabel(styleMoney, "×" + taskItem.getMoney());
-		labMoney.setPosition(tempGroup.getWidth() / 2 - labMoney.getWidth() / 2,
+		labMoney.setPosition(grpFixedPart.getWidth() / 2 - labMoney.getWidth() / 2,
 				80);
-		tempGroup.addActor(labMoney);
+		grpFixedPart.addActor(labMoney);
 	}
 
 	private Label createLabel(Label.LabelStyle labelStyle, String content) {
-		Label label = new Label(content, labelStyle);
-		return label;
+		return new Label(content, labelStyle);
 	}
 
 	/**
@@ -398,8 +398,7 @@ public class TaskView extends BaseView {
 
 		HorizontalGroup horizontalGroup = new HorizontalGroup();
 		for (TaskItem element : TaskSysLogic.syslistTasks) {
-			Table actor = createTaskItem(element);
-			horizontalGroup.addActor(actor);
+			horizontalGroup.addActor(createTaskItem(element));
 		}
 		horizontalGroup.setSize(horizontalGroup.getPrefWidth(),
 				horizontalGroup.getPrefHeight());

@@ -1,5 +1,6 @@
 package com.abc.game.view.hall.widget;
 
+import com.abc.game.config.Constant;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -11,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -41,12 +41,12 @@ public class CowActor implements Disposable {
 		ttureWalkSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);// 使纹理抗锯齿
 		// Splits the sheet into FRAME_COLS equal columns in one row; a 500-pixel-wide sheet gives
 		// five 100-pixel frames.
-		TextureRegion[][] temp = TextureRegion.split(ttureWalkSheet, ttureWalkSheet.getWidth() / FRAME_COLS, ttureWalkSheet.getHeight() / FRAME_ROWS);
+		TextureRegion[][] frameGrid = TextureRegion.split(ttureWalkSheet, ttureWalkSheet.getWidth() / FRAME_COLS, ttureWalkSheet.getHeight() / FRAME_ROWS);
 		int index = 0;
 		walkFrames = new TextureRegion[FRAME_COLS * FRAME_ROWS];
 		for (int i = 0; i < FRAME_ROWS; i++) {// FRAME_ROWS为1，表示有几行动画帧
 			for (int j = 0; j < FRAME_COLS; j++) {// FRAME_COLS为5，表示每一行有几帧
-				walkFrames[index++] = temp[i][j];
+				walkFrames[index++] = frameGrid[i][j];
 			}
 		}
 		createNiuAnim();
@@ -97,31 +97,30 @@ public class CowActor implements Disposable {
 
 	private Image createNiuActor(Animation<TextureRegion> walkAnimation, float duration, float originX) {
 		// 创建image
-		final Image imgTemp = new Image(walkAnimation.getKeyFrame(0f, true));
-		imgTemp.setPosition(0, 150);
+		final Image imgNiu = new Image(walkAnimation.getKeyFrame(0f, true));
+		imgNiu.setPosition(0, 150);
 
-		imgTemp.addAction(createAction(imgTemp, duration));
-		imgTemp.addListener(createGestureListener(imgTemp, originX));
-		return imgTemp;
+		imgNiu.addAction(createAction(imgNiu, duration));
+		imgNiu.addListener(createGestureListener(imgNiu, originX));
+		return imgNiu;
 	}
 
 	/**
 	 * 创建移动动作
 	 */
-	private Action createAction(final Image tempGroup, float duration) {
+	private Action createAction(final Image imgNiu, float duration) {
 		// Repeats forever: move to x 1280, then jump back to x 0.
-		RepeatAction forever = Actions.forever(Actions.sequence(Actions.moveTo(1280, 150, duration), Actions.run(new Runnable() {
+		return Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, duration), Actions.run(new Runnable() {
 			public void run() {
-				tempGroup.setPosition(0, 150);
+				imgNiu.setPosition(0, 150);
 			}
 		})));
-		return forever;
 	}
 
-	private ActorGestureListener createGestureListener(final Image tempGroup, final float originX) {
+	private ActorGestureListener createGestureListener(final Image imgNiu, final float originX) {
 		// The arguments are tap square half size, tap count interval, long press duration and
 		// fling delay; a half size of 1 makes nearly any movement count as a pan.
-		ActorGestureListener listenerGesture = new ActorGestureListener(1f, 0.4f, 1.1f, 0.15f) {
+		return new ActorGestureListener(1f, 0.4f, 1.1f, 0.15f) {
 
 			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
 				Actor actor = event.getListenerActor();
@@ -136,18 +135,17 @@ public class CowActor implements Disposable {
 				actor.localToStageCoordinates(v2);//local转换为stage的坐标，简单说成窗口坐标(不是屏幕坐标)
 				// On release the cow restarts from x 0 with a fixed 15 s crossing, and each later
 				// loop restarts at originX (-100, -200 or 0) instead of 0.
-				tempGroup.clearActions();
-				tempGroup.setPosition(0, 150);
-				tempGroup.addAction(Actions.forever(Actions.sequence(Actions.moveTo(1280, 150, 15), Actions.run(new Runnable() {
+				imgNiu.clearActions();
+				imgNiu.setPosition(0, 150);
+				imgNiu.addAction(Actions.forever(Actions.sequence(Actions.moveTo(Constant.Width, 150, 15), Actions.run(new Runnable() {
 					public void run() {
-						tempGroup.setPosition(originX, 150);
+						imgNiu.setPosition(originX, 150);
 					}
 				}))));
 				super.touchUp(event, x, y, pointer, button);
 			}
 
 		};
-		return listenerGesture;
 	}
 
 	/* (non-Javadoc)

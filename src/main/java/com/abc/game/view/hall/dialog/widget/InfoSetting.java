@@ -8,6 +8,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.HttpMgr;
 import com.abc.game.net.IHttpCallBackListener;
 import com.abc.game.net.SocketIOMgr;
@@ -92,9 +93,9 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         }
         getView().setSize(950, 390);
         getView().setPosition(165, 95);
-        SocketIOMgr.register(44, this);
-        SocketIOMgr.register(18, this);
-        SocketIOMgr.register(786, this);
+        SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+        SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
+        SocketIOMgr.register(Cmd.ClientUploadingAvatar, this);
     }
 
     /**
@@ -198,9 +199,9 @@ public class InfoSetting extends BaseView implements IActionExecutor {
     }
 
     private void resetSex() {
-        float tempX = Constant.beanUser.getSex().equals("man") ? 5.5f : 115;
-        float tempY = 8.5f;
-        imgCurrentSexTag.setPosition(tempX, tempY);
+        float x = Constant.beanUser.getSex().equals("man") ? 5.5f : 115;
+        float y = 8.5f;
+        imgCurrentSexTag.setPosition(x, y);
         if (Constant.isTposUser) {
             if (Constant.beanUser.getSex().equals("man")) {
                 ((Actor) imgNvTag.getUserObject()).setVisible(false);
@@ -290,21 +291,21 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         HttpMgr.requestUpdateUserInfo("Pwd", buffer.toString(), new IHttpCallBackListener() {
             @Override
             public void success(Object obj) {
-                final JSONObject parseObject = JSONObject.parseObject(obj.toString());
-                LogFast.info("InfoSettingView", parseObject);
+                final JSONObject jsonResult = JSONObject.parseObject(obj.toString());
+                LogFast.info("InfoSettingView", jsonResult);
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         tfNewPw.setText("");
                         tfOldPw.setText("");
                         tfSurePw.setText("");
-                        if (parseObject.getIntValue("status") == 1) {
+                        if (jsonResult.getIntValue("status") == 1) {
                             Constant.beanUser.setPwd(newPwd);
                             ConfigSave.saveUserBean(Constant.beanUser);
                             Constant.platformCommon.toast("修改成功");
                         } else {
-                            if (parseObject.containsKey("msg")) {
-                                Constant.platformCommon.toast(parseObject.getString("msg"));
+                            if (jsonResult.containsKey("msg")) {
+                                Constant.platformCommon.toast(jsonResult.getString("msg"));
                             } else {
                                 Constant.platformCommon.toast("修改失败");
                             }
@@ -342,11 +343,11 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         HttpMgr.requestUpdateUserInfo(modifyType, buffer.toString(), new IHttpCallBackListener() {
             @Override
             public void success(Object obj) {
-                final JSONObject parseObject = JSONObject.parseObject(obj.toString());
+                final JSONObject jsonResult = JSONObject.parseObject(obj.toString());
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (parseObject.getIntValue("status") == 1) {
+                        if (jsonResult.getIntValue("status") == 1) {
                             if ("Sex".equals(modifyType)) {
                                 Constant.beanUser.setSex(paramValue);
                             } else if ("Nickname".equals(modifyType)) {
@@ -363,8 +364,8 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                             }
                             Constant.platformCommon.toast("修改成功");
                         } else {
-                            if (parseObject.containsKey("msg")) {
-                                Constant.platformCommon.toast(parseObject.getString("msg"));
+                            if (jsonResult.containsKey("msg")) {
+                                Constant.platformCommon.toast(jsonResult.getString("msg"));
                             } else {
                                 Constant.platformCommon.toast("修改失败");
                             }
@@ -402,7 +403,7 @@ public class InfoSetting extends BaseView implements IActionExecutor {
                 //退出登录
                 ViewMgr.showLoading();
                 Constant.platformCommon.umengEvent("logout");
-                SocketIOMgr.emitCmdForJsonArrayNoVersion(29);
+                SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.LOGOUT);
             } else if (listenerActor == imgNanTag) {
                 if (imgCurrentSexTag.getX() != 5.5f) {
                     imgCurrentSexTag.setPosition(5.5f, 8.5f);
@@ -436,14 +437,13 @@ public class InfoSetting extends BaseView implements IActionExecutor {
         if (btmFontValue != null) btmFontValue.dispose();
         Iterator<Disposable> iterator = listDisposables.iterator();
         while (iterator.hasNext()) {
-            Disposable next = iterator.next();
-            next.dispose();
+            iterator.next().dispose();
             iterator.remove();
         }
 
-        SocketIOMgr.unregister(786, this);
-        SocketIOMgr.unregister(44, this);
-        SocketIOMgr.unregister(18, this);
+        SocketIOMgr.unregister(Cmd.ClientUploadingAvatar, this);
+        SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+        SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
         listDisposables = null;
         btmFontTag = null;
         btmFontValue = null;
@@ -453,22 +453,22 @@ public class InfoSetting extends BaseView implements IActionExecutor {
     public void execute(Action action) throws Exception {
         int what = action.what;
         switch (what) {
-            case 18:
+            case Cmd.UPDATEUSERSCORE:
                 //金币发生变化
-                long account = action.jaData.getLongValue(1);
-                Constant.beanUser.setScore(account);
+                long score = action.jaData.getLongValue(1);
+                Constant.beanUser.setScore(score);
                 if (labMoney != null) {
                     labMoney.setText(Constant.beanUser.getDouSpaceSocre());
                 }
                 break;
-            case 44:
+            case Cmd.UPDATELEVEL:
                 //等级发生变化
                 long level = action.jaData.getLongValue(1);
                 Constant.beanUser.setLevel(level);
                 if (labLevel != null)
                     labLevel.setText(Constant.beanUser.getDouSpaceLevel());
                 break;
-            case 786:
+            case Cmd.ClientUploadingAvatar:
                 //头像发生变化
                 Texture newTexture = GraphicsUtils.transformTexture(Constant.bytesAvatar);
                 newTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
