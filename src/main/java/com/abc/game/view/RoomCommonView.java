@@ -10,6 +10,7 @@ import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.IBinder;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -103,11 +104,11 @@ public class RoomCommonView extends SimpleRoomView {
 			} else if (listenerActor == cbxAuto) {
 				Constant.settingModel.setAutoReady(cbxAuto.isChecked());
 				if (cbxAuto.isChecked()) {
-					// Turning auto-ready on also emits 2 at once; 2 is the code execute handles as
-					// a ready notice. The same animation restarts after each game over while the
+					// Turning auto-ready on also emits READY at once, which execute handles as a
+					// ready notice. The same animation restarts after each game over while the
 					// setting is on.
 					autoReadyAnimActor.showInterval(1130, 45, RoomCommonView.this.getView());
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(2);
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.READY);
 				} else {
 					autoReadyAnimActor.removeAnimation();
 				}
@@ -122,7 +123,7 @@ public class RoomCommonView extends SimpleRoomView {
 	public RoomCommonView() {
 		super(new TextureAtlas("data/room/pack/room.atlas"), new TextureAtlas("data/room/pack/card_chip.atlas"),
 				new TextureRegion(GraphicsUtils.textureOptimize("data/room/img_beijing.jpg")));
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(42);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.GETTIME);
 		this.initWidget();
 		this.initRoomSpecial();
 		// A null array seats the local user at RoomPosition.Default. Handlers look up
@@ -271,37 +272,37 @@ public class RoomCommonView extends SimpleRoomView {
 		final JSONArray jaData = action.jaData;
 		// Dispatches on action.what after super.execute. Codes not listed here are ignored by this
 		// class.
-		if (what == 1) {
+		if (what == Cmd.JOINROOM) {
 			this.executeChangTable(jaData);
-		} else if (what == 44) {
+		} else if (what == Cmd.UPDATELEVEL) {
 			mapRoles.get(Constant.beanUser.getId()).getBettorActor().showLevel(jaData.getLongValue(1));
-		} else if (what == 18) {
+		} else if (what == Cmd.UPDATEUSERSCORE) {
 			mapRoles.get(Constant.beanUser.getId()).getBettorActor().showScore(jaData.getLongValue(1));
-		} else if (what == 15) {
+		} else if (what == Cmd.ADDUSER) {
 			this.executeAddUser(jaData);
-		} else if (what == 30) {
+		} else if (what == Cmd.EXITROOM) {
 			this.executeMyLeaveRoom();
-		} else if (what == 17) {
+		} else if (what == Cmd.REMOVEPLAYER) {
 			this.executeLeave(jaData);
-		} else if (what == 5) {
+		} else if (what == Cmd.BET) {
 			this.executeBet(jaData);
-		} else if (what == 2) {
+		} else if (what == Cmd.READY) {
 			this.executeReady(jaData);
-		} else if (what == 9) {
+		} else if (what == Cmd.BEBOSS) {
 			this.executeBoss(jaData);
-		} else if (what == 12) {
+		} else if (what == Cmd.PUTCARD) {
 			this.executeSendCard(jaData);
-		} else if (what == 3) {
+		} else if (what == Cmd.SHOWCARD) {
 			this.executeShowCard(jaData);
-		} else if (what == 6) {
+		} else if (what == Cmd.SELFSHOWCOW) {
 			this.executeShowSelfCard(jaData);
-		} else if (what == 4) {
+		} else if (what == Cmd.NOCOWSHOW) {
 			this.executeShowCardNoNiu(jaData);
-		} else if (what == 14) {
+		} else if (what == Cmd.GAMEOVER) {
 			this.executeGameOver(jaData);
-		} else if (what == 11) {
+		} else if (what == Cmd.PLAYINGINFO) {
 			this.executePalying(jaData);
-		} else if (what == 300) {
+		} else if (what == Cmd.COMPETITOR) {
 			System.err.println("==========对手的信息================="+jaData);
 		}
 	}
@@ -586,10 +587,9 @@ public class RoomCommonView extends SimpleRoomView {
 	}
 
 	private void executeGameOver(final JSONArray jaData) {
-		// Requests codes 44 and 18. Their replies arrive through execute, which updates the local
-		// user's level and score.
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(44);
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+		// Their replies arrive through execute, which updates the local user's level and score.
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATELEVEL);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		// Locked here and unlocked near the end of runStep1, 1.5 s later. Both must stay on the
 		// same path, or the lock is never released.
 		SocketIOMgr.lock();
@@ -807,12 +807,12 @@ public class RoomCommonView extends SimpleRoomView {
 	private void executeChangTable(JSONArray jaData) {
 		int state = jaData.getIntValue(1);
 		// State 1 rejoins at a new seat index. States 2 and 5 block input, show a toast after 4 s,
-		// and leave with 788 after another 3 s. State 11 refuses a leave: it shows a toast and
+		// and leave with ClientHall after another 3 s. State 11 refuses a leave: it shows a toast and
 		// undoes the leave's loading spinner and table-change flag.
 		if (state == 1) {
 			Constant.platformCommon.umengEvent("changtable");
 			Constant.roomPosIndex = jaData.getIntValue(2);
-			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
 		} else if (state == 2) {
 			Constant.platformCommon.umengEvent("outJingYing");
 			this.getView().setTouchable(Touchable.disabled);
@@ -825,7 +825,7 @@ public class RoomCommonView extends SimpleRoomView {
 			}), Actions.delay(3.0f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 				}
 			})));
 		} else if (state == 5) {
@@ -839,7 +839,7 @@ public class RoomCommonView extends SimpleRoomView {
 			}), Actions.delay(3.0f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 				}
 			})));
 		} else if (state == 11) {
@@ -864,9 +864,9 @@ public class RoomCommonView extends SimpleRoomView {
 		ViewMgr.hideLoading();
 		// The flag is cleared after use, so one leave triggers at most one rejoin.
 		if (Constant.isChangeTable) {
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(1, Constant.roomType.type);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.JOINROOM, Constant.roomType.type);
 		} else {
-			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 		}
 		Constant.isChangeTable = false;
 	}

@@ -6,6 +6,7 @@ import com.abc.game.assets.AstSound;
 import com.abc.game.bean.Action;
 import com.abc.game.config.Constant;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.LogFast;
@@ -145,7 +146,7 @@ public class RoomHundredView extends SimpleRoomView{
 		for (int i = 0; i < 4; i++) {
 			final Group tempGroup = new Group();
 			// The group name is the 1-based option number. The click handler sends it as an
-			// integer with command 52.
+			// integer with BETBAIREN.
 			tempGroup.setName(""+(i + 1));
 			tempGroup.setSize(160, 210);
 			tempGroup.setPosition(260 + i * 200, 325);
@@ -170,7 +171,7 @@ public class RoomHundredView extends SimpleRoomView{
 						Constant.platformCommon.umengEvent("bairen_d");
 						Constant.platformCommon.umengEvent("bairen_bet4");
 					}
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(52, Integer.valueOf(tempGroup.getName()), chipBarActor.getCurrentCheckChipNum());
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BETBAIREN, Integer.valueOf(tempGroup.getName()), chipBarActor.getCurrentCheckChipNum());
 				}
 			});
 			addActorInDialogLayer(tempGroup);
@@ -188,33 +189,33 @@ public class RoomHundredView extends SimpleRoomView{
 		int what = action.what;
 		JSONArray jaData = action.jaData;
 		switch (what) {
-		case 1:
+		case Cmd.JOINROOM:
 			executeJoinRoom(jaData);
 			break;
-		case 15:
+		case Cmd.ADDUSER:
 			executeAddUser(jaData);
 			
 			break;
-		case 30:  //隐藏loading界面，退出百人场
+		case Cmd.EXITROOM:  //隐藏loading界面，退出百人场
 			executeLeaveRoom(jaData);
 			break;
-		case 61: //百人场：游戏状态
+		case Cmd.BAIRENSTATE: //百人场：游戏状态
 			executeHundredState(jaData);
 			break;
-		case 52: //百人场：下注操作
+		case Cmd.BETBAIREN: //百人场：下注操作
 			executeBet(jaData);
 			break;
-		case 100:
+		case Cmd.MAXBET:
 			executeMaxBet(jaData);
 			break;
-		case 14:
+		case Cmd.GAMEOVER:
 			executeGameOver(jaData);
 			break;
-		case 66: //百人场上庄
+		case Cmd.BAIRENSHANGZHUANG: //百人场上庄
 			executeBankerUp(jaData);
 
 			break;
-		case 67:
+		case Cmd.BARRENXIAZHUANG:
 			executeBankerDown(jaData);
 			
 			break;
@@ -237,7 +238,7 @@ public class RoomHundredView extends SimpleRoomView{
 				@Override
 				public void run() {
 					//离开房间
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788,1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall,1);
 				}
 			})));
 		} else if (state == 5) {
@@ -251,7 +252,7 @@ public class RoomHundredView extends SimpleRoomView{
 				@Override
 				public void run() {
 					//离开房间
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788,1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall,1);
 				}
 			})));
 		}else if (state == 11) {
@@ -538,7 +539,7 @@ public class RoomHundredView extends SimpleRoomView{
 	//退出房间
 	private void executeLeaveRoom(JSONArray jaData) {
 		ViewMgr.hideLoading();
-		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1); //正常退出
+		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1); //正常退出
 	}
 	
 	/**
@@ -664,7 +665,7 @@ public class RoomHundredView extends SimpleRoomView{
 	private void clearDeskToRestart() {
 		// Resetting allBetMoney makes the next total for each option animate in full, not as a
 		// difference.
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		allBetMoney = new int[4];
 		cardIndexTemp = 0;
 		

@@ -5,6 +5,7 @@ import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -32,37 +33,37 @@ public class SimpleRoomView extends BaseView implements IActionExecutor
         // The set of codes depends on the room type. Constant.roomType must be the same at dispose
         // time, or the wrong set is unregistered.
         if (Constant.roomType== RoomType.HUNDRED) {
-            SocketIOMgr.register(1, this);
-            SocketIOMgr.register(15, this);
-            SocketIOMgr.register(14, this);
-            SocketIOMgr.register(30, this);
-            SocketIOMgr.register(63, this);
-            SocketIOMgr.register(62, this);
-            SocketIOMgr.register(66, this);
-            SocketIOMgr.register(67, this);
-            SocketIOMgr.register(61, this);
-            SocketIOMgr.register(52, this);
-            SocketIOMgr.register(69, this);
-            SocketIOMgr.register(100, this);
+            SocketIOMgr.register(Cmd.JOINROOM, this);
+            SocketIOMgr.register(Cmd.ADDUSER, this);
+            SocketIOMgr.register(Cmd.GAMEOVER, this);
+            SocketIOMgr.register(Cmd.EXITROOM, this);
+            SocketIOMgr.register(Cmd.BAIRENWINLOSE, this);
+            SocketIOMgr.register(Cmd.BAIRENSTR_Config, this);
+            SocketIOMgr.register(Cmd.BAIRENSHANGZHUANG, this);
+            SocketIOMgr.register(Cmd.BARRENXIAZHUANG, this);
+            SocketIOMgr.register(Cmd.BAIRENSTATE, this);
+            SocketIOMgr.register(Cmd.BETBAIREN, this);
+            SocketIOMgr.register(Cmd.SHENGYUCISHU, this);
+            SocketIOMgr.register(Cmd.MAXBET, this);
         }else {
             // Every code here must also appear in the matching list in dispose, or this view stays
             // registered after disposal.
-            SocketIOMgr.register(1, this);
-            SocketIOMgr.register(18, this);
-            SocketIOMgr.register(44, this);
-            SocketIOMgr.register(15, this);
-            SocketIOMgr.register(17, this);
-            SocketIOMgr.register(2, this);
-            SocketIOMgr.register(9, this);
-            SocketIOMgr.register(5, this);
-            SocketIOMgr.register(12, this);
-            SocketIOMgr.register(3, this);
-            SocketIOMgr.register(6, this);
-            SocketIOMgr.register(4, this);
-            SocketIOMgr.register(14, this);
-            SocketIOMgr.register(11, this);
-            SocketIOMgr.register(30, this);
-            SocketIOMgr.register(300, this);
+            SocketIOMgr.register(Cmd.JOINROOM, this);
+            SocketIOMgr.register(Cmd.UPDATEUSERSCORE, this);
+            SocketIOMgr.register(Cmd.UPDATELEVEL, this);
+            SocketIOMgr.register(Cmd.ADDUSER, this);
+            SocketIOMgr.register(Cmd.REMOVEPLAYER, this);
+            SocketIOMgr.register(Cmd.READY, this);
+            SocketIOMgr.register(Cmd.BEBOSS, this);
+            SocketIOMgr.register(Cmd.BET, this);
+            SocketIOMgr.register(Cmd.PUTCARD, this);
+            SocketIOMgr.register(Cmd.SHOWCARD, this);
+            SocketIOMgr.register(Cmd.SELFSHOWCOW, this);
+            SocketIOMgr.register(Cmd.NOCOWSHOW, this);
+            SocketIOMgr.register(Cmd.GAMEOVER, this);
+            SocketIOMgr.register(Cmd.PLAYINGINFO, this);
+            SocketIOMgr.register(Cmd.EXITROOM, this);
+            SocketIOMgr.register(Cmd.COMPETITOR, this);
         }
     }
 
@@ -78,38 +79,38 @@ public class SimpleRoomView extends BaseView implements IActionExecutor
     public void dispose()
     {
         super.dispose();
-        // This must mirror the constructor's lists exactly, code for code. 1, 14, 15 and 30 appear in
-        // both room types.
+        // This must mirror the constructor's lists exactly, code for code. JOINROOM, GAMEOVER,
+        // ADDUSER and EXITROOM appear in both room types.
         if (Constant.roomType== RoomType.HUNDRED) {
-            SocketIOMgr.unregister(1, this);
-            SocketIOMgr.unregister(15, this);
-            SocketIOMgr.unregister(14, this);
-            SocketIOMgr.unregister(30, this);
-            SocketIOMgr.unregister(63, this);
-            SocketIOMgr.unregister(62, this);
-            SocketIOMgr.unregister(66, this);
-            SocketIOMgr.unregister(67, this);
-            SocketIOMgr.unregister(61, this);
-            SocketIOMgr.unregister(52, this);
-            SocketIOMgr.unregister(69, this);
-            SocketIOMgr.unregister(100, this);
+            SocketIOMgr.unregister(Cmd.JOINROOM, this);
+            SocketIOMgr.unregister(Cmd.ADDUSER, this);
+            SocketIOMgr.unregister(Cmd.GAMEOVER, this);
+            SocketIOMgr.unregister(Cmd.EXITROOM, this);
+            SocketIOMgr.unregister(Cmd.BAIRENWINLOSE, this);
+            SocketIOMgr.unregister(Cmd.BAIRENSTR_Config, this);
+            SocketIOMgr.unregister(Cmd.BAIRENSHANGZHUANG, this);
+            SocketIOMgr.unregister(Cmd.BARRENXIAZHUANG, this);
+            SocketIOMgr.unregister(Cmd.BAIRENSTATE, this);
+            SocketIOMgr.unregister(Cmd.BETBAIREN, this);
+            SocketIOMgr.unregister(Cmd.SHENGYUCISHU, this);
+            SocketIOMgr.unregister(Cmd.MAXBET, this);
         }else {
-            SocketIOMgr.unregister(1, this);
-            SocketIOMgr.unregister(18, this);
-            SocketIOMgr.unregister(44, this);
-            SocketIOMgr.unregister(15, this);
-            SocketIOMgr.unregister(17, this);
-            SocketIOMgr.unregister(2, this);
-            SocketIOMgr.unregister(9, this);
-            SocketIOMgr.unregister(5, this);
-            SocketIOMgr.unregister(12, this);
-            SocketIOMgr.unregister(3, this);
-            SocketIOMgr.unregister(6, this);
-            SocketIOMgr.unregister(4, this);
-            SocketIOMgr.unregister(14, this);
-            SocketIOMgr.unregister(11, this);
-            SocketIOMgr.unregister(30, this);
-            SocketIOMgr.unregister(300, this);
+            SocketIOMgr.unregister(Cmd.JOINROOM, this);
+            SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE, this);
+            SocketIOMgr.unregister(Cmd.UPDATELEVEL, this);
+            SocketIOMgr.unregister(Cmd.ADDUSER, this);
+            SocketIOMgr.unregister(Cmd.REMOVEPLAYER, this);
+            SocketIOMgr.unregister(Cmd.READY, this);
+            SocketIOMgr.unregister(Cmd.BEBOSS, this);
+            SocketIOMgr.unregister(Cmd.BET, this);
+            SocketIOMgr.unregister(Cmd.PUTCARD, this);
+            SocketIOMgr.unregister(Cmd.SHOWCARD, this);
+            SocketIOMgr.unregister(Cmd.SELFSHOWCOW, this);
+            SocketIOMgr.unregister(Cmd.NOCOWSHOW, this);
+            SocketIOMgr.unregister(Cmd.GAMEOVER, this);
+            SocketIOMgr.unregister(Cmd.PLAYINGINFO, this);
+            SocketIOMgr.unregister(Cmd.EXITROOM, this);
+            SocketIOMgr.unregister(Cmd.COMPETITOR, this);
         }
     }
 }

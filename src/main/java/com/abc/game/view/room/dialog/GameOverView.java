@@ -3,6 +3,7 @@ package com.abc.game.view.room.dialog;
 import com.abc.game.assets.AstSound;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.view.common.ScoreAni;
@@ -133,13 +134,13 @@ public class GameOverView extends BaseView {
         rootGroup.addActor(scoreAni);
         final MoveToAction moveTo = Actions.moveTo(scoreAni.getX(), scoreAni.getY());
         final MoveToAction moveTo2 = Actions.moveTo(scoreAni.getX(), 110, 0.06f, Interpolation.exp10In);
-        // After 3 s this sends command 18, shrinks the group for 0.2 s and disposes. The command
-        // is sent only on this path; the auto-close timer disposes without it.
+        // After 3 s this sends UPDATEUSERSCORE, shrinks the group for 0.2 s and disposes. The
+        // command is sent only on this path; the auto-close timer disposes without it.
         scoreAni.addAction(Actions.sequence(moveTo, moveTo2, Actions.delay(3f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+                        SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
                         rootGroup.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f, Interpolation.bounceOut),
                                 Actions.run(new Runnable() {
                                     @Override

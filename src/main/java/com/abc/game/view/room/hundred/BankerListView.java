@@ -6,6 +6,7 @@ import com.abc.game.config.Constant;
 import com.abc.game.imp.IActionExecutor;
 import com.abc.game.imp.view.BaseView;
 import com.abc.game.imp.view.CloseWidget;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -47,10 +48,10 @@ public class BankerListView extends BaseView implements IActionExecutor {
 		btmFontNum = TextUtils.getFreeTypeBitmapFont(25, "1234567890,");
 		listDisposables.add(btmFontNum);
 		labelStyleSocre = new Label.LabelStyle(btmFontNum,Color.BLACK);
-		// Registration comes before the request so that the command 65 reply reaches execute. It
-		// is undone in dispose.
-		SocketIOMgr.register(65, this);
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(65);
+		// Registration comes before the request so that the reply reaches execute. It is undone
+		// in dispose.
+		SocketIOMgr.register(Cmd.ZHUANGLIEBIAO, this);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.ZHUANGLIEBIAO);
 		initWidget();
 		addOpenAction(BaseView.AnimOpenType.SwingOut);
 	}
@@ -111,11 +112,11 @@ public class BankerListView extends BaseView implements IActionExecutor {
 			Actor listenerActor = event.getListenerActor();
 			if(listenerActor == btnBankerUP) {
 				Constant.platformCommon.umengEvent("bairen_shangzhuang"); //友盟事件统计
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(66);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BAIRENSHANGZHUANG);
 			}
 			// Every click on this listener asks for the list again, so the list is refreshed after
-			// the banker request (66) is sent.
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(65); 
+			// the banker request is sent.
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.ZHUANGLIEBIAO); 
 		}
 	};
 	
@@ -147,15 +148,15 @@ public class BankerListView extends BaseView implements IActionExecutor {
 			disposable.dispose();
 		}
 		listDisposables.clear();
-		// Unregistering keeps command 65 replies from reaching a disposed view.
-		SocketIOMgr.unregister(65, this);
+		// Unregistering keeps list replies from reaching a disposed view.
+		SocketIOMgr.unregister(Cmd.ZHUANGLIEBIAO, this);
 	}
 	
 	@Override
 	public void execute(Action action) throws Exception {
 		int what = action.what;
 		JSONArray jaData = action.jaData;
-		if(what == 65 ) {
+		if(what == Cmd.ZHUANGLIEBIAO ) {
 			// The list is read from element 1 of the reply. When that element is null, the current
 			// rows stay as they are.
 			if(jaData.getJSONArray(1)!=null) {

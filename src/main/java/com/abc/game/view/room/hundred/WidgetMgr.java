@@ -7,6 +7,7 @@ import com.abc.game.bean.User;
 import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.IActionExecutor;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.platform.PlatformTools;
 import com.abc.game.platform.imp.IPlatformUtils.IByteDataCallBack;
@@ -75,9 +76,9 @@ public class WidgetMgr implements Disposable,IActionExecutor{
         // here, and before historyPanel.totgle(), which needs the panel built here.
         initWidgetStep();
         historyPanel.totgle();
-        SocketIOMgr.register(18,this);
-        SocketIOMgr.register(66,this);
-        SocketIOMgr.register(67,this);
+        SocketIOMgr.register(Cmd.UPDATEUSERSCORE,this);
+        SocketIOMgr.register(Cmd.BAIRENSHANGZHUANG,this);
+        SocketIOMgr.register(Cmd.BARRENXIAZHUANG,this);
         showBankerIsRequest(isUping);
     }
 
@@ -88,13 +89,13 @@ public class WidgetMgr implements Disposable,IActionExecutor{
             Actor listenerActor = event.getListenerActor();
             if(listenerActor == btnLeaveRoom){
                 ViewMgr.showLoading();
-                SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+                SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
             }else if(listenerActor == btnHistory){
                 historyPanel.totgle();
             }else if(listenerActor == btnBankerUp){
                 //抢庄
                 Constant.platformCommon.umengEvent("bairen_zhuang");
-                SocketIOMgr.emitCmdForJsonArrayNoVersion(65);
+                SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.ZHUANGLIEBIAO);
                 bankerListView = new BankerListView(ttureAtlas);
                 rootView.addActorInTopLayer(bankerListView.getView());
             }else if(listenerActor == btnSetting){
@@ -105,7 +106,7 @@ public class WidgetMgr implements Disposable,IActionExecutor{
                 // is refused locally with a toast.
                 if(RoomHundredView.numCurrentState == 1){
                     Constant.platformCommon.umengEvent("bairen_xiazhuang");
-                    SocketIOMgr.emitCmdForJsonArrayNoVersion(67);
+                    SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BARRENXIAZHUANG);
                 }else {
                     ViewMgr.showToast("请在思考时间下庄!");
                 }
@@ -273,9 +274,9 @@ public class WidgetMgr implements Disposable,IActionExecutor{
 
     @Override
     public void dispose() {
-        // Must undo all three registrations made in the constructor (18, 66, 67) so this instance
-        // stops receiving actions.
-        SocketIOMgr.unregister(18,this);
+        // Must undo all three registrations made in the constructor so this instance stops
+        // receiving actions.
+        SocketIOMgr.unregister(Cmd.UPDATEUSERSCORE,this);
         sysTime.dispose();
         sysTime = null;
         if(ttureHeaderOther != null &&
@@ -289,20 +290,20 @@ public class WidgetMgr implements Disposable,IActionExecutor{
         btmFontValue.dispose();
         btmFontValue = null;
         if(btmFontTemp != null)btmFontTemp.dispose();
-        SocketIOMgr.unregister(66,this);
-        SocketIOMgr.unregister(67,this);
+        SocketIOMgr.unregister(Cmd.BAIRENSHANGZHUANG,this);
+        SocketIOMgr.unregister(Cmd.BARRENXIAZHUANG,this);
     }
 
     @Override
     public void execute(Action action) throws Exception {
         int what = action.what;
         JSONArray jaData = action.jaData;
-        if(what == 66){
+        if(what == Cmd.BAIRENSHANGZHUANG){
             executeUp(jaData);
-        }else if(what == 67){
+        }else if(what == Cmd.BARRENXIAZHUANG){
             executeDown(jaData);
-        }else if(what == 18 ){
-            // For action 18, element 1 carries the player's new score.
+        }else if(what == Cmd.UPDATEUSERSCORE ){
+            // Element 1 carries the player's new score.
             long gmCngJczj = action.jaData.getLongValue(1);
             Constant.beanUser.setScore(gmCngJczj);
             showMyScore(gmCngJczj);

@@ -3,6 +3,7 @@ package com.abc.game.view.room.nohundred;
 import com.abc.game.ViewMgr;
 import com.abc.game.bean.constant.Room;
 import com.abc.game.config.Constant;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.view.room.adapter.SimpleRoomView;
 import com.badlogic.gdx.math.Interpolation;
@@ -99,7 +100,7 @@ public class ChipsBarActor implements Disposable {
 						super.touchUp(arg0, arg1, arg2, arg3, arg4);
 					}else {
 						activateState(imgChip);
-						SocketIOMgr.emitCmdForJsonArrayNoVersion(5, imgChip.getName());
+						SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BET, imgChip.getName());
 						
 						//用户点击了投注，so 取消之前的自动投注任务
 						if(timerAutoBet != null){
@@ -134,7 +135,7 @@ public class ChipsBarActor implements Disposable {
 			public void run() {
 				Image imgChip = listAllChips.get(0);
 				activateState(imgChip);
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(5, imgChip.getName());
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BET, imgChip.getName());
 			}
 		};
 		

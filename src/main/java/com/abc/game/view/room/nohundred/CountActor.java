@@ -1,6 +1,7 @@
 package com.abc.game.view.room.nohundred;
 
 import com.abc.game.adapter.SoundEffectClickListener;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
 import com.abc.game.view.room.adapter.SimpleRoomView;
@@ -269,11 +270,11 @@ public class CountActor implements Disposable {
 			Actor listenerActor = event.getListenerActor();
 			if (listenerActor == btnNoNiu) {
 				// 不要牛
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(4);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.NOCOWSHOW);
 			} else if (listenerActor == btnShowCard) {
 				// 亮牌
 				if (listCheckedCards.size() == 3) {
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(3, 
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.SHOWCARD, 
 							listCheckedCards.get(0), listCheckedCards.get(1), listCheckedCards.get(2));
 				}
 				

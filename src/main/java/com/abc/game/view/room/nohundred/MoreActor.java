@@ -5,6 +5,7 @@ import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.IBinder;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -155,14 +156,14 @@ public class MoreActor {
 		public void clicked(InputEvent event, float x, float y) {
 			super.clicked(event, x, y);
 			Actor listenerActor = event.getListenerActor();
-			// Loading shows for either button. Both send command 30; change-table sets
+			// Loading shows for either button. Both send EXITROOM; change-table sets
 			// Constant.isChangeTable first.
 			ViewMgr.showLoading();
 			if (listenerActor == btnChangeTable) {
 				Constant.isChangeTable = true;
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
 			} else if (listenerActor == btnLeaveRoom) {
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
 			}
 			hide();
 			iBinder.doListener();

@@ -4,6 +4,7 @@ import com.abc.game.ViewMgr;
 import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.view.BaseView;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -47,7 +48,7 @@ public class ReadyActor {
 	public void show() {
 		if (Constant.settingModel.isAutoReady()) {
 			// 直接自动准备
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(2);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.READY);
 		} else {
 			rootGroup.setVisible(true);
 		}
@@ -66,11 +67,11 @@ public class ReadyActor {
 				// 换桌
 				Constant.isChangeTable = true;
 				ViewMgr.showLoading();
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
 			} else if (listenerActor == btnReady) {
 				// 准备
 				hide();
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(2);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.READY);
 			}
 		}
 	};
