@@ -136,16 +136,16 @@ public class RoomCommonView extends SimpleRoomView {
 	private void initRoomSpecial() {
 		if (Constant.roomType == RoomType.PUBLIC) {
 			Image imgRoomTag = createImage("dazhongchang1");
-			// The stage is 1280 x 720, so the tag sits 5 px below the top edge.
-			imgRoomTag.setPosition(225, 720 - imgRoomTag.getHeight() - 5);
+			// The tag sits 5 px below the stage's top edge.
+			imgRoomTag.setPosition(225, Constant.Higth - imgRoomTag.getHeight() - 5);
 			addActorInContentLayer(imgRoomTag);
 		} else if (Constant.roomType == RoomType.ELITE) {
 			Image imgRoomTag = createImage("jingyingchang1");
-			imgRoomTag.setPosition(225, 720 - imgRoomTag.getHeight() - 5);
+			imgRoomTag.setPosition(225, Constant.Higth - imgRoomTag.getHeight() - 5);
 			addActorInContentLayer(imgRoomTag);
 		} else if (Constant.roomType == RoomType.SHRIMP || Constant.roomType == RoomType.SHARK) {
 			Image imgRoomTag = createImage(Constant.roomType == RoomType.SHRIMP ? "imgXiam" : "3");
-			imgRoomTag.setPosition(640 - imgRoomTag.getWidth() / 2, 720 - imgRoomTag.getHeight());
+			imgRoomTag.setPosition(640 - imgRoomTag.getWidth() / 2, Constant.Higth - imgRoomTag.getHeight());
 			addActorInContentLayer(imgRoomTag);
 
 			imgRoomTag = createImage("imgShaXia");
@@ -178,7 +178,7 @@ public class RoomCommonView extends SimpleRoomView {
 		CheckBox.CheckBoxStyle cbxStyle1 = new CheckBox.CheckBoxStyle(drawableUp0, drawableDown0, btmFontTemp,
 				Color.WHITE);
 		(cbxMore = new CheckBox("", cbxStyle1)).addListener(listener);
-		cbxMore.setPosition(80, 720 - cbxMore.getHeight());
+		cbxMore.setPosition(80, Constant.Higth - cbxMore.getHeight());
 		addActorInContentLayer(cbxMore);
 		moreActor = new MoreActor(ttureAtlas, new IBinder() {
 			@Override
@@ -794,8 +794,8 @@ public class RoomCommonView extends SimpleRoomView {
 		hideAllReadyTag();
 		PlayerRole playerRole = mapRoles.get(jaData.getString(1));
 		Image imgZhuangJia = createImage("img_zhuangjia");
-		// Centred on the 1280 x 720 stage.
-		imgZhuangJia.setPosition((1280 - imgZhuangJia.getWidth()) / 2, (720 - imgZhuangJia.getHeight()) / 2);
+		// Centred on the stage.
+		imgZhuangJia.setPosition((Constant.Width - imgZhuangJia.getWidth()) / 2, (Constant.Higth - imgZhuangJia.getHeight()) / 2);
 		moveZhuangJiaTagAnim(playerRole, imgZhuangJia);
 	}
 

@@ -1,5 +1,6 @@
 package com.abc.game.view.room.hundred;
 
+import com.abc.game.config.Constant;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.view.room.adapter.SimpleRoomView;
 import com.badlogic.gdx.graphics.Texture;
@@ -30,8 +31,8 @@ public class HistoryPanel implements Disposable {
 		regionWin = rootView.ttureAtlas.findRegion("sheng");
 		regionLose = rootView.ttureAtlas.findRegion("fu");
 		initWidget();
-		// This puts the panel's right edge 10 px in from the right of a 1280-wide stage.
-		rootGroup.setPosition(1280-rootGroup.getWidth()-10, 80);
+		// This puts the panel's right edge 10 px in from the right of the stage.
+		rootGroup.setPosition(Constant.Width-rootGroup.getWidth()-10, 80);
 		rootView.addActorInDialogLayer(rootGroup);
 	}
 	

@@ -166,17 +166,17 @@ public class WidgetMgr implements Disposable,IActionExecutor{
 
     private void initWidget() {
         btnLeaveRoom = rootView.createImageButton("fanhui","fanhuidianji");
-        // Margin of width/5 from the left and top of a 720-high stage, e.g. a 100x100 button lands
-        // at (20, 600).
-        btnLeaveRoom.setPosition(btnLeaveRoom.getWidth()/5, 720-btnLeaveRoom.getHeight()-btnLeaveRoom.getWidth()/5);
+        // Margin of width/5 from the left and top of the stage, e.g. a 100x100 button lands at
+        // (20, 600).
+        btnLeaveRoom.setPosition(btnLeaveRoom.getWidth()/5, Constant.Higth-btnLeaveRoom.getHeight()-btnLeaveRoom.getWidth()/5);
         btnLeaveRoom.addListener(listener);
         rootView.addActorInContentLayer(btnLeaveRoom);
         btnSetting = rootView.createImageButton("img_set","img_setdianji");
-        // Right-aligned on a 1280-wide stage with a margin of width/4, e.g. width 80 gives x =
+        // Right-aligned on the stage with a margin of width/4, e.g. width 80 gives x =
         // 1280-80-20 = 1180.
         btnSetting.setPosition(
-                1280-btnSetting.getWidth()-btnSetting.getWidth()/4,
-                720-btnSetting.getHeight()-btnSetting.getHeight()/4);
+                Constant.Width-btnSetting.getWidth()-btnSetting.getWidth()/4,
+                Constant.Higth-btnSetting.getHeight()-btnSetting.getHeight()/4);
         rootView.addActorInContentLayer(btnSetting);
         btnSetting.addListener(listener);
 
