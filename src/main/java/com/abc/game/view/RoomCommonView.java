@@ -378,9 +378,9 @@ public class RoomCommonView extends SimpleRoomView {
 				// leaves a 20 px gap between the first three cards and the last two.
 				for (; i >= 0; i--) {
 					Image imgCard = cardsList.get(i);
-					imgCard.addAction(Actions.moveTo(cardPos.x + i * 70, cardPos.y, (float) (i * 0.1)));
+					imgCard.addAction(Actions.moveTo(cardPos.x + i * Constant.CardWidth, cardPos.y, (float) (i * 0.1)));
 					if (i < 3) {
-						imgCard.addAction(Actions.moveTo(cardPos.x + i * 70 - 20, cardPos.y, (float) (i * 0.1)));
+						imgCard.addAction(Actions.moveTo(cardPos.x + i * Constant.CardWidth - 20, cardPos.y, (float) (i * 0.1)));
 					}
 				}
 			}
@@ -452,7 +452,7 @@ public class RoomCommonView extends SimpleRoomView {
 			// (4*64/2). Card 0 carries the reveal, but its move takes 0 s, so the reveal starts
 			// 0.3 s later. The other cards may then still be moving.
 			for (int i = cardsList.size() - 1; i >= 0; i--) {
-				MoveToAction moveTo = Actions.moveTo(cardPos.x + 64 * 2, cardPos.y, 0.05f * i);
+				MoveToAction moveTo = Actions.moveTo(cardPos.x + Constant.CardWidthSm * 2, cardPos.y, 0.05f * i);
 				Image imgCard = cardsList.get(i);
 				if (i == 0) {
 					SequenceAction createShowCardNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
@@ -476,14 +476,14 @@ public class RoomCommonView extends SimpleRoomView {
 					int i = cardsList.size() - 1;
 					for (; i >= 0; i--) {
 						final Image imgCard = cardsList.get(i);
-						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * 64 / 2, cardPos.y, (float) ((5 - i) * 0.1));
+						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2, cardPos.y, (float) ((5 - i) * 0.1));
 						imgCard.addAction(moveTo);
 						// Same split as for the local user, with 21 px. Cards 0 to 2 sit at
 						// cardPos.x + i*32 - 21, and cards 3 and 4 sit at cardPos.x + i*32.
 						// Durations run (5-i)*0.1, so card 4 arrives after 0.1 s and card 0 after
 						// 0.5 s.
 						if (i < 3) {
-							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * 64 / 2 - 21, cardPos.y,
+							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2 - 21, cardPos.y,
 									(float) ((5 - i) * 0.1));
 							imgCard.addAction(moveTo2);
 						}
@@ -494,11 +494,11 @@ public class RoomCommonView extends SimpleRoomView {
 					// 0 to 2 are pulled back to cardPos.x + i*32, which opens the same 21 px gap
 					// before card 3.
 					for (; i >= 0; i--) {
-						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * 64 / 2 + 21, cardPos.y, (float) (i * 0.1));
+						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2 + 21, cardPos.y, (float) (i * 0.1));
 						final Image imgCard = cardsList.get(i);
 						imgCard.addAction(moveTo);
 						if (i < 3) {
-							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * 64 / 2, cardPos.y, (float) (i * 0.1));
+							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2, cardPos.y, (float) (i * 0.1));
 							imgCard.addAction(moveTo2);
 						}
 					}
@@ -546,11 +546,11 @@ public class RoomCommonView extends SimpleRoomView {
 				final Image imgCardBack = new Image(ttureAtlas.findRegion("owncard"));
 				imgCardBack.setOrigin(Align.center);
 				if (userPlayerId.equals(Constant.beanUser.getId())) {
-					imgCardBack.setPosition(cardPos.x - 175 + j * 70, cardPos.y);
-					imgCardBack.setSize(70, 96);
+					imgCardBack.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
 				} else {
-					imgCardBack.setPosition(cardPos.x + j * 64 / 2, cardPos.y);
-					imgCardBack.setSize(64, 86);
+					imgCardBack.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 				}
 				cardsList.add(imgCardBack);
 				addActorInContentLayer(imgCardBack);
@@ -575,11 +575,11 @@ public class RoomCommonView extends SimpleRoomView {
 				this.addActorInContentLayer(imgCardBack);
 				cardsList.add(imgCardBack);
 				if (userPlayerId.equals(Constant.beanUser.getId())) {
-					imgCardBack.setPosition(cardPos.x - 175 + j * 70, cardPos.y);
-					imgCardBack.setSize(70, 96);
+					imgCardBack.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
 				} else {
-					imgCardBack.setSize(64, 86);
-					imgCardBack.setPosition(cardPos.x + j * 64 / 2, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
+					imgCardBack.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
 				}
 			}
 			user.showCow(numNiu);
@@ -738,14 +738,14 @@ public class RoomCommonView extends SimpleRoomView {
 			addActorInContentLayer(imgCardBack);
 			ParallelAction parallel;
 			if (Constant.beanUser.getId().equals(playerRole.getBeanUser().getId())) {
-				imgCardBack.setSize(70, 96);
+				imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
 				float x = cardPos.x - imgCardBack.getWidth() * 5 / 2 + cardsCount * imgCardBack.getWidth();
 				MoveToAction moveTo = Actions.moveTo(x, cardPos.y, duration);
 				DelayAction delayStep1 = Actions.delay(i * delay, moveTo);
 				DelayAction delayStep2 = Actions.delay(i * delay, Actions.rotateTo(0, duration));
 				parallel = Actions.parallel(delayStep1, delayStep2);
 			} else {
-				imgCardBack.setSize(64, 86);
+				imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 				float x = cardPos.x + cardsCount * imgCardBack.getWidth() / 2;
 				MoveToAction moveTo = Actions.moveTo(x, cardPos.y, duration);
 				DelayAction delayStep1 = Actions.delay(i * delay, moveTo);

@@ -338,7 +338,7 @@ public class RoomHundredView extends SimpleRoomView{
 			int cardIndexAtGroup = cardIndexTemp % 5;
 			Vector2 destPos = Constant.vectorOptionPoses[userIndex];
 			final Image imgCard = new Image(ttureAtlas.findRegion("owncard"));
-			imgCard.setSize(64, 86);
+			imgCard.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 			imgCard.setOrigin(Align.center);
 			imgCard.setPosition(cardChao.getX(), cardChao.getY());
 			imgCard.addAction(Actions.rotateTo(30));

@@ -1,6 +1,7 @@
 package com.abc.game.view.room.nohundred;
 
 import com.abc.game.adapter.SoundEffectClickListener;
+import com.abc.game.config.Constant;
 import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.TextUtils;
@@ -116,7 +117,7 @@ public class CountActor implements Disposable {
 		Table tableCard = new Table();
 		for (int i = 0, size = myCardArrays.size(); i < size; i++) {
 			String cardName = myCardArrays.getString(i);
-			tableCard.add(createCardItem(cardName)).size(70, 96);
+			tableCard.add(createCardItem(cardName)).size(Constant.CardWidth, Constant.CardHeight);
 		}
 		tableCenter.add(tableCard).spaceTop(5).row();
 		
