@@ -266,7 +266,7 @@ PlayerRole implements Disposable {
      */
     public void showCardAnim(JSONArray myCardArrays, Vector2 vector2) {
         // 把牌依次排开
-        if (position.position == 0) {
+        if (position == RoomPosition.Default) {
             // Index 0 is never moved. Card i goes to vector2.x + width × i over 0.1 × i s, so
             // farther cards take longer. With width 60, card 3 lands 180 right after 0.3 s.
             for (int i = listCards.size() - 1; i > 0; i--) {
@@ -316,13 +316,13 @@ PlayerRole implements Disposable {
         } else {
             imgNiu = new Image(roomView.ttureAtlas.findRegion("img" + cow));
         }
-        // Icon offsets are relative to the card anchor and depend on the seat number.
-        if (position.position == 3 || position.position == 4) {
+        // Icon offsets are relative to the card anchor and depend on the seat.
+        if (position == RoomPosition.RightDown || position == RoomPosition.RightUp) {
             //根据座位设置牛图标位置
             imgNiu.setPosition(vector2Card.x, vector2Card.y - 43);
-        } else if (position.position == 1 || position.position == 2) {
+        } else if (position == RoomPosition.LeftDown || position == RoomPosition.LeftUp) {
             imgNiu.setPosition(vector2Card.x + 32, vector2Card.y - 43);
-        } else if (position.position == 0) {
+        } else if (position == RoomPosition.Default) {
             imgNiu.setPosition(vector2Card.x - 87, vector2Card.y - 48);
         }
         AstSound.playNiuByNum(cow);

@@ -2,6 +2,7 @@ package com.abc.game.view.room.nohundred;
 
 import com.abc.game.ViewMgr;
 import com.abc.game.bean.constant.Room;
+import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
 import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
@@ -55,18 +56,18 @@ public class ChipsBarActor implements Disposable {
 		grpChips.setTransform(true);
 		grpChips.setOrigin(Align.center);
 		
-		// Both positions shift by the same amount so the bar only slides vertically; type 1 gives
-		// show (535, 15) and hide (535, -150).
-		if(room.type == 1){
+		// Both positions shift by the same amount so the bar only slides vertically; the public
+		// room gives show (535, 15) and hide (535, -150).
+		if(room.type == RoomType.PUBLIC.type){
 			showVector2.set(showVector2.x + 15f, showVector2.y);
 			hideVector2.set(hideVector2.x + 15f, hideVector2.y);
 		}
-		if(room.type == 2){
+		if(room.type == RoomType.ELITE.type){
 			showVector2.set(showVector2.x - 3f, showVector2.y);
 			hideVector2.set(hideVector2.x - 3f, hideVector2.y);
 		}
 		
-		grpChips.defaults().space(room.type == 1? 15 : 1);
+		grpChips.defaults().space(room.type == RoomType.PUBLIC.type? 15 : 1);
 		grpChips.center();
 		grpChips.setPosition(hideVector2.x, hideVector2.y);
 		
