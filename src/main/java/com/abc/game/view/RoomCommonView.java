@@ -253,8 +253,8 @@ public class RoomCommonView extends SimpleRoomView {
 			// null afterwards, so execute must not run after dispose.
 			for (Iterator<Map.Entry<String, PlayerRole>> it = mapRoles.entrySet().iterator(); it.hasNext();) {
 				Map.Entry<String, PlayerRole> item = it.next();
-				final PlayerRole value = item.getValue();
-				value.removeAndDispose();
+				final PlayerRole role = item.getValue();
+				role.removeAndDispose();
 				it.remove();
 			}
 			mapRoles = null;
@@ -358,8 +358,8 @@ public class RoomCommonView extends SimpleRoomView {
 			final Image imgCard = cardsList.get(i);
 			final MoveToAction moveTo = Actions.moveTo(cardVector2.x, cardVector2.y, (float) (0.05 * i));
 			if (i == cardsList.size() - 1) {
-				SequenceAction createShowNiuCardSelfAnim = createShowCardNiuSelfAnim(playerRole, cardVector2, numNiu);
-				imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowNiuCardSelfAnim));
+				SequenceAction showNiuAnim = createShowCardNiuSelfAnim(playerRole, cardVector2, numNiu);
+				imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 			} else {
 				imgCard.addAction(moveTo);
 			}
@@ -441,8 +441,8 @@ public class RoomCommonView extends SimpleRoomView {
 				MoveToAction moveTo = Actions.moveTo(cardPos.x, cardPos.y, 0.05f * i);
 				Image imgCard = cardsList.get(i);
 				if (i == cardsList.size() - 1) {
-					SequenceAction createShowCardNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
-					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowCardNiuAnim));
+					SequenceAction showNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
+					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 				} else {
 					imgCard.addAction(moveTo);
 				}
@@ -455,8 +455,8 @@ public class RoomCommonView extends SimpleRoomView {
 				MoveToAction moveTo = Actions.moveTo(cardPos.x + Constant.CardWidthSm * 2, cardPos.y, 0.05f * i);
 				Image imgCard = cardsList.get(i);
 				if (i == 0) {
-					SequenceAction createShowCardNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
-					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowCardNiuAnim));
+					SequenceAction showNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
+					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 				} else {
 					imgCard.addAction(moveTo);
 				}
@@ -561,28 +561,28 @@ public class RoomCommonView extends SimpleRoomView {
 			String userPlayerId = showCardPlayer.getString(0);
 			final int numNiu = showCardPlayer.getIntValue(1);
 			final JSONArray pai = showCardPlayer.getJSONArray(2);
-			final PlayerRole user = mapRoles.get(userPlayerId);
-			user.setPlayering();
-			final Vector2 cardPos = user.getCardPos();
-			final List<Image> cardsList = user.getCardsList();
+			final PlayerRole role = mapRoles.get(userPlayerId);
+			role.setPlayering();
+			final Vector2 cardPos = role.getCardPos();
+			final List<Image> cardsList = role.getCardsList();
 			int j = 0;
 			for (; j < 5; j++) {
 				// pai must hold at least five card names; each must name a region in the card
 				// atlas.
 				TextureRegionDrawable drawable = new TextureRegionDrawable(textureAtlasCard.findRegion(pai.getString(j)));
-				Image imgCardBack = new Image(drawable);
-				imgCardBack.setOrigin(Align.center);
-				this.addActorInContentLayer(imgCardBack);
-				cardsList.add(imgCardBack);
+				Image imgCard = new Image(drawable);
+				imgCard.setOrigin(Align.center);
+				this.addActorInContentLayer(imgCard);
+				cardsList.add(imgCard);
 				if (userPlayerId.equals(Constant.beanUser.getId())) {
-					imgCardBack.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
-					imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
+					imgCard.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
+					imgCard.setSize(Constant.CardWidth, Constant.CardHeight);
 				} else {
-					imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
-					imgCardBack.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
+					imgCard.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
+					imgCard.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
 				}
 			}
-			user.showCow(numNiu);
+			role.showCow(numNiu);
 		}
 	}
 
@@ -602,20 +602,20 @@ public class RoomCommonView extends SimpleRoomView {
 				for (; i < userInfoArray.size(); i++) {
 					JSONObject userInfoObj = userInfoArray.getJSONObject(i);
 					String userId = userInfoObj.getString("id");
-					long hasScore = userInfoObj.getLongValue("score");
-					long getScore = userInfoObj.getLongValue("clip");
+					long score = userInfoObj.getLongValue("score");
+					long resultScore = userInfoObj.getLongValue("clip");
 					PlayerRole playerRole = mapRoles.get(userId);
 					playerRole.getBettorActor().showChip(0L);
 					playerRole.showZhuanJiaTag(false);
 					playerRole.setPlayeringNo();
-					playerRole.getBettorActor().showResult(getScore);
-					playerRole.getBettorActor().showScore(hasScore);
+					playerRole.getBettorActor().showResult(resultScore);
+					playerRole.getBettorActor().showScore(score);
 					if (Constant.beanUser.getId().equals(userId)) {
 						if (gameOverView != null) {
 							gameOverView.dispose();
 							gameOverView = null;
 						}
-						gameOverView = new GameOverView(RoomCommonView.this, getScore);
+						gameOverView = new GameOverView(RoomCommonView.this, resultScore);
 						addActorInDialogHigherLayer(gameOverView.getView());
 						if (Constant.roomType == RoomType.PUBLIC) {
 							TaskSysLogic.doRoomTask_Public_230();
@@ -914,23 +914,23 @@ public class RoomCommonView extends SimpleRoomView {
 	}
 
 	private void moveZhuangJiaTagAnim(final PlayerRole playerRole, final Image imgZhuangJia) {
-		final Vector2 vector2 = playerRole.getZhuangJiaPos();
-		final Vector2 vector2Card = playerRole.getCardPos();
+		final Vector2 zhuangJiaPos = playerRole.getZhuangJiaPos();
+		final Vector2 cardPos = playerRole.getCardPos();
 		this.addActorInContentLayer(imgZhuangJia);
 		// The tag swings between 100 px left and right of centre three times, 0.4 s per swing, 1.2
 		// s in all. It then flies to the card position, then to the banker slot, and the real tag
 		// is shown there.
-		final float x = imgZhuangJia.getX() - 100;
-		final float jianx = imgZhuangJia.getX() + 100;
+		final float leftX = imgZhuangJia.getX() - 100;
+		final float rightX = imgZhuangJia.getX() + 100;
 		final float y = imgZhuangJia.getY();
-		final MoveToAction moveToStart = Actions.moveTo(x, y, 0.2f);
-		final MoveToAction moveToEnd = Actions.moveTo(jianx, y, 0.2f);
+		final MoveToAction moveToStart = Actions.moveTo(leftX, y, 0.2f);
+		final MoveToAction moveToEnd = Actions.moveTo(rightX, y, 0.2f);
 		final RepeatAction repeat = Actions.repeat(3, Actions.sequence(moveToStart, moveToEnd));
 		imgZhuangJia.addAction(Actions.sequence(repeat, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				final MoveToAction moveToStart2 = Actions.moveTo(vector2Card.x, vector2Card.y, 0.2f);
-				final MoveToAction moveToEnd2 = Actions.moveTo(vector2.x, vector2.y, 0.2f);
+				final MoveToAction moveToStart2 = Actions.moveTo(cardPos.x, cardPos.y, 0.2f);
+				final MoveToAction moveToEnd2 = Actions.moveTo(zhuangJiaPos.x, zhuangJiaPos.y, 0.2f);
 				imgZhuangJia.addAction(Actions.sequence(moveToStart2, moveToEnd2, Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -961,8 +961,8 @@ public class RoomCommonView extends SimpleRoomView {
 	private void clearAllCacheActor() {
 		for (Iterator<Map.Entry<String, PlayerRole>> it = mapRoles.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, PlayerRole> item = it.next();
-			final PlayerRole value = item.getValue();
-			value.clearCacheActor();
+			final PlayerRole role = item.getValue();
+			role.clearCacheActor();
 		}
 	}
 
@@ -973,28 +973,28 @@ public class RoomCommonView extends SimpleRoomView {
 	}
 
 	private void executeAddUser(JSONArray jaData) {
-		PlayerRole value;
+		PlayerRole role;
 		User beanUser;
 		if (jaData == null) {
 			beanUser = Constant.beanUser;
-			value = new PlayerRole(this, beanUser, RoomPosition.Default, true);
-			value.setPlayeringNo();
-			mapRoles.put(beanUser.getId(), value);
+			role = new PlayerRole(this, beanUser, RoomPosition.Default, true);
+			role.setPlayeringNo();
+			mapRoles.put(beanUser.getId(), role);
 		} else {
 			beanUser = User.createJsonArrayAtRoom(jaData);
 			boolean isReady = jaData.getBooleanValue(8);// 是否准备
-			int intValue = jaData.getIntValue(7);
+			int seatIndex = jaData.getIntValue(7);
 			// Maps the seat from element 7 to a screen position using Constant.roomPosIndex, which
 			// is set on table change. Element 8 is the ready flag.
-			int posIndex = RoomPosition.gamePos[Constant.roomPosIndex][intValue];
-			value = new PlayerRole(this, beanUser, RoomPosition.checkPosition(posIndex), false);
+			int posIndex = RoomPosition.gamePos[Constant.roomPosIndex][seatIndex];
+			role = new PlayerRole(this, beanUser, RoomPosition.checkPosition(posIndex), false);
 			if (isReady) {
-				value.setPlayering();
+				role.setPlayering();
 			} else {
-				value.setPlayeringNo();
+				role.setPlayeringNo();
 			}
-			value.setReady(isReady);
-			mapRoles.put(beanUser.getId(), value);
+			role.setReady(isReady);
+			mapRoles.put(beanUser.getId(), role);
 		}
 	}
 }
