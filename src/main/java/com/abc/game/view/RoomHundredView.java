@@ -144,20 +144,20 @@ public class RoomHundredView extends SimpleRoomView{
 		chipBarActor = new ChipBarActor(this);
 		
 		for (int i = 0; i < 4; i++) {
-			final Group tempGroup = new Group();
+			final Group optionGroup = new Group();
 			// The group name is the 1-based option number. The click handler sends it as an
 			// integer with BETBAIREN.
-			tempGroup.setName(""+(i + 1));
-			tempGroup.setSize(160, 210);
-			tempGroup.setPosition(260 + i * 200, 325);
-			tempGroup.addListener(new SoundEffectClickListener(){
+			optionGroup.setName(""+(i + 1));
+			optionGroup.setSize(160, 210);
+			optionGroup.setPosition(260 + i * 200, 325);
+			optionGroup.addListener(new SoundEffectClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					extractedBet(tempGroup);
+					extractedBet(optionGroup);
 				}
-				private void extractedBet(final Group tempGroup) {
-					String name = tempGroup.getName();
+				private void extractedBet(final Group optionGroup) {
+					String name = optionGroup.getName();
 					if ("1".equals(name)) {
 						Constant.platformCommon.umengEvent("bairen_a");
 						Constant.platformCommon.umengEvent("bairen_bet1");
@@ -171,11 +171,11 @@ public class RoomHundredView extends SimpleRoomView{
 						Constant.platformCommon.umengEvent("bairen_d");
 						Constant.platformCommon.umengEvent("bairen_bet4");
 					}
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BETBAIREN, Integer.valueOf(tempGroup.getName()), chipBarActor.getCurrentCheckChipNum());
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BETBAIREN, Integer.valueOf(optionGroup.getName()), chipBarActor.getCurrentCheckChipNum());
 				}
 			});
-			addActorInDialogLayer(tempGroup);
-			listOptionBets.add(tempGroup);
+			addActorInDialogLayer(optionGroup);
+			listOptionBets.add(optionGroup);
 			
 			// This runs once per loop pass. Only the final pass covers all four groups, so the
 			// options start untouchable until the betting stage.
@@ -293,8 +293,8 @@ public class RoomHundredView extends SimpleRoomView{
 		// Parsed beans are appended to whatever the list already holds. It is emptied only by
 		// clearDeskToRestart when a stage 1 state arrives.
 		for (int i = 0; i < jaArrayPlayerCards.size(); i++) {
-			OptionBean parseObject = JSONObject.parseObject(jaArrayPlayerCards.getJSONObject(i).toString(), OptionBean.class);
-			listAddCardData.add(parseObject);
+			OptionBean optionBean = JSONObject.parseObject(jaArrayPlayerCards.getJSONObject(i).toString(), OptionBean.class);
+			listAddCardData.add(optionBean);
 		}
 		// The code after this treats index 4 as the banker group and indices 0 to 3 as the four
 		// options. The sort must therefore leave the banker last.
@@ -302,13 +302,13 @@ public class RoomHundredView extends SimpleRoomView{
 		AstSound.playFaPai();
 		sendCardAnim();
 	}
-	private void sendCardAnimAfterShowCard(int userIndexTemp) {
-		OptionBean optionBean = listAddCardData.get(userIndexTemp);
+	private void sendCardAnimAfterShowCard(int groupIndex) {
+		OptionBean optionBean = listAddCardData.get(groupIndex);
 		List<String> card = optionBean.getCard();
 		for (int j = 0; j < 5; j++) {
 			String cardStr = card.get(j);
-			Image imgCard = listAllCardsCache.get(userIndexTemp * 5 + j);
-			animatCardItem(imgCard,cardStr,userIndexTemp);
+			Image imgCard = listAllCardsCache.get(groupIndex * 5 + j);
+			animatCardItem(imgCard,cardStr,groupIndex);
 		}
 	}
 	/**
@@ -333,10 +333,10 @@ public class RoomHundredView extends SimpleRoomView{
 		}else {
 			cardChao.putCard();
 			//当前发放或出牌的玩家组索引
-			int userIndex = cardIndexTemp / 5;
+			int groupIndex = cardIndexTemp / 5;
 			//当前发放的牌，在玩家组中的索引位置
 			int cardIndexAtGroup = cardIndexTemp % 5;
-			Vector2 destPos = Constant.vectorOptionPoses[userIndex];
+			Vector2 destPos = Constant.vectorOptionPoses[groupIndex];
 			final Image imgCard = new Image(ttureAtlas.findRegion("owncard"));
 			imgCard.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 			imgCard.setOrigin(Align.center);
@@ -366,18 +366,18 @@ public class RoomHundredView extends SimpleRoomView{
 		}
 	}
 	/**
-	 * 翻开一张牌的动画，userIndexTemp为该牌所属组的索引（4为庄家组）
+	 * 翻开一张牌的动画，groupIndex为该牌所属组的索引（4为庄家组）
 	 */
-	private void animatCardItem(final Image card, final String cardStr, final int userIndexTemp) {
-		final TextureRegion findRegion;
+	private void animatCardItem(final Image card, final String cardStr, final int groupIndex) {
+		final TextureRegion region;
 		if (cardStr.equals("14")) {
-			findRegion = textureAtlasCard.findRegion("14");
+			region = textureAtlasCard.findRegion("14");
 		}else if (cardStr.equals("15")) {
-			findRegion = textureAtlasCard.findRegion("15");
+			region = textureAtlasCard.findRegion("15");
 		}else {
-			findRegion = textureAtlasCard.findRegion(cardStr);
+			region = textureAtlasCard.findRegion(cardStr);
 		}
-		final TextureRegionDrawable trd = new TextureRegionDrawable(findRegion);
+		final TextureRegionDrawable trd = new TextureRegionDrawable(region);
 		
 		// The card is squeezed to zero width before its face is swapped, then widened again. This
 		// makes the change look like a flip.
@@ -395,27 +395,27 @@ public class RoomHundredView extends SimpleRoomView{
 				// Only one card per option group passes this index test. Those are index 4, 8, 12
 				// and 16. Index 0 is excluded, and the banker's index 24 is excluded as the last
 				// entry.
-				int indexOf = listAllCardsCache.indexOf(card);
+				int cardIndex = listAllCardsCache.indexOf(card);
 				// This branch runs for every banker card. Resetting userIndex to -1 lets runStep5
 				// of banker card 20 raise it to 0 and start flipping group 0.
-				if (userIndexTemp == 4) {
+				if (groupIndex == 4) {
 					//最后一组为庄家
-					OptionBean optionBean = listAddCardData.get(userIndexTemp);
-					showCow(optionBean.getPoint(), userIndexTemp);
+					OptionBean optionBean = listAddCardData.get(groupIndex);
+					showCow(optionBean.getPoint(), groupIndex);
 					
 					userIndex = -1; //庄家翻完后从第0组开始翻牌
-				}else if (userIndexTemp < 5 && indexOf % 4 == 0 && indexOf != 0 && indexOf != listAllCardsCache.size()-1) {
-					OptionBean optionBean = listAddCardData.get(userIndexTemp);
-					showCow(optionBean.getPoint(), userIndexTemp);
+				}else if (groupIndex < 5 && cardIndex % 4 == 0 && cardIndex != 0 && cardIndex != listAllCardsCache.size()-1) {
+					OptionBean optionBean = listAddCardData.get(groupIndex);
+					showCow(optionBean.getPoint(), groupIndex);
 					
 					// Group 3 is the last option flipped. The result dialog and the history entry
 					// are only produced after it.
-					if (userIndexTemp + 1 == 4) {
+					if (groupIndex + 1 == 4) {
 						showWinLoseDialog();
 						addHistoryItem(listAddCardData.get(4));
 					}
 					
-					// This reads the field userIndex, not userIndexTemp. It still points at the
+					// This reads the field userIndex, not groupIndex. It still points at the
 					// current group because runStep5 increments it 0.4s later.
 					showOptionItemLabelMsg(optionBean);
 				}
@@ -427,9 +427,9 @@ public class RoomHundredView extends SimpleRoomView{
 			public void run() {
 				// This runs after runStep4, so the next group is flipped only after the current
 				// group's labels are shown. Once userIndex reaches 4, flipping stops.
-				int indexOf = listAllCardsCache.indexOf(card);
+				int cardIndex = listAllCardsCache.indexOf(card);
 				//每组只有一张牌满足条件，由它触发下一组翻牌
-				if (userIndexTemp < 5 && indexOf % 4 == 0 && indexOf != 0 && indexOf != listAllCardsCache.size()-1) {
+				if (groupIndex < 5 && cardIndex % 4 == 0 && cardIndex != 0 && cardIndex != listAllCardsCache.size()-1) {
 					userIndex++;
 					if (userIndex < 4) {
 						sendCardAnimAfterShowCard(userIndex);
@@ -445,7 +445,7 @@ public class RoomHundredView extends SimpleRoomView{
 		Vector2 vector2 = Constant.vectorOptionPoses[userIndex];
 		// This is the last card of the current group, e.g. index 9 for group 1. The bet label is
 		// right-aligned to that card's right edge.
-		Image imageTemp = listAllCardsCache.get((userIndex + 1) * 5 - 1);
+		Image lastCard = listAllCardsCache.get((userIndex + 1) * 5 - 1);
 		
 		//倍数
 		Label labTimes = new Label("X" + optionBean.getTimes(), labelStyle);
@@ -460,7 +460,7 @@ public class RoomHundredView extends SimpleRoomView{
 				text = "未下注";
 			}
 			Label labChip = new Label(text, labelStyle);
-			labChip.setPosition(imageTemp.getX() + imageTemp.getWidth() - labChip.getWidth(), vector2.y - 25 - labChip.getHeight());
+			labChip.setPosition(lastCard.getX() + lastCard.getWidth() - labChip.getWidth(), vector2.y - 25 - labChip.getHeight());
 			addActorInContentLayer(labChip);
 			listAllActorCache.add(labChip);
 		}
@@ -469,9 +469,9 @@ public class RoomHundredView extends SimpleRoomView{
 		OptionBean optionBoss = listAddCardData.get(listAddCardData.size() - 1);
 		int[] results = new int[4];
 		for (int i = 0; i < 4; i++) {
-			OptionBean temp = listAddCardData.get(i);
+			OptionBean option = listAddCardData.get(i);
 			// A 1 means the option's point beats the banker's point. A tie counts as -1.
-			results[i] = optionBoss.getPoint() < temp.getPoint() ? 1 : -1;
+			results[i] = optionBoss.getPoint() < option.getPoint() ? 1 : -1;
 		}
 		widgetMgr.addItem(results);
 		
@@ -491,8 +491,8 @@ public class RoomHundredView extends SimpleRoomView{
 		// All five groups are summed. When this client is the banker, the sum is replaced by the
 		// banker's score minus the stored user score.
 		for (int i = 0; i < listAddCardData.size(); i++) {
-			OptionBean optionBean2T = listAddCardData.get(i);
-			sumNum += optionBean2T.getSum();
+			OptionBean optionBean = listAddCardData.get(i);
+			sumNum += optionBean.getSum();
 		}
 		if (isBoos) {
 			//自己坐庄
@@ -516,7 +516,7 @@ public class RoomHundredView extends SimpleRoomView{
 		}
 	}
 	
-	private void showCow(int point, int userIndexTemp) {
+	private void showCow(int point, int groupIndex) {
 		Image imgCow;
 		// Points of zero or below share the "img0" region.
 		if (point <= 0) {
@@ -524,7 +524,7 @@ public class RoomHundredView extends SimpleRoomView{
 		}else {
 			imgCow = new Image(ttureAtlas.findRegion("img" + point));
 		}
-		Vector2 vector2 = Constant.vectorOptionPoses[userIndexTemp];
+		Vector2 vector2 = Constant.vectorOptionPoses[groupIndex];
 		imgCow.setPosition(vector2.x + 20, vector2.y - 43);
 		ScaleToAction scaleTo = Actions.scaleTo(1.5f, 1.5f, 0.05f);
 		MoveByAction moveBy = Actions.moveBy(0, 10, 0.1f);
@@ -650,11 +650,11 @@ public class RoomHundredView extends SimpleRoomView{
 		}
 		// 下注阶段显示已有的下注
 		if (stageIndex == 2 && jaData.size() >= 4) {
-			JSONObject object = jaData.getJSONObject(3);
-			final Set<String> keySet = object.keySet();
+			JSONObject pointBets = jaData.getJSONObject(3);
+			final Set<String> keySet = pointBets.keySet();
 			for (String keyIndex : keySet) {
 				int index = Integer.parseInt(keyIndex);
-				showBetAnimationReady(index - 1, object.getIntValue(index+""));
+				showBetAnimationReady(index - 1, pointBets.getIntValue(index+""));
 			}
 		}
 		widgetMgr.disableLeaveBtn(isPlaying);
@@ -746,52 +746,52 @@ public class RoomHundredView extends SimpleRoomView{
 		
 	}
 	//显示每个点的总下注
-	private void showBetAnimationReady(int point, int numChip) {
+	private void showBetAnimationReady(int optionIndex, int numChip) {
 		if (numChip != 0) {
-			Vector2 vector2 = Constant.vectorOptionPoses[point];
+			Vector2 vector2 = Constant.vectorOptionPoses[optionIndex];
 			float x = vector2.x;
 			float y = vector2.y + 86;
 			
 			// Only the growth since the last total is animated. It is broken into the largest
 			// chips first. Example: dif 1800 gives one 1000, one 500, one 200 and one 100 chip.
 			// Any remainder below 100 is not drawn, and a zero or negative dif draws nothing.
-			int dif = numChip - allBetMoney[point];
-			allBetMoney[point] = numChip; //重新赋值为总金额
+			int dif = numChip - allBetMoney[optionIndex];
+			allBetMoney[optionIndex] = numChip; //重新赋值为总金额
 			
 			if (dif < 200) { //100
 				addBetAnimItem(dif / 100, x, y, "100");
 			}else if (dif >= 200 && dif < 500) { //200
-				int tCount = dif / 200;
-				int hCount = dif % 200 / 100;
+				int count200 = dif / 200;
+				int count100 = dif % 200 / 100;
 				
-				addBetAnimItem(tCount, x, y, "200");
-				addBetAnimItem(hCount, x, y, "100");
+				addBetAnimItem(count200, x, y, "200");
+				addBetAnimItem(count100, x, y, "100");
 			}else if (dif >= 500 && dif < 1000) { //500
-				int wCount = dif / 500;
-				addBetAnimItem(wCount, x, y, "500");
+				int count500 = dif / 500;
+				addBetAnimItem(count500, x, y, "500");
 				
-				int tCount  =dif % 500 / 200;
-				addBetAnimItem(tCount, x, y, "200");
+				int count200  =dif % 500 / 200;
+				addBetAnimItem(count200, x, y, "200");
 				
-				int hCount = dif % 500 % 200 / 100;
-				addBetAnimItem(hCount, x, y, "100");
+				int count100 = dif % 500 % 200 / 100;
+				addBetAnimItem(count100, x, y, "100");
 			}else if (dif >= 1000) { //1000
-				int wCount = dif / 1000;
-				addBetAnimItem(wCount, x, y, "1000");
+				int count1000 = dif / 1000;
+				addBetAnimItem(count1000, x, y, "1000");
 				
-				int tCount  =dif % 1000 / 500;
-				addBetAnimItem(tCount, x, y, "500");
+				int count500  =dif % 1000 / 500;
+				addBetAnimItem(count500, x, y, "500");
 				
-				int hCount = dif % 1000 % 500 / 200;
-				addBetAnimItem(hCount, x, y, "200");
+				int count200 = dif % 1000 % 500 / 200;
+				addBetAnimItem(count200, x, y, "200");
 				
-				int sCount = dif % 1000 % 500 % 200 / 100;
-				addBetAnimItem(sCount, x, y, "100");
+				int count100 = dif % 1000 % 500 % 200 / 100;
+				addBetAnimItem(count100, x, y, "100");
 			} 
 			
-			Label labTemp = listLabelBetTotalCache.get(point);
-			labTemp.setVisible(true);
-			labTemp.setText(numChip+"");
+			Label labTotalBets = listLabelBetTotalCache.get(optionIndex);
+			labTotalBets.setVisible(true);
+			labTotalBets.setText(numChip+"");
 		}
 	}
 	private void addBetAnimItem(int count, float x, float y, String betStr) {
