@@ -252,8 +252,8 @@ PlayerRole implements Disposable {
      */
     public void setCheckedTextureForImage(List<String> listChecked) {
         for (int i = 0; i < listChecked.size(); i++) {
-            TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(listChecked.get(i));
-            TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+            TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(listChecked.get(i));
+            TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
             Image imgCard = listCards.get(i);
             imgCard.setDrawable(textureRegionDrawable);
         }
@@ -264,15 +264,15 @@ PlayerRole implements Disposable {
     /**
      * 添加牌到桌面
      */
-    public void showCardAnim(JSONArray myCardArrays, Vector2 vector2) {
+    public void showCardAnim(JSONArray myCardArrays, Vector2 cardPos) {
         // 把牌依次排开
         if (position == RoomPosition.Default) {
-            // Index 0 is never moved. Card i goes to vector2.x + width × i over 0.1 × i s, so
+            // Index 0 is never moved. Card i goes to cardPos.x + width × i over 0.1 × i s, so
             // farther cards take longer. With width 60, card 3 lands 180 right after 0.3 s.
             for (int i = listCards.size() - 1; i > 0; i--) {
                 if (listCards.get(i) != null) {
-                    float x = vector2.x;
-                    MoveToAction moveTo = Actions.moveTo(x + listCards.get(i).getWidth() * i, vector2.y, 0.1f * i);
+                    float x = cardPos.x;
+                    MoveToAction moveTo = Actions.moveTo(x + listCards.get(i).getWidth() * i, cardPos.y, 0.1f * i);
                     Image imgCard = listCards.get(i);
                     imgCard.addAction(moveTo);
                 }
@@ -284,16 +284,16 @@ PlayerRole implements Disposable {
             // cards exist.
             if (listCards.size() != 0) {
                 if (listCards.get(i) != null) {
-                    TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(myCardArrays.getString(i));
-                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+                    TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(myCardArrays.getString(i));
+                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
                     Image imgCard = listCards.get(i);
                     imgCard.setDrawable(textureRegionDrawable);
                 }
             } else {
                 for (int j = 0; j < 5; j++) {
                     String cardName = myCardArrays.getString(i);
-                    TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(cardName);
-                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+                    TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(cardName);
+                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
                     Image imgCard = new Image(textureRegionDrawable);
                     listCards.add(imgCard);
                 }

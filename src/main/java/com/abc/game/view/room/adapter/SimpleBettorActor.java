@@ -37,9 +37,9 @@ public abstract class SimpleBettorActor implements Disposable
     public Label.LabelStyle labelStyleFail;
 
 
-    public SimpleBettorActor(TextureAtlas ttture,User beanUser)
+    public SimpleBettorActor(TextureAtlas atlas,User beanUser)
     {
-        this.atlas = ttture;
+        this.atlas = atlas;
         this.beanUser = beanUser;
         // The chip font is built from just the digits and the comma, matching chip counts such as
         // 1,000.
@@ -84,7 +84,7 @@ public abstract class SimpleBettorActor implements Disposable
     /**
      * 显示结算结果
      */
-    public abstract void showResult(long isWinFlag);
+    public abstract void showResult(long chipResult);
 
     /**
      * 显示分数

@@ -76,11 +76,11 @@ public class MoneyUpActor extends Window implements Disposable {
     }
 
     /**
-     * With flag true every digit rolls from the strip start. With flag false each digit rolls from
-     * the previously shown amount.
+     * With fromStart true every digit rolls from the strip start. With fromStart false each digit
+     * rolls from the previously shown amount.
      */
-    public void setMoney(int money, boolean flag) {
-        if (flag) {
+    public void setMoney(int money, boolean fromStart) {
+        if (fromStart) {
             clear();
             getWidMoney(money);
         }else{
@@ -100,31 +100,31 @@ public class MoneyUpActor extends Window implements Disposable {
         String strMoney = money + "";
         String strOldMoney = oldMoney + "";
         images = new Image[strMoney.length()];
-        int nTmp = 0;
+        int digit = 0;
         Image image;
         for (int i = 0; i < images.length; i++) {
             image = new Image(textureRegion);
             images[i] = image;
             image.setX(i * numberSpace);
-            nTmp = Integer.parseInt(strMoney.charAt(i) + "");
+            digit = Integer.parseInt(strMoney.charAt(i) + "");
             // Digit 0 uses entry 10, whose rectangle repeats entry 0's, so it lies at the top end
             // of the strip.
-            if(nTmp==0){
-                nTmp=10;
+            if(digit==0){
+                digit=10;
             }
             if (i < strOldMoney.length()) {
-                int nStarTmp = Integer.parseInt(strOldMoney.charAt(i) + "");
-                if(nStarTmp==0){
-                   nStarTmp=10;
+                int oldDigit = Integer.parseInt(strOldMoney.charAt(i) + "");
+                if(oldDigit==0){
+                   oldDigit=10;
                 }
                 // Starting at the old digit's glyph makes the roll continue from there.
-                image.setY(0 - getHeight(nStarTmp));
+                image.setY(0 - getHeight(oldDigit));
             }
             // The first digit has the longest move, (length - i) * 0.4 s. The callback placed on
             // it therefore fires after every digit stops. For example, three digits take 1.2, 0.8
             // and 0.4 s.
             if (i == 0) {
-                image.addAction(Actions.sequence(Actions.moveTo(image.getX(), 0 - getHeight(nTmp), (images.length - i) * offSpeed),
+                image.addAction(Actions.sequence(Actions.moveTo(image.getX(), 0 - getHeight(digit), (images.length - i) * offSpeed),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -132,7 +132,7 @@ public class MoneyUpActor extends Window implements Disposable {
                             }
                         })));
             } else {
-                image.addAction(Actions.moveTo(image.getX(), 0 - getHeight(nTmp), (images.length - i) * offSpeed));
+                image.addAction(Actions.moveTo(image.getX(), 0 - getHeight(digit), (images.length - i) * offSpeed));
             }
         }
         // The width is the digit count times 30, so 4 digits give 120.
@@ -150,18 +150,18 @@ public class MoneyUpActor extends Window implements Disposable {
         numEndMoney = money;
         String strMoney = money + "";
         images = new Image[strMoney.length()];
-        int nTmp = 0;
+        int digit = 0;
         Image image;
         for (int i = 0; i < images.length; i++) {
             image = new Image(textureRegion);
             images[i] = image;
             image.setX(i * numberSpace);
-            nTmp = Integer.parseInt(strMoney.charAt(i) + "");
-            if(nTmp==0){
-                nTmp=10;
+            digit = Integer.parseInt(strMoney.charAt(i) + "");
+            if(digit==0){
+                digit=10;
             }
             if (i == 0) {
-                image.addAction(Actions.sequence(Actions.moveTo(image.getX(), 0 - getHeight(nTmp), (images.length - i) * offSpeed),
+                image.addAction(Actions.sequence(Actions.moveTo(image.getX(), 0 - getHeight(digit), (images.length - i) * offSpeed),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -169,7 +169,7 @@ public class MoneyUpActor extends Window implements Disposable {
                             }
                         })));
             } else {
-                image.addAction(Actions.moveTo(image.getX(), 0 - getHeight(nTmp), (images.length - i) * offSpeed));
+                image.addAction(Actions.moveTo(image.getX(), 0 - getHeight(digit), (images.length - i) * offSpeed));
             }
         }
         setWidth(images[images.length - 1].getX() + images[images.length - 1].getWidth());
@@ -189,11 +189,11 @@ public class MoneyUpActor extends Window implements Disposable {
      * at the window's bottom edge. For example, 2 gives 31 + 30 = 61.
      */
     private int getHeight(int number) {
-        int w = 0;
+        int height = 0;
         for (int i = 0; i < number; i++) {
-            w = w + xy[i][INDEX_HEIGHT];
+            height = height + xy[i][INDEX_HEIGHT];
         }
-        return w;
+        return height;
     }
 
     public void setOnCompleted(OnCompletedListenerI completedListenerI) {

@@ -99,19 +99,19 @@ public class GameOverView extends BaseView {
         } else {
             textureResultTag = GraphicsUtils.textureOptimize("data/room/img_lose.png");
         }
-        Image imgResuleTag = new Image(textureResultTag);
+        Image imgResultTag = new Image(textureResultTag);
         // The tag jumps to y 500 at once, then falls to 210 over 0.4 s with a bounce. The score
         // appears only after it lands.
-        final MoveToAction moveTo = Actions.moveTo(rootGroup.getWidth() / 2 - imgResuleTag.getWidth() / 2, 500);
-        final MoveToAction moveTo2 = Actions.moveTo(rootGroup.getWidth() / 2 - imgResuleTag.getWidth() / 2, 210, 0.4f, Interpolation.bounceOut);
-        imgResuleTag.addAction(Actions.sequence(moveTo, moveTo2,
+        final MoveToAction moveTo = Actions.moveTo(rootGroup.getWidth() / 2 - imgResultTag.getWidth() / 2, 500);
+        final MoveToAction moveTo2 = Actions.moveTo(rootGroup.getWidth() / 2 - imgResultTag.getWidth() / 2, 210, 0.4f, Interpolation.bounceOut);
+        imgResultTag.addAction(Actions.sequence(moveTo, moveTo2,
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         createSocreMsg();
                     }
                 })));
-        rootGroup.addActor(imgResuleTag);
+        rootGroup.addActor(imgResultTag);
     }
 
     private void createHeader() {
@@ -158,14 +158,14 @@ public class GameOverView extends BaseView {
         regionGreen = ttureAtlas.findRegion("img_green");
         regionJuse = ttureAtlas.findRegion("img_juse");
         regionRed = ttureAtlas.findRegion("img_red");
-        TextureRegion[] tempRegions = new TextureRegion[]{
+        TextureRegion[] regions = new TextureRegion[]{
                 regionBlue, regionGreen, regionJuse, regionRed
         };
         for (int i = 0; i < 4; i++) {
             // The range is 1 to 9 inclusive per colour, giving 4 to 36 pieces in total.
             int numCount = MathUtils.random(1, 9);
             for (int j = 0; j < numCount; j++) {
-                Image image = new Image(tempRegions[i]);
+                Image image = new Image(regions[i]);
                 list.add(image);
                 addActorInTopLayer(image);
             }
@@ -187,12 +187,12 @@ public class GameOverView extends BaseView {
         float xend = MathUtils.random(0, 1246);
         float yend = MathUtils.random(0, 686);
         boolean isAlpha = MathUtils.randomBoolean();
-        float deltead = MathUtils.random(2f, 6f);
+        float duration = MathUtils.random(2f, 6f);
         image.setPosition(x, y);
         // The instant alpha sets the starting opacity. alpha2 then fades to the opposite value.
         AlphaAction alpha = Actions.alpha(isAlpha ? 0 : 1);
-        AlphaAction alpha2 = Actions.alpha(isAlpha ? 1 : 0, deltead);
-        MoveToAction moveTo = Actions.moveTo(xend, yend, deltead);
+        AlphaAction alpha2 = Actions.alpha(isAlpha ? 1 : 0, duration);
+        MoveToAction moveTo = Actions.moveTo(xend, yend, duration);
         SequenceAction sequence = Actions.sequence(
                 Actions.parallel(alpha, alpha2, moveTo),
                 Actions.run(new Runnable() {

@@ -246,12 +246,12 @@ public class WidgetMgr implements Disposable,IActionExecutor{
                         public void run() {
                             // dispose nulls btmFontValue, so a download landing after it makes no texture.
                             if(bytes!=null && btmFontValue != null) {
-                                Texture ttvtmp = GraphicsUtils.transformTexture(bytes);
-                                ttvtmp.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-                                imgHeaderOther.setDrawable(new TextureRegionDrawable(new TextureRegion(ttvtmp)));
+                                Texture texture = GraphicsUtils.transformTexture(bytes);
+                                texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+                                imgHeaderOther.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
                                 // The previous banker's downloaded texture is no longer shown.
                                 if(ttureHeaderOther != null)ttureHeaderOther.dispose();
-                                ttureHeaderOther = ttvtmp;
+                                ttureHeaderOther = texture;
                             }
                         }
                     });
@@ -263,13 +263,13 @@ public class WidgetMgr implements Disposable,IActionExecutor{
         labSocreOther.setText(strScore);
     }
 
-    public void showMyScore(long level){
-        labScore.setText(TextUtils.addDouHao(level));
-        beanUser.setScore(level);
+    public void showMyScore(long score){
+        labScore.setText(TextUtils.addDouHao(score));
+        beanUser.setScore(score);
     }
 
-    public void addItem(int... multiple){
-        historyPanel.addItem(multiple);
+    public void addItem(int... results){
+        historyPanel.addItem(results);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class WidgetMgr implements Disposable,IActionExecutor{
             executeDown(jaData);
         }else if(what == Cmd.UPDATEUSERSCORE ){
             // Element 1 carries the player's new score.
-            long gmCngJczj = action.jaData.getLongValue(1);
-            Constant.beanUser.setScore(gmCngJczj);
-            showMyScore(gmCngJczj);
+            long score = action.jaData.getLongValue(1);
+            Constant.beanUser.setScore(score);
+            showMyScore(score);
         }
     }
 

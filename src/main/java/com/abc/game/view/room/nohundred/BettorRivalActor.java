@@ -94,28 +94,28 @@ public class BettorRivalActor extends SimpleBettorActor {
         labResult.setPosition(imgBg.getWidth() / 2 - labResult.getPrefWidth() / 2, imgHeader.getY() + imgHeader.getHeight() / 3 * 2);
         labResult.setVisible(false);
         // = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = = 容器
-        Group grpTemp1 = new Group();
-        grpTemp1.setSize(imgBg.getWidth(), imgBg.getHeight());
-        grpTemp1.addActor(imgBg);
+        Group grpInfo = new Group();
+        grpInfo.setSize(imgBg.getWidth(), imgBg.getHeight());
+        grpInfo.addActor(imgBg);
 
         // Add order is draw order; labResult sits under the later labels, so showResult brings it
         // to the front.
-        grpTemp1.addActor(imgHeader);
-        grpTemp1.addActor(imgLv);
-        grpTemp1.addActor(labResult);
-        grpTemp1.addActor(labNickName);
-        grpTemp1.addActor(labLevel);
-        grpTemp1.addActor(imgScore);
-        grpTemp1.addActor(labScore);
+        grpInfo.addActor(imgHeader);
+        grpInfo.addActor(imgLv);
+        grpInfo.addActor(labResult);
+        grpInfo.addActor(labNickName);
+        grpInfo.addActor(labLevel);
+        grpInfo.addActor(imgScore);
+        grpInfo.addActor(labScore);
 
-        Group grpTemp2 = new Group();
-        grpTemp2.setSize(imgChip.getWidth(), imgChip.getHeight());
-        grpTemp2.addActor(imgChip);
-        grpTemp2.addActor(labChip);
+        Group grpChip = new Group();
+        grpChip.setSize(imgChip.getWidth(), imgChip.getHeight());
+        grpChip.addActor(imgChip);
+        grpChip.addActor(labChip);
 
         rootGroup = new VerticalGroup();
-        rootGroup.addActor(grpTemp1);
-        rootGroup.addActor(grpTemp2);
+        rootGroup.addActor(grpInfo);
+        rootGroup.addActor(grpChip);
         rootGroup.setSize(rootGroup.getPrefWidth(), rootGroup.getPrefHeight());
     }
 
@@ -144,10 +144,10 @@ public class BettorRivalActor extends SimpleBettorActor {
                             // Null bytes leave the default avatar in place. dispose nulls the
                             // fonts, so a download landing after it makes no texture.
                             if (bytes != null && btmFontNickName != null) {
-                                Texture setImageDrawable = GraphicsUtils.transformTexture(bytes);
-                                setImageDrawable.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                                imgHeader.setDrawable(new TextureRegionDrawable(new TextureRegion(setImageDrawable)));
-                                ttureHeader = setImageDrawable;
+                                Texture texture = GraphicsUtils.transformTexture(bytes);
+                                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                                imgHeader.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+                                ttureHeader = texture;
                             }
                         }
                     });

@@ -94,11 +94,11 @@ public class ChipsBarActor implements Disposable {
 			
 			imgChip.addListener(new ClickListener(){
 				@Override
-				public void touchUp(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					int chipScore = Integer.parseInt(imgChip.getName());
 					if(Constant.beanUser.getScore() < chipScore) {
 						ViewMgr.showToast("您的金币不足加注");
-						super.touchUp(arg0, arg1, arg2, arg3, arg4);
+						super.touchUp(event, x, y, pointer, button);
 					}else {
 						activateState(imgChip);
 						SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BET, imgChip.getName());
@@ -110,7 +110,7 @@ public class ChipsBarActor implements Disposable {
 						}
 						
 						
-						super.touchUp(arg0, arg1, arg2, arg3, arg4);
+						super.touchUp(event, x, y, pointer, button);
 					}
 				}
 			});
@@ -216,10 +216,10 @@ public class ChipsBarActor implements Disposable {
 					ScaleToAction scaleTo2 = Actions.scaleTo(1f, 1f, 0.5f);
 					RepeatAction repeat = Actions.forever(Actions.sequence(scaleTo, scaleTo2));
 					Image actor = listAllChips.get(i);
-					Long scoreTemp = Long.valueOf(actor.getName());
+					Long chipScore = Long.valueOf(actor.getName());
 					long score = Constant.beanUser.getScore();
 					//判断金币改变
-					if(scoreTemp > score){
+					if(chipScore > score){
 						actor.setTouchable(Touchable.disabled);
 						actor.addAction(Actions.alpha(0.4f));
 					}else {

@@ -126,8 +126,8 @@ public class CountActor implements Disposable {
 		btnShowCard = new ImageButton(imageUp1, imageDown1);
 		
 		TextureRegionDrawable imageUp2 = new TextureRegionDrawable(roomView.ttureAtlas.findRegion("wuniu2"));
-		TextureRegionDrawable imageDown3 = new TextureRegionDrawable(roomView.ttureAtlas.findRegion("wuniu1"));
-		btnNoNiu = new ImageButton(imageUp2, imageDown3);
+		TextureRegionDrawable imageDown2 = new TextureRegionDrawable(roomView.ttureAtlas.findRegion("wuniu1"));
+		btnNoNiu = new ImageButton(imageUp2, imageDown2);
 		
 		btnShowCard.addListener(listener);
 		btnNoNiu.addListener(listener);
@@ -203,16 +203,16 @@ public class CountActor implements Disposable {
 		// index 3 stays for the total.
 		for (int i = 0; i < size; i++) {
 			Label label = listLabels.get(i);
-			String numCard = listCheckedCards.get(i);
-			String cardStrToNum = cardStrToNum(numCard);
-			if("*".equals(cardStrToNum)) {
+			String cardName = listCheckedCards.get(i);
+			String cardValue = cardStrToNum(cardName);
+			if("*".equals(cardValue)) {
 				hasGod = true; //有癞子
 			}else {
-			    int parseInt = Integer.parseInt(cardStrToNum);
-			    numSum += parseInt;
+			    int cardNum = Integer.parseInt(cardValue);
+			    numSum += cardNum;
 			}
 		
-			label.setText(cardStrToNum);
+			label.setText(cardValue);
 			
 		}
 		//第四个标签显示总值
@@ -227,13 +227,13 @@ public class CountActor implements Disposable {
 	
 	
 	//有癞子时总值补齐到10的倍数
-	private String getSumToNiu(int temp) {
+	private String getSumToNiu(int sum) {
 		String value="";
 		// Rounds up to a multiple of 10, capped at 30: 0..10 gives "10", 11..20 gives "20",
 		// anything higher "30". For example, 8 + 6 = 14 gives "20".
-		if(temp<=10) {
+		if(sum<=10) {
 			value="10";
-		}else if(temp>10&&temp<=20) {
+		}else if(sum>10&&sum<=20) {
 			value="20";
 		}else {
 			value="30";
@@ -247,21 +247,21 @@ public class CountActor implements Disposable {
 	 * @return
 	 */
 	private String cardStrToNum(String card) {
-		String card1;
+		String value;
 		// "14" and "15" are matched as whole names before any trimming and become the wildcard
 		// "*".
 		if(card.equals("14")|| card.equals("15")){
-		      card1= "*";
+		      value= "*";
 			}else {
 				// Drops the last character and parses the rest, so a prefix of "12" shows as "10"
 				// and "7" stays "7". A non-numeric prefix throws NumberFormatException.
-				card1 = new String(card.substring(0,card.length()-1));
-				int parseInt = Integer.parseInt(card1);
-				if(parseInt>10) {
-					card1="10";
+				value = new String(card.substring(0,card.length()-1));
+				int num = Integer.parseInt(value);
+				if(num>10) {
+					value="10";
 				}
 			}
-		return card1;
+		return value;
 	}
 
 	private SoundEffectClickListener listener = new SoundEffectClickListener() {

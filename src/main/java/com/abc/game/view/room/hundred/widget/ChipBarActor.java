@@ -123,11 +123,11 @@ public class ChipBarActor {
                 // is no longer affordable.
                 Image actor = (Image) cells.get(0).getActor();
                 for (Cell<Image> cell : cells) {
-                    Image temp = cell.getActor();
-                    int chipScore = Integer.parseInt(temp.getName()); // 筹码金额
+                    Image chip = cell.getActor();
+                    int chipScore = Integer.parseInt(chip.getName()); // 筹码金额
                     if (chipScore == numCheckChip) {
                         if (Constant.beanUser.getScore() >= chipScore) {
-                            actor = temp;
+                            actor = chip;
                         }
                         break;
                     }
