@@ -99,7 +99,7 @@ public class MoreActor {
 		disableLeaveRoom(isDisabled);
 	}
 
-	private void createAutoBetTask() {
+	private void createAutoHideTask() {
 		// Cancels any pending task so repeated show() calls keep a single timer. The panel closes
 		// and notifies iBinder 4 seconds after the last show().
 		if (timerAutoHide != null) {
@@ -118,7 +118,7 @@ public class MoreActor {
 	}
 
 	public void show() {
-		createAutoBetTask();
+		createAutoHideTask();
 		
 		// Clears a running hide animation, whose final run action would otherwise make the panel
 		// invisible again right after it opens.
