@@ -232,8 +232,7 @@ PlayerRole implements Disposable {
      * Returns a new vector each call, holding the badge's lower-left corner.
      */
     public Vector2 getZhuangJiaPos() {
-        Vector2 vector2 = new Vector2(imgZhunaJia.getX(), imgZhunaJia.getY());
-        return vector2;
+        return new Vector2(imgZhunaJia.getX(), imgZhunaJia.getY());
     }
 
     /**

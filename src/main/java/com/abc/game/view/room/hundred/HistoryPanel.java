@@ -83,8 +83,7 @@ public class HistoryPanel implements Disposable {
 	}
 	/**记录*/
 	public void addItem(int ...results) {
-		Table createHistItem = createHistItem(results);
-		contentGroup.addActor(createHistItem);		
+		contentGroup.addActor(createHistItem(results));
 	}
 
 

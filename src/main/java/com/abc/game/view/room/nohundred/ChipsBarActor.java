@@ -234,8 +234,7 @@ public class ChipsBarActor implements Disposable {
 	}
 	
 	public String[] getBetsArray(String bet) {
-		String[] bets1 = room.getBets1(bet);
-		return bets1;
+		return room.getBets1(bet);
 	}
 
 	@Override
