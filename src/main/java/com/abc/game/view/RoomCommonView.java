@@ -10,6 +10,7 @@ import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
 import com.abc.game.imp.IBinder;
 import com.abc.game.logic.TaskSysLogic;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.util.GraphicsUtils;
 import com.abc.game.util.TextUtils;
@@ -103,11 +104,11 @@ public class RoomCommonView extends SimpleRoomView {
 			} else if (listenerActor == cbxAuto) {
 				Constant.settingModel.setAutoReady(cbxAuto.isChecked());
 				if (cbxAuto.isChecked()) {
-					// Turning auto-ready on also emits 2 at once; 2 is the code execute handles as
-					// a ready notice. The same animation restarts after each game over while the
+					// Turning auto-ready on also emits READY at once, which execute handles as a
+					// ready notice. The same animation restarts after each game over while the
 					// setting is on.
 					autoReadyAnimActor.showInterval(1130, 45, RoomCommonView.this.getView());
-					SocketIOMgr.emitCmdForJsonArrayNoVersion(2);
+					SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.READY);
 				} else {
 					autoReadyAnimActor.removeAnimation();
 				}
@@ -122,7 +123,7 @@ public class RoomCommonView extends SimpleRoomView {
 	public RoomCommonView() {
 		super(new TextureAtlas("data/room/pack/room.atlas"), new TextureAtlas("data/room/pack/card_chip.atlas"),
 				new TextureRegion(GraphicsUtils.textureOptimize("data/room/img_beijing.jpg")));
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(42);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.GETTIME);
 		this.initWidget();
 		this.initRoomSpecial();
 		// A null array seats the local user at RoomPosition.Default. Handlers look up
@@ -135,16 +136,16 @@ public class RoomCommonView extends SimpleRoomView {
 	private void initRoomSpecial() {
 		if (Constant.roomType == RoomType.PUBLIC) {
 			Image imgRoomTag = createImage("dazhongchang1");
-			// The stage is 1280 x 720, so the tag sits 5 px below the top edge.
-			imgRoomTag.setPosition(225, 720 - imgRoomTag.getHeight() - 5);
+			// The tag sits 5 px below the stage's top edge.
+			imgRoomTag.setPosition(225, Constant.Higth - imgRoomTag.getHeight() - 5);
 			addActorInContentLayer(imgRoomTag);
 		} else if (Constant.roomType == RoomType.ELITE) {
 			Image imgRoomTag = createImage("jingyingchang1");
-			imgRoomTag.setPosition(225, 720 - imgRoomTag.getHeight() - 5);
+			imgRoomTag.setPosition(225, Constant.Higth - imgRoomTag.getHeight() - 5);
 			addActorInContentLayer(imgRoomTag);
 		} else if (Constant.roomType == RoomType.SHRIMP || Constant.roomType == RoomType.SHARK) {
 			Image imgRoomTag = createImage(Constant.roomType == RoomType.SHRIMP ? "imgXiam" : "3");
-			imgRoomTag.setPosition(640 - imgRoomTag.getWidth() / 2, 720 - imgRoomTag.getHeight());
+			imgRoomTag.setPosition(640 - imgRoomTag.getWidth() / 2, Constant.Higth - imgRoomTag.getHeight());
 			addActorInContentLayer(imgRoomTag);
 
 			imgRoomTag = createImage("imgShaXia");
@@ -177,7 +178,7 @@ public class RoomCommonView extends SimpleRoomView {
 		CheckBox.CheckBoxStyle cbxStyle1 = new CheckBox.CheckBoxStyle(drawableUp0, drawableDown0, btmFontTemp,
 				Color.WHITE);
 		(cbxMore = new CheckBox("", cbxStyle1)).addListener(listener);
-		cbxMore.setPosition(80, 720 - cbxMore.getHeight());
+		cbxMore.setPosition(80, Constant.Higth - cbxMore.getHeight());
 		addActorInContentLayer(cbxMore);
 		moreActor = new MoreActor(ttureAtlas, new IBinder() {
 			@Override
@@ -252,8 +253,8 @@ public class RoomCommonView extends SimpleRoomView {
 			// null afterwards, so execute must not run after dispose.
 			for (Iterator<Map.Entry<String, PlayerRole>> it = mapRoles.entrySet().iterator(); it.hasNext();) {
 				Map.Entry<String, PlayerRole> item = it.next();
-				final PlayerRole value = item.getValue();
-				value.removeAndDispose();
+				final PlayerRole role = item.getValue();
+				role.removeAndDispose();
 				it.remove();
 			}
 			mapRoles = null;
@@ -271,37 +272,37 @@ public class RoomCommonView extends SimpleRoomView {
 		final JSONArray jaData = action.jaData;
 		// Dispatches on action.what after super.execute. Codes not listed here are ignored by this
 		// class.
-		if (what == 1) {
+		if (what == Cmd.JOINROOM) {
 			this.executeChangTable(jaData);
-		} else if (what == 44) {
+		} else if (what == Cmd.UPDATELEVEL) {
 			mapRoles.get(Constant.beanUser.getId()).getBettorActor().showLevel(jaData.getLongValue(1));
-		} else if (what == 18) {
+		} else if (what == Cmd.UPDATEUSERSCORE) {
 			mapRoles.get(Constant.beanUser.getId()).getBettorActor().showScore(jaData.getLongValue(1));
-		} else if (what == 15) {
+		} else if (what == Cmd.ADDUSER) {
 			this.executeAddUser(jaData);
-		} else if (what == 30) {
+		} else if (what == Cmd.EXITROOM) {
 			this.executeMyLeaveRoom();
-		} else if (what == 17) {
+		} else if (what == Cmd.REMOVEPLAYER) {
 			this.executeLeave(jaData);
-		} else if (what == 5) {
+		} else if (what == Cmd.BET) {
 			this.executeBet(jaData);
-		} else if (what == 2) {
+		} else if (what == Cmd.READY) {
 			this.executeReady(jaData);
-		} else if (what == 9) {
+		} else if (what == Cmd.BEBOSS) {
 			this.executeBoss(jaData);
-		} else if (what == 12) {
+		} else if (what == Cmd.PUTCARD) {
 			this.executeSendCard(jaData);
-		} else if (what == 3) {
+		} else if (what == Cmd.SHOWCARD) {
 			this.executeShowCard(jaData);
-		} else if (what == 6) {
+		} else if (what == Cmd.SELFSHOWCOW) {
 			this.executeShowSelfCard(jaData);
-		} else if (what == 4) {
+		} else if (what == Cmd.NOCOWSHOW) {
 			this.executeShowCardNoNiu(jaData);
-		} else if (what == 14) {
+		} else if (what == Cmd.GAMEOVER) {
 			this.executeGameOver(jaData);
-		} else if (what == 11) {
+		} else if (what == Cmd.PLAYINGINFO) {
 			this.executePalying(jaData);
-		} else if (what == 300) {
+		} else if (what == Cmd.COMPETITOR) {
 			System.err.println("==========对手的信息================="+jaData);
 		}
 	}
@@ -357,8 +358,8 @@ public class RoomCommonView extends SimpleRoomView {
 			final Image imgCard = cardsList.get(i);
 			final MoveToAction moveTo = Actions.moveTo(cardVector2.x, cardVector2.y, (float) (0.05 * i));
 			if (i == cardsList.size() - 1) {
-				SequenceAction createShowNiuCardSelfAnim = createShowCardNiuSelfAnim(playerRole, cardVector2, numNiu);
-				imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowNiuCardSelfAnim));
+				SequenceAction showNiuAnim = createShowCardNiuSelfAnim(playerRole, cardVector2, numNiu);
+				imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 			} else {
 				imgCard.addAction(moveTo);
 			}
@@ -377,9 +378,9 @@ public class RoomCommonView extends SimpleRoomView {
 				// leaves a 20 px gap between the first three cards and the last two.
 				for (; i >= 0; i--) {
 					Image imgCard = cardsList.get(i);
-					imgCard.addAction(Actions.moveTo(cardPos.x + i * 70, cardPos.y, (float) (i * 0.1)));
+					imgCard.addAction(Actions.moveTo(cardPos.x + i * Constant.CardWidth, cardPos.y, (float) (i * 0.1)));
 					if (i < 3) {
-						imgCard.addAction(Actions.moveTo(cardPos.x + i * 70 - 20, cardPos.y, (float) (i * 0.1)));
+						imgCard.addAction(Actions.moveTo(cardPos.x + i * Constant.CardWidth - 20, cardPos.y, (float) (i * 0.1)));
 					}
 				}
 			}
@@ -440,8 +441,8 @@ public class RoomCommonView extends SimpleRoomView {
 				MoveToAction moveTo = Actions.moveTo(cardPos.x, cardPos.y, 0.05f * i);
 				Image imgCard = cardsList.get(i);
 				if (i == cardsList.size() - 1) {
-					SequenceAction createShowCardNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
-					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowCardNiuAnim));
+					SequenceAction showNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
+					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 				} else {
 					imgCard.addAction(moveTo);
 				}
@@ -451,11 +452,11 @@ public class RoomCommonView extends SimpleRoomView {
 			// (4*64/2). Card 0 carries the reveal, but its move takes 0 s, so the reveal starts
 			// 0.3 s later. The other cards may then still be moving.
 			for (int i = cardsList.size() - 1; i >= 0; i--) {
-				MoveToAction moveTo = Actions.moveTo(cardPos.x + 64 * 2, cardPos.y, 0.05f * i);
+				MoveToAction moveTo = Actions.moveTo(cardPos.x + Constant.CardWidthSm * 2, cardPos.y, 0.05f * i);
 				Image imgCard = cardsList.get(i);
 				if (i == 0) {
-					SequenceAction createShowCardNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
-					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), createShowCardNiuAnim));
+					SequenceAction showNiuAnim = createShowCardNiuAnim(userId, numNiu, cardsArray);
+					imgCard.addAction(Actions.sequence(moveTo, Actions.delay(0.3f), showNiuAnim));
 				} else {
 					imgCard.addAction(moveTo);
 				}
@@ -475,14 +476,14 @@ public class RoomCommonView extends SimpleRoomView {
 					int i = cardsList.size() - 1;
 					for (; i >= 0; i--) {
 						final Image imgCard = cardsList.get(i);
-						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * 64 / 2, cardPos.y, (float) ((5 - i) * 0.1));
+						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2, cardPos.y, (float) ((5 - i) * 0.1));
 						imgCard.addAction(moveTo);
 						// Same split as for the local user, with 21 px. Cards 0 to 2 sit at
 						// cardPos.x + i*32 - 21, and cards 3 and 4 sit at cardPos.x + i*32.
 						// Durations run (5-i)*0.1, so card 4 arrives after 0.1 s and card 0 after
 						// 0.5 s.
 						if (i < 3) {
-							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * 64 / 2 - 21, cardPos.y,
+							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2 - 21, cardPos.y,
 									(float) ((5 - i) * 0.1));
 							imgCard.addAction(moveTo2);
 						}
@@ -493,11 +494,11 @@ public class RoomCommonView extends SimpleRoomView {
 					// 0 to 2 are pulled back to cardPos.x + i*32, which opens the same 21 px gap
 					// before card 3.
 					for (; i >= 0; i--) {
-						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * 64 / 2 + 21, cardPos.y, (float) (i * 0.1));
+						final MoveToAction moveTo = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2 + 21, cardPos.y, (float) (i * 0.1));
 						final Image imgCard = cardsList.get(i);
 						imgCard.addAction(moveTo);
 						if (i < 3) {
-							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * 64 / 2, cardPos.y, (float) (i * 0.1));
+							final MoveToAction moveTo2 = Actions.moveTo(cardPos.x + i * Constant.CardWidthSm / 2, cardPos.y, (float) (i * 0.1));
 							imgCard.addAction(moveTo2);
 						}
 					}
@@ -545,11 +546,11 @@ public class RoomCommonView extends SimpleRoomView {
 				final Image imgCardBack = new Image(ttureAtlas.findRegion("owncard"));
 				imgCardBack.setOrigin(Align.center);
 				if (userPlayerId.equals(Constant.beanUser.getId())) {
-					imgCardBack.setPosition(cardPos.x - 175 + j * 70, cardPos.y);
-					imgCardBack.setSize(70, 96);
+					imgCardBack.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
 				} else {
-					imgCardBack.setPosition(cardPos.x + j * 64 / 2, cardPos.y);
-					imgCardBack.setSize(64, 86);
+					imgCardBack.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
+					imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 				}
 				cardsList.add(imgCardBack);
 				addActorInContentLayer(imgCardBack);
@@ -560,36 +561,35 @@ public class RoomCommonView extends SimpleRoomView {
 			String userPlayerId = showCardPlayer.getString(0);
 			final int numNiu = showCardPlayer.getIntValue(1);
 			final JSONArray pai = showCardPlayer.getJSONArray(2);
-			final PlayerRole user = mapRoles.get(userPlayerId);
-			user.setPlayering();
-			final Vector2 cardPos = user.getCardPos();
-			final List<Image> cardsList = user.getCardsList();
+			final PlayerRole role = mapRoles.get(userPlayerId);
+			role.setPlayering();
+			final Vector2 cardPos = role.getCardPos();
+			final List<Image> cardsList = role.getCardsList();
 			int j = 0;
 			for (; j < 5; j++) {
 				// pai must hold at least five card names; each must name a region in the card
 				// atlas.
 				TextureRegionDrawable drawable = new TextureRegionDrawable(textureAtlasCard.findRegion(pai.getString(j)));
-				Image imgCardBack = new Image(drawable);
-				imgCardBack.setOrigin(Align.center);
-				this.addActorInContentLayer(imgCardBack);
-				cardsList.add(imgCardBack);
+				Image imgCard = new Image(drawable);
+				imgCard.setOrigin(Align.center);
+				this.addActorInContentLayer(imgCard);
+				cardsList.add(imgCard);
 				if (userPlayerId.equals(Constant.beanUser.getId())) {
-					imgCardBack.setPosition(cardPos.x - 175 + j * 70, cardPos.y);
-					imgCardBack.setSize(70, 96);
+					imgCard.setPosition(cardPos.x - 175 + j * Constant.CardWidth, cardPos.y);
+					imgCard.setSize(Constant.CardWidth, Constant.CardHeight);
 				} else {
-					imgCardBack.setSize(64, 86);
-					imgCardBack.setPosition(cardPos.x + j * 64 / 2, cardPos.y);
+					imgCard.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
+					imgCard.setPosition(cardPos.x + j * Constant.CardWidthSm / 2, cardPos.y);
 				}
 			}
-			user.showCow(numNiu);
+			role.showCow(numNiu);
 		}
 	}
 
 	private void executeGameOver(final JSONArray jaData) {
-		// Requests codes 44 and 18. Their replies arrive through execute, which updates the local
-		// user's level and score.
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(44);
-		SocketIOMgr.emitCmdForJsonArrayNoVersion(18);
+		// Their replies arrive through execute, which updates the local user's level and score.
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATELEVEL);
+		SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.UPDATEUSERSCORE);
 		// Locked here and unlocked near the end of runStep1, 1.5 s later. Both must stay on the
 		// same path, or the lock is never released.
 		SocketIOMgr.lock();
@@ -602,20 +602,20 @@ public class RoomCommonView extends SimpleRoomView {
 				for (; i < userInfoArray.size(); i++) {
 					JSONObject userInfoObj = userInfoArray.getJSONObject(i);
 					String userId = userInfoObj.getString("id");
-					long hasScore = userInfoObj.getLongValue("score");
-					long getScore = userInfoObj.getLongValue("clip");
+					long score = userInfoObj.getLongValue("score");
+					long resultScore = userInfoObj.getLongValue("clip");
 					PlayerRole playerRole = mapRoles.get(userId);
 					playerRole.getBettorActor().showChip(0L);
 					playerRole.showZhuanJiaTag(false);
 					playerRole.setPlayeringNo();
-					playerRole.getBettorActor().showResult(getScore);
-					playerRole.getBettorActor().showScore(hasScore);
+					playerRole.getBettorActor().showResult(resultScore);
+					playerRole.getBettorActor().showScore(score);
 					if (Constant.beanUser.getId().equals(userId)) {
 						if (gameOverView != null) {
 							gameOverView.dispose();
 							gameOverView = null;
 						}
-						gameOverView = new GameOverView(RoomCommonView.this, getScore);
+						gameOverView = new GameOverView(RoomCommonView.this, resultScore);
 						addActorInDialogHigherLayer(gameOverView.getView());
 						if (Constant.roomType == RoomType.PUBLIC) {
 							TaskSysLogic.doRoomTask_Public_230();
@@ -738,14 +738,14 @@ public class RoomCommonView extends SimpleRoomView {
 			addActorInContentLayer(imgCardBack);
 			ParallelAction parallel;
 			if (Constant.beanUser.getId().equals(playerRole.getBeanUser().getId())) {
-				imgCardBack.setSize(70, 96);
+				imgCardBack.setSize(Constant.CardWidth, Constant.CardHeight);
 				float x = cardPos.x - imgCardBack.getWidth() * 5 / 2 + cardsCount * imgCardBack.getWidth();
 				MoveToAction moveTo = Actions.moveTo(x, cardPos.y, duration);
 				DelayAction delayStep1 = Actions.delay(i * delay, moveTo);
 				DelayAction delayStep2 = Actions.delay(i * delay, Actions.rotateTo(0, duration));
 				parallel = Actions.parallel(delayStep1, delayStep2);
 			} else {
-				imgCardBack.setSize(64, 86);
+				imgCardBack.setSize(Constant.CardWidthSm, Constant.CardHeightSm);
 				float x = cardPos.x + cardsCount * imgCardBack.getWidth() / 2;
 				MoveToAction moveTo = Actions.moveTo(x, cardPos.y, duration);
 				DelayAction delayStep1 = Actions.delay(i * delay, moveTo);
@@ -794,8 +794,8 @@ public class RoomCommonView extends SimpleRoomView {
 		hideAllReadyTag();
 		PlayerRole playerRole = mapRoles.get(jaData.getString(1));
 		Image imgZhuangJia = createImage("img_zhuangjia");
-		// Centred on the 1280 x 720 stage.
-		imgZhuangJia.setPosition((1280 - imgZhuangJia.getWidth()) / 2, (720 - imgZhuangJia.getHeight()) / 2);
+		// Centred on the stage.
+		imgZhuangJia.setPosition((Constant.Width - imgZhuangJia.getWidth()) / 2, (Constant.Higth - imgZhuangJia.getHeight()) / 2);
 		moveZhuangJiaTagAnim(playerRole, imgZhuangJia);
 	}
 
@@ -807,12 +807,12 @@ public class RoomCommonView extends SimpleRoomView {
 	private void executeChangTable(JSONArray jaData) {
 		int state = jaData.getIntValue(1);
 		// State 1 rejoins at a new seat index. States 2 and 5 block input, show a toast after 4 s,
-		// and leave with 788 after another 3 s. State 11 refuses a leave: it shows a toast and
+		// and leave with ClientHall after another 3 s. State 11 refuses a leave: it shows a toast and
 		// undoes the leave's loading spinner and table-change flag.
 		if (state == 1) {
 			Constant.platformCommon.umengEvent("changtable");
 			Constant.roomPosIndex = jaData.getIntValue(2);
-			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
 		} else if (state == 2) {
 			Constant.platformCommon.umengEvent("outJingYing");
 			this.getView().setTouchable(Touchable.disabled);
@@ -825,7 +825,7 @@ public class RoomCommonView extends SimpleRoomView {
 			}), Actions.delay(3.0f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 				}
 			})));
 		} else if (state == 5) {
@@ -839,7 +839,7 @@ public class RoomCommonView extends SimpleRoomView {
 			}), Actions.delay(3.0f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 				}
 			})));
 		} else if (state == 11) {
@@ -864,9 +864,9 @@ public class RoomCommonView extends SimpleRoomView {
 		ViewMgr.hideLoading();
 		// The flag is cleared after use, so one leave triggers at most one rejoin.
 		if (Constant.isChangeTable) {
-			SocketIOMgr.emitCmdForJsonArrayNoVersion(1, Constant.roomType.type);
+			SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.JOINROOM, Constant.roomType.type);
 		} else {
-			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+			SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 		}
 		Constant.isChangeTable = false;
 	}
@@ -914,23 +914,23 @@ public class RoomCommonView extends SimpleRoomView {
 	}
 
 	private void moveZhuangJiaTagAnim(final PlayerRole playerRole, final Image imgZhuangJia) {
-		final Vector2 vector2 = playerRole.getZhuangJiaPos();
-		final Vector2 vector2Card = playerRole.getCardPos();
+		final Vector2 zhuangJiaPos = playerRole.getZhuangJiaPos();
+		final Vector2 cardPos = playerRole.getCardPos();
 		this.addActorInContentLayer(imgZhuangJia);
 		// The tag swings between 100 px left and right of centre three times, 0.4 s per swing, 1.2
 		// s in all. It then flies to the card position, then to the banker slot, and the real tag
 		// is shown there.
-		final float x = imgZhuangJia.getX() - 100;
-		final float jianx = imgZhuangJia.getX() + 100;
+		final float leftX = imgZhuangJia.getX() - 100;
+		final float rightX = imgZhuangJia.getX() + 100;
 		final float y = imgZhuangJia.getY();
-		final MoveToAction moveToStart = Actions.moveTo(x, y, 0.2f);
-		final MoveToAction moveToEnd = Actions.moveTo(jianx, y, 0.2f);
+		final MoveToAction moveToStart = Actions.moveTo(leftX, y, 0.2f);
+		final MoveToAction moveToEnd = Actions.moveTo(rightX, y, 0.2f);
 		final RepeatAction repeat = Actions.repeat(3, Actions.sequence(moveToStart, moveToEnd));
 		imgZhuangJia.addAction(Actions.sequence(repeat, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				final MoveToAction moveToStart2 = Actions.moveTo(vector2Card.x, vector2Card.y, 0.2f);
-				final MoveToAction moveToEnd2 = Actions.moveTo(vector2.x, vector2.y, 0.2f);
+				final MoveToAction moveToStart2 = Actions.moveTo(cardPos.x, cardPos.y, 0.2f);
+				final MoveToAction moveToEnd2 = Actions.moveTo(zhuangJiaPos.x, zhuangJiaPos.y, 0.2f);
 				imgZhuangJia.addAction(Actions.sequence(moveToStart2, moveToEnd2, Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -961,8 +961,8 @@ public class RoomCommonView extends SimpleRoomView {
 	private void clearAllCacheActor() {
 		for (Iterator<Map.Entry<String, PlayerRole>> it = mapRoles.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, PlayerRole> item = it.next();
-			final PlayerRole value = item.getValue();
-			value.clearCacheActor();
+			final PlayerRole role = item.getValue();
+			role.clearCacheActor();
 		}
 	}
 
@@ -973,28 +973,28 @@ public class RoomCommonView extends SimpleRoomView {
 	}
 
 	private void executeAddUser(JSONArray jaData) {
-		PlayerRole value;
+		PlayerRole role;
 		User beanUser;
 		if (jaData == null) {
 			beanUser = Constant.beanUser;
-			value = new PlayerRole(this, beanUser, RoomPosition.Default, true);
-			value.setPlayeringNo();
-			mapRoles.put(beanUser.getId(), value);
+			role = new PlayerRole(this, beanUser, RoomPosition.Default, true);
+			role.setPlayeringNo();
+			mapRoles.put(beanUser.getId(), role);
 		} else {
 			beanUser = User.createJsonArrayAtRoom(jaData);
 			boolean isReady = jaData.getBooleanValue(8);// 是否准备
-			int intValue = jaData.getIntValue(7);
+			int seatIndex = jaData.getIntValue(7);
 			// Maps the seat from element 7 to a screen position using Constant.roomPosIndex, which
 			// is set on table change. Element 8 is the ready flag.
-			int posIndex = RoomPosition.gamePos[Constant.roomPosIndex][intValue];
-			value = new PlayerRole(this, beanUser, RoomPosition.checkPosition(posIndex), false);
+			int posIndex = RoomPosition.gamePos[Constant.roomPosIndex][seatIndex];
+			role = new PlayerRole(this, beanUser, RoomPosition.checkPosition(posIndex), false);
 			if (isReady) {
-				value.setPlayering();
+				role.setPlayering();
 			} else {
-				value.setPlayeringNo();
+				role.setPlayeringNo();
 			}
-			value.setReady(isReady);
-			mapRoles.put(beanUser.getId(), value);
+			role.setReady(isReady);
+			mapRoles.put(beanUser.getId(), role);
 		}
 	}
 }

@@ -232,8 +232,7 @@ PlayerRole implements Disposable {
      * Returns a new vector each call, holding the badge's lower-left corner.
      */
     public Vector2 getZhuangJiaPos() {
-        Vector2 vector2 = new Vector2(imgZhunaJia.getX(), imgZhunaJia.getY());
-        return vector2;
+        return new Vector2(imgZhunaJia.getX(), imgZhunaJia.getY());
     }
 
     /**
@@ -252,8 +251,8 @@ PlayerRole implements Disposable {
      */
     public void setCheckedTextureForImage(List<String> listChecked) {
         for (int i = 0; i < listChecked.size(); i++) {
-            TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(listChecked.get(i));
-            TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+            TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(listChecked.get(i));
+            TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
             Image imgCard = listCards.get(i);
             imgCard.setDrawable(textureRegionDrawable);
         }
@@ -264,15 +263,15 @@ PlayerRole implements Disposable {
     /**
      * 添加牌到桌面
      */
-    public void showCardAnim(JSONArray myCardArrays, Vector2 vector2) {
+    public void showCardAnim(JSONArray myCardArrays, Vector2 cardPos) {
         // 把牌依次排开
-        if (position.position == 0) {
-            // Index 0 is never moved. Card i goes to vector2.x + width × i over 0.1 × i s, so
+        if (position == RoomPosition.Default) {
+            // Index 0 is never moved. Card i goes to cardPos.x + width × i over 0.1 × i s, so
             // farther cards take longer. With width 60, card 3 lands 180 right after 0.3 s.
             for (int i = listCards.size() - 1; i > 0; i--) {
                 if (listCards.get(i) != null) {
-                    float x = vector2.x;
-                    MoveToAction moveTo = Actions.moveTo(x + listCards.get(i).getWidth() * i, vector2.y, 0.1f * i);
+                    float x = cardPos.x;
+                    MoveToAction moveTo = Actions.moveTo(x + listCards.get(i).getWidth() * i, cardPos.y, 0.1f * i);
                     Image imgCard = listCards.get(i);
                     imgCard.addAction(moveTo);
                 }
@@ -284,16 +283,16 @@ PlayerRole implements Disposable {
             // cards exist.
             if (listCards.size() != 0) {
                 if (listCards.get(i) != null) {
-                    TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(myCardArrays.getString(i));
-                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+                    TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(myCardArrays.getString(i));
+                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
                     Image imgCard = listCards.get(i);
                     imgCard.setDrawable(textureRegionDrawable);
                 }
             } else {
                 for (int j = 0; j < 5; j++) {
                     String cardName = myCardArrays.getString(i);
-                    TextureAtlas.AtlasRegion findRegion = roomView.textureAtlasCard.findRegion(cardName);
-                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(findRegion);
+                    TextureAtlas.AtlasRegion region = roomView.textureAtlasCard.findRegion(cardName);
+                    TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
                     Image imgCard = new Image(textureRegionDrawable);
                     listCards.add(imgCard);
                 }
@@ -316,13 +315,13 @@ PlayerRole implements Disposable {
         } else {
             imgNiu = new Image(roomView.ttureAtlas.findRegion("img" + cow));
         }
-        // Icon offsets are relative to the card anchor and depend on the seat number.
-        if (position.position == 3 || position.position == 4) {
+        // Icon offsets are relative to the card anchor and depend on the seat.
+        if (position == RoomPosition.RightDown || position == RoomPosition.RightUp) {
             //根据座位设置牛图标位置
             imgNiu.setPosition(vector2Card.x, vector2Card.y - 43);
-        } else if (position.position == 1 || position.position == 2) {
+        } else if (position == RoomPosition.LeftDown || position == RoomPosition.LeftUp) {
             imgNiu.setPosition(vector2Card.x + 32, vector2Card.y - 43);
-        } else if (position.position == 0) {
+        } else if (position == RoomPosition.Default) {
             imgNiu.setPosition(vector2Card.x - 87, vector2Card.y - 48);
         }
         AstSound.playNiuByNum(cow);

@@ -2,7 +2,9 @@ package com.abc.game.view.room.nohundred;
 
 import com.abc.game.ViewMgr;
 import com.abc.game.bean.constant.Room;
+import com.abc.game.bean.constant.RoomType;
 import com.abc.game.config.Constant;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.abc.game.view.room.adapter.SimpleRoomView;
 import com.badlogic.gdx.math.Interpolation;
@@ -54,18 +56,18 @@ public class ChipsBarActor implements Disposable {
 		grpChips.setTransform(true);
 		grpChips.setOrigin(Align.center);
 		
-		// Both positions shift by the same amount so the bar only slides vertically; type 1 gives
-		// show (535, 15) and hide (535, -150).
-		if(room.type == 1){
+		// Both positions shift by the same amount so the bar only slides vertically; the public
+		// room gives show (535, 15) and hide (535, -150).
+		if(room.type == RoomType.PUBLIC.type){
 			showVector2.set(showVector2.x + 15f, showVector2.y);
 			hideVector2.set(hideVector2.x + 15f, hideVector2.y);
 		}
-		if(room.type == 2){
+		if(room.type == RoomType.ELITE.type){
 			showVector2.set(showVector2.x - 3f, showVector2.y);
 			hideVector2.set(hideVector2.x - 3f, hideVector2.y);
 		}
 		
-		grpChips.defaults().space(room.type == 1? 15 : 1);
+		grpChips.defaults().space(room.type == RoomType.PUBLIC.type? 15 : 1);
 		grpChips.center();
 		grpChips.setPosition(hideVector2.x, hideVector2.y);
 		
@@ -92,14 +94,14 @@ public class ChipsBarActor implements Disposable {
 			
 			imgChip.addListener(new ClickListener(){
 				@Override
-				public void touchUp(InputEvent arg0, float arg1, float arg2, int arg3, int arg4) {
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					int chipScore = Integer.parseInt(imgChip.getName());
 					if(Constant.beanUser.getScore() < chipScore) {
 						ViewMgr.showToast("您的金币不足加注");
-						super.touchUp(arg0, arg1, arg2, arg3, arg4);
+						super.touchUp(event, x, y, pointer, button);
 					}else {
 						activateState(imgChip);
-						SocketIOMgr.emitCmdForJsonArrayNoVersion(5, imgChip.getName());
+						SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BET, imgChip.getName());
 						
 						//用户点击了投注，so 取消之前的自动投注任务
 						if(timerAutoBet != null){
@@ -108,7 +110,7 @@ public class ChipsBarActor implements Disposable {
 						}
 						
 						
-						super.touchUp(arg0, arg1, arg2, arg3, arg4);
+						super.touchUp(event, x, y, pointer, button);
 					}
 				}
 			});
@@ -134,7 +136,7 @@ public class ChipsBarActor implements Disposable {
 			public void run() {
 				Image imgChip = listAllChips.get(0);
 				activateState(imgChip);
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(5, imgChip.getName());
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.BET, imgChip.getName());
 			}
 		};
 		
@@ -214,10 +216,10 @@ public class ChipsBarActor implements Disposable {
 					ScaleToAction scaleTo2 = Actions.scaleTo(1f, 1f, 0.5f);
 					RepeatAction repeat = Actions.forever(Actions.sequence(scaleTo, scaleTo2));
 					Image actor = listAllChips.get(i);
-					Long scoreTemp = Long.valueOf(actor.getName());
+					Long chipScore = Long.valueOf(actor.getName());
 					long score = Constant.beanUser.getScore();
 					//判断金币改变
-					if(scoreTemp > score){
+					if(chipScore > score){
 						actor.setTouchable(Touchable.disabled);
 						actor.addAction(Actions.alpha(0.4f));
 					}else {
@@ -232,8 +234,7 @@ public class ChipsBarActor implements Disposable {
 	}
 	
 	public String[] getBetsArray(String bet) {
-		String[] bets1 = room.getBets1(bet);
-		return bets1;
+		return room.getBets1(bet);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.abc.game.adapter.SoundEffectClickListener;
 import com.abc.game.config.Constant;
 import com.abc.game.factory.WidgetFactory;
 import com.abc.game.imp.IBinder;
+import com.abc.game.net.Cmd;
 import com.abc.game.net.SocketIOMgr;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -98,7 +99,7 @@ public class MoreActor {
 		disableLeaveRoom(isDisabled);
 	}
 
-	private void createAutoBetTask() {
+	private void createAutoHideTask() {
 		// Cancels any pending task so repeated show() calls keep a single timer. The panel closes
 		// and notifies iBinder 4 seconds after the last show().
 		if (timerAutoHide != null) {
@@ -117,7 +118,7 @@ public class MoreActor {
 	}
 
 	public void show() {
-		createAutoBetTask();
+		createAutoHideTask();
 		
 		// Clears a running hide animation, whose final run action would otherwise make the panel
 		// invisible again right after it opens.
@@ -155,14 +156,14 @@ public class MoreActor {
 		public void clicked(InputEvent event, float x, float y) {
 			super.clicked(event, x, y);
 			Actor listenerActor = event.getListenerActor();
-			// Loading shows for either button. Both send command 30; change-table sets
+			// Loading shows for either button. Both send EXITROOM; change-table sets
 			// Constant.isChangeTable first.
 			ViewMgr.showLoading();
 			if (listenerActor == btnChangeTable) {
 				Constant.isChangeTable = true;
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
 			} else if (listenerActor == btnLeaveRoom) {
-				SocketIOMgr.emitCmdForJsonArrayNoVersion(30);
+				SocketIOMgr.emitCmdForJsonArrayNoVersion(Cmd.EXITROOM);
 			}
 			hide();
 			iBinder.doListener();
